@@ -1,0 +1,13 @@
+package com.galbeto.flora.library.wechat;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.galbeto.flora.library.wechat";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 230;
+  public static final String VERSION_NAME = "2.3.0";
+}

@@ -1,0 +1,5 @@
+package com.galbeto.flora.library.wechat;
+
+public final class R {
+  private R() {}
+}
