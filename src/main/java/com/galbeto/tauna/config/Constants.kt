@@ -19,6 +19,8 @@ object Constants {
      */
     val faunaTestBaseUrl = "https://m-test.shop.example/$faunaModuleName/"
     val faunaIpBaseUrl = "http://203.0.113.10:5580/$faunaModuleName/"
+    /** The fauna address the server-address screen starts from. */
+    val SERVICEADRESSDEV_FAUNA = faunaIpBaseUrl
     val faunaBaseUrl = "https://www.shop.example/$faunaModuleName/"
     val faunaHttpBaseUrl = "http://www.shop.example/$faunaModuleName/"
     val taunaTestBaseUrl = "https://test.hub.example/$taunaModuleName/"

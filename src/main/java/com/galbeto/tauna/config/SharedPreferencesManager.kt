@@ -647,15 +647,15 @@ class SharedPreferencesManager(private val context: Context) {
          * Holds the Context given to the first init for the life of the process.
          */
         @SuppressLint("StaticFieldLeak")
-        private var instance: SharedPreferencesManager? = null
+        private var cachedInstance: SharedPreferencesManager? = null
 
         @JvmStatic
         @Synchronized
         fun init(context: Context) {
             // Only the first call creates the instance; later calls and their contexts are
             // ignored.
-            if (instance == null) {
-                instance = SharedPreferencesManager(context)
+            if (cachedInstance == null) {
+                cachedInstance = SharedPreferencesManager(context)
             }
         }
 
@@ -663,8 +663,13 @@ class SharedPreferencesManager(private val context: Context) {
         @Synchronized
         fun getInstance(): SharedPreferencesManager {
             // Throws if init has not been called yet.
-            return instance ?: throw RuntimeException("Please init DoduoWeexDownloadUtil first!")
+            return cachedInstance ?: throw RuntimeException("Please init DoduoWeexDownloadUtil first!")
         }
+
+        val instance: SharedPreferencesManager
+            @JvmName("instance") get() = getInstance()
+
+        fun getCachedInstance() = getInstance()
     }
 
 
