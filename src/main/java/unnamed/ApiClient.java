@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.beltedor.sdk_android.utils.TaskExecutor;
 import com.mj.sdk.core.callback.BaseCallBack;
 import com.mj.sdk.core.callback.HttpCallBack;
 import com.mj.sdk.core.sdk.SDK_Core;
@@ -64,16 +65,16 @@ public class ApiClient {
         }
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .c(30, TimeUnit.SECONDS)
-                .d(30, TimeUnit.SECONDS)
-                .a(30, TimeUnit.SECONDS)
-                .c(true)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
                 .build();
 
         Request request = new Request.Builder()
-                .b(ApiConfig.getBaseUrl() + url)
-                .c()
-                .a("UserInfo", buildUserInfoHeader())
+                .url(ApiConfig.getBaseUrl() + url)
+                .get()
+                .addHeader("UserInfo", buildUserInfoHeader())
                 .build();
 
         // Unlike request(), this sends no Authorization header and does no re-login on an expired
@@ -109,7 +110,7 @@ public class ApiClient {
             // creating two executors.
             synchronized (TaskExecutor.class) {
                 if (instance == null) {
-                    instance = new TaskExecutor(TaskExecutor.ThreadType.CachedThread, 5);
+                    instance = new TaskExecutor(TaskExecutor.ThreadMode.CachedThread, 5);
                 }
             }
         }
@@ -183,11 +184,11 @@ public class ApiClient {
         }
 
         final OkHttpClient client = new OkHttpClient.Builder()
-                .c(30, TimeUnit.SECONDS)
-                .d(30, TimeUnit.SECONDS)
-                .a(30, TimeUnit.SECONDS)
-                .c(true)
-                .a(new Interceptor() {
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         return chain.proceed(chain.request());
@@ -195,15 +196,15 @@ public class ApiClient {
                 })
                 .build();
 
-        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonBody);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody);
 
         Request request = new Request.Builder()
-                .b(ApiConfig.getBaseUrl() + url)
-                .a("UserInfo", buildUserInfoHeader())
-                .a("Content-Type", "application/json")
-                .a("Authorization", SDK_Core.getInstance().getInfoBean().getToken().getTokenType()
+                .url(ApiConfig.getBaseUrl() + url)
+                .addHeader("UserInfo", buildUserInfoHeader())
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", SDK_Core.getInstance().getInfoBean().getToken().getTokenType()
                         + " " + SDK_Core.getInstance().getInfoBean().getToken().getAccessToken())
-                .c(body)
+                .post(body)
                 .build();
 
         // The caller gets the Call before it is enqueued, so it already holds it when a result
@@ -386,7 +387,7 @@ public class ApiClient {
             jsonObject.put("PassWord", tokenBean.getPassword());
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLogger.logError((Object) ("JsonUtils createOauth Exception " + e.getMessage()));
+            SdkLogger.error((Object) ("JsonUtils createOauth Exception " + e.getMessage()));
         }
         return jsonObject.toString();
     }
@@ -423,7 +424,7 @@ public class ApiClient {
      * from the "ResponseCode" that parseLoginResponse checks.
      */
     public static void login(Context context, final BaseCallBack<String> callback) {
-        String body = LicenseHelper.buildLicenseParams(context);
+        String body = SdkConfig.buildLicenseJson(context);
         postJson("oauth/loginByLicense", body, new BaseCallBack() {
             public void handleResponse(String response) {
                 try {

@@ -1,19 +1,23 @@
 package unnamed;
 
+import android.os.Build;
+
 import java.io.Serializable;
 
 public class InfoBean implements Serializable {
 
     /**
-     * Stored instances deserialize only while this value stays 1L. TokenInfo must stay
+     * Stored instances deserialize only while this value stays 1L. Token must stay
      * Serializable, because tokenInfo is a non-transient field.
      */
     private static final long serialVersionUID = 1L;
     private String name;
-    private TokenInfo tokenInfo;
+    private Token tokenInfo = new Token();
+    private DeviceInfo deviceInfo;
+    private String phoneNumber;
     private String user;
 
-    public void setTokenInfo(TokenInfo tokenInfo) {
+    public void setToken(Token tokenInfo) {
         this.tokenInfo = tokenInfo;
     }
 
@@ -21,7 +25,7 @@ public class InfoBean implements Serializable {
         this.name = name;
     }
 
-    public TokenInfo getTokenInfo() {
+    public Token getToken() {
         return tokenInfo;
     }
 
@@ -38,7 +42,32 @@ public class InfoBean implements Serializable {
         this.user = user;
     }
 
-    public static class TokenInfo implements Serializable {
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public void setDeviceInfo(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    /**
+     * The device part of the UserInfo header: the device's model.
+     */
+    public static class DeviceInfo implements Serializable {
+        private static final long serialVersionUID = 1L;
+        private final String model = Build.MODEL;
+
+        @Override
+        public String toString() {
+            return model;
+        }
+    }
+
+    public static class Token implements Serializable {
         private static final long serialVersionUID = 1L;
         /**
          * Defaults are "" and 0, so getters return non-null values until a setter is passed null.
@@ -48,7 +77,7 @@ public class InfoBean implements Serializable {
         private long expiresIn = 0;
         private String uuid = "";
 
-        public void setExpiresIn(long expiresIn) {
+        public void setExpiresAt(long expiresIn) {
             this.expiresIn = expiresIn;
         }
 

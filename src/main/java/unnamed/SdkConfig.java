@@ -30,7 +30,7 @@ public class SdkConfig {
             jsonObject.put("TransactionType", TextUtils.isEmpty(TransactionType) ? "" : TransactionType);
             jsonObject.put("Trankey", "SDK_SPECIAL_SERVICE0405");
             jsonObject.put("StandardQueryID", "SDK_SPECIAL_SERVICE0405");
-            jsonObject.put("UUID", SDK_Core.getInstance().getInfoBean().getTokenInfo().getUuid());
+            jsonObject.put("UUID", SDK_Core.getInstance().getInfoBean().getToken().getUuid());
             jsonObject.put("BusinessID", SDK_Core.getInstance().getTokenBean().getBusinessId());
             jsonObject.put("User", SDK_Core.getInstance().getInfoBean().getUser());
             // Local time from the default time zone, with the space replaced by 'T', giving the

@@ -243,7 +243,7 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
         // Runs in both branches, whatever the isEnabled result.
         MobclickAgent.openActivityDurationTrack(true)
 
-        CarPartsUtil.init(mApplication)
+        CarPartsUtil.initSdk(mApplication)
         // When the lazy instance is null, its init is skipped.
         DoduoWeexDownloadUtil.getInstanceLazy()?.apply {
             init(mContext, BuildInfo.getInstance().isDebug)

@@ -63,7 +63,7 @@ class DoduoWeexImageAdapter(context: Context): WeexImageAdapter(context) {
         // Loads nothing when either the url or the imageView is null.
         url?.let {imgUrl ->
             imageView?.let {
-                CarPartsUtil.loadPartImage(origin, imgUrl, imageView, strategy)
+                CarPartsUtil.loadImage(origin, imgUrl, imageView, strategy)
             }
 
         }

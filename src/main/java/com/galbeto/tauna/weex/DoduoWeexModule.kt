@@ -20,7 +20,7 @@ import com.easemob.chat.ui.ChatConversationActivity
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
-import com.mj.sdk.function_vin.VINOptionBean
+import com.mj.sdk.core.model.PartBean
 import com.mj.sdk.function_vin.VINResponseBean
 import com.taobao.weex.WXSDKInstance
 import com.taobao.weex.bridge.JSCallback
@@ -1019,7 +1019,7 @@ class DoduoWeexModule : WeexModule() {
             WeexEventNameEnum.getCarInfoByVIN.name -> {
                 if (DoduoCommonUtil.instance.hasKey(params, "vinCode")) {
                     val vinCode = params!!["vinCode"].toString()
-                    CarPartsUtil.queryCarInfoByVin(vinCode, callback)
+                    CarPartsUtil.getCarInfoByVIN(vinCode, callback)
                 }
             }
             WeexEventNameEnum.queryByPartName.name -> {
@@ -1029,7 +1029,7 @@ class DoduoWeexModule : WeexModule() {
                     val partName = params["partName"].toString()
                     // The first cached option supplies the option code. If nothing is cached for
                     // this VIN, null is passed.
-                    CarPartsUtil.queryPartsByName(vinCode, vinResponseBean?.optionList?.get(0)?.optionCode, partName, callback)
+                    CarPartsUtil.queryByPartName(vinCode, vinResponseBean?.optionList?.get(0)?.optionCode, partName, callback)
                 }
             }
             WeexEventNameEnum.initCarPartDrawView.name -> {
@@ -1043,11 +1043,11 @@ class DoduoWeexModule : WeexModule() {
                         vinResponseBean?.optionList?.get(0)?.optionCode, "", mWXSDKInstance)
             }
             WeexEventNameEnum.queryMorePartBySelected.name -> {
-                var list: MutableList<VINOptionBean.PartsType>? = null
+                var list: MutableList<PartBean>? = null
                 if (DoduoCommonUtil.instance.hasKey(params, "list")) {
-                    list = Gson().fromJson(params!!["list"].toString(), object : TypeToken<MutableList<VINOptionBean.PartsType>>() {}.type)
+                    list = Gson().fromJson(params!!["list"].toString(), object : TypeToken<MutableList<PartBean>>() {}.type)
                 }
-                CarPartsUtil.queryMorePartBySelected2(list, callback)
+                CarPartsUtil.queryMorePartBySelected(list, callback)
             }
             WeexEventNameEnum.uploadLog.name -> {
                 // 执行日志上传

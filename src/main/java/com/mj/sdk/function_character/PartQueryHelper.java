@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PartQueryHelper {
+public class PartQueryHelper {
 
     public static final String PART_INFO_PATH = "MingjueServiceDirectory/sdk/reqPartInfoByVinWithRegionNames";
     public static DecimalFormat priceFormat = new DecimalFormat("#.00");

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.mj.sdk.core.callback.BaseCallBack;
 import com.mj.sdk.core.model.PartBean;
 import com.mj.sdk.core.sdk.SDK_Core;
+import com.mj.sdk.function_character.PartQueryHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +205,7 @@ class PartSortUtil{
                 public void handleRelevanceResponse(String datas){
                     // A null parse result is reported as a failure, while an empty list goes on as
                     // a success with two empty groups.
-                    final List<PartBean> callbackParts = QueryByDrawParams.parsePartList(datas);
+                    final List<PartBean> callbackParts = PartQueryHelper.parseParts(datas);
                     if(callbackParts==null){
                         listener.getPartRelevancePartsFailure(new Exception("获取数据配件详情数据失败！"));
                         return;

@@ -132,10 +132,10 @@ public class SDK_Core {
         /*
          * 日志框架
          */
-        SdkLogger.init(mContext, false);
+        SdkLogger.setEnabled(mContext, false);
 
         // 设置环境
-        int environmentType = SdkConfig.getEnvironmentType(context);
+        int environmentType = SdkConfig.findLicenseType(context);
         SdkLogger.debug("environment = " + environmentType);
         // Types other than 0 to 2 and -1 keep the current environment and still log in.
         switch (environmentType) {
