@@ -43,7 +43,7 @@ static int begins_first_letters(const jchar *s, int n, const jchar *in, int m) {
     return j == m;
 }
 
-JNIEXPORT jstring JNICALL Java_com_beltedor_sdk_android_utils_NativeUtils_cThink(JNIEnv *env, jclass cls, jstring input, jstring target) {
+JNIEXPORT jstring JNICALL Java_com_beltedor_sdk_1android_utils_NativeUtils_cThink(JNIEnv *env, jclass cls, jstring input, jstring target) {
     if (input == NULL || target == NULL) {
         return (*env)->NewStringUTF(env, "");
     }

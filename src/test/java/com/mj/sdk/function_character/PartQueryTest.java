@@ -1,0 +1,56 @@
+package com.mj.sdk.function_character;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.mj.sdk.core.model.PartBean;
+import com.mj.sdk.core.sdk.SDK_Core;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartQueryTest {
+
+  @Test
+  public void partQueryByNameIsRefusedWithoutLicence() {
+    SDK_Core.getInstance().Init(RuntimeEnvironment.getApplication());
+    final Object[] outcome = new Object[1];
+
+    SDK_Function_Character.getInstance().queryByPartName("LSVAU2180N2183294", "OPT1", "前保险杠",
+        SDK_Function_Character.QueryMode.Manual_Input, "", new SDK_Function_Character_Listener() {
+          @Override
+          public void queryByCharacterSuccess(List<PartBean> parts) {
+            outcome[0] = parts;
+          }
+
+          @Override
+          public void queryByCharacterFailure(Exception e) {
+            outcome[0] = e;
+          }
+        });
+
+    assertEquals("SDK未授权", ((Exception) outcome[0]).getMessage());
+  }
+
+  @Test
+  public void partRecordsAreReadByTheSdkRules() {
+    List<PartBean> parts = PartQueryHelper.parseParts("{\"ResponseCode\":\"8000001\",\"ImagePrePath\":\"img/\",\"PartResult\":["
+        + "{\"standardPartName\":\"前保险杠\",\"partNo\":\"P1\",\"substitute\":\"S1\",\"partPrice\":\"12.3\"},"
+        + "{\"standardPartName\":\"后保险杠\",\"partNo\":\"P2\",\"substitute\":\"S2\",\"reverse\":\"1\"}]}");
+
+    // without "reverse" a real substitute swaps with the part number
+    assertEquals("S1", parts.get(0).getPartNo());
+    assertEquals("P1", parts.get(0).getSubstitute());
+    assertEquals(new BigDecimal("12.30"), parts.get(0).getPartprice());
+    assertEquals("img/", parts.get(0).getImagePrePath());
+    assertEquals("P2", parts.get(1).getPartNo());
+    assertEquals(new BigDecimal(-1), parts.get(1).getPartprice());
+    assertNull(PartQueryHelper.parseParts("{\"ResponseCode\":\"9000001\",\"PartResult\":[]}"));
+  }
+}
