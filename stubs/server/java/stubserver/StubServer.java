@@ -40,7 +40,6 @@ public final class StubServer {
         if (started) {
             return;
         }
-        started = true;
         try {
             state = new State(home());
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -55,8 +54,10 @@ public final class StubServer {
             log("listening on http://127.0.0.1:" + PORT + "/ (data: " + state.home + ")");
             Vendor.start(pool);
             Runtime.getRuntime().addShutdownHook(new Thread(StubServer::stop));
+            started = true;
         } catch (BindException e) {
             log("port " + PORT + " is taken: using the stand-in server already running there");
+            started = true;
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server did not start", e);
         }
