@@ -16,7 +16,7 @@ class ThinkInputHelper {
             char c = text.charAt(i);
             if (c >= '\uFF01' && c <= '\uFF5E') {
                 converted.append((char) (c - 0xFEE0));
-            } else if (!Character.isWhitespace(c) && c != '\u3000') {
+            } else if (!Character.isWhitespace(c)) {
                 converted.append(c);
             }
         }
