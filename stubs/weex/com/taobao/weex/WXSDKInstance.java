@@ -81,10 +81,10 @@ public class WXSDKInstance {
   public static class FiredEvent {
     public final String ref;
     public final String type;
-    public final Map<String, Object> params;
+    public final Map<String, ?> params;
     public final boolean global;
 
-    FiredEvent(String ref, String type, Map<String, Object> params, boolean global) {
+    FiredEvent(String ref, String type, Map<String, ?> params, boolean global) {
       this.ref = ref;
       this.type = type;
       this.params = params;
@@ -268,7 +268,8 @@ public class WXSDKInstance {
     return uri;
   }
 
-  public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
+  /** Takes any value type, as the app passes maps of lists too. */
+  public void fireGlobalEventCallback(String eventName, Map<String, ?> params) {
     deliver(new FiredEvent(null, eventName, params, true));
   }
 

@@ -3,6 +3,7 @@ package com.taobao.weex.utils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.util.TypeUtils;
+import com.google.gson.Gson;
 import com.taobao.weex.bridge.JSCallback;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
@@ -10,12 +11,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /**
  * Stand-in for the Weex SDK (a JS engine and renderer, not served): how the bridge calls a native method with the page's arguments. Values arrive as JSON
  * would carry them; each is converted to the parameter's type (strings, numbers and booleans
- * directly, other types through a fastjson round trip); a JSCallback is passed as it is.
+ * directly, other types through a JSON round trip); a JSCallback is passed as it is.
  */
 public class WXReflectionUtils {
   /** The first method with the annotation that matches, in the class or its superclasses, private ones included. */
@@ -62,7 +64,10 @@ public class WXReflectionUtils {
     if (raw.isPrimitive() || raw == Boolean.class || Number.class.isAssignableFrom(raw)) {
       return TypeUtils.cast(value, raw, ParserConfig.getGlobalInstance());
     }
-    return JSON.parseObject(value instanceof String ? (String) value : JSON.toJSONString(value), type);
+    String json = value instanceof String ? (String) value : JSON.toJSONString(value);
+    // A map arrives as the bridge's JSON object would (fastjson); lists and beans are built by Gson,
+    // which also fills Kotlin classes.
+    return Map.class.isAssignableFrom(raw) ? JSON.parseObject(json, type) : new Gson().fromJson(json, type);
   }
 
   public static RuntimeException unwrap(Throwable t) {
