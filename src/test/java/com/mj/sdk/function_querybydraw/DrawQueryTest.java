@@ -14,9 +14,12 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.galbeto.tauna.R;
+import com.galbeto.tauna.weex.CarPartsComponent;
 import com.galbeto.tauna.widget.CustomDrawPartView;
 import com.mj.sdk.core.model.PartBean;
 import com.mj.sdk.core.sdk.SDK_Core;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +41,7 @@ public class DrawQueryTest {
   private View drawLayer;
 
   @Before
-  public void setUp() {
+  public void setUp() throws Exception {
     SDK_Core.getInstance().Init(RuntimeEnvironment.getApplication());
     QueryByDrawCache.getInstance().setRequestBody(null);
     SDK_Function_QueryByDraw.getInstance().Init("SUV", "LSVAU2180N2183294", "BrandX", "OPT1", "");
@@ -54,7 +57,10 @@ public class DrawQueryTest {
             events.add("failure " + e.getMessage());
           }
         });
-    carView = new CustomDrawPartView(RuntimeEnvironment.getApplication());
+    // the page's "drawpart" component, as the app registers it, hosts the car view
+    WXSDKEngine.registerComponent("drawpart", CarPartsComponent.class);
+    WXSDKInstance page = new WXSDKInstance(RuntimeEnvironment.getApplication());
+    carView = (CustomDrawPartView) page.createComponent("drawpart", null, null, null).getHostView();
     carView.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
     carView.layout(0, 0, 600, 600);
