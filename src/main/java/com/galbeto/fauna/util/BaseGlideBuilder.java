@@ -85,15 +85,15 @@ public class BaseGlideBuilder {
      * files back through the same decoder.
      */
     private static void initGifGlide(Context context) {
-        gifGlide = Glide.d(context)
-                .a(new StreamStringLoader(context), InputStream.class)
-                .a(String.class)
-                .a(byte[].class)
-                .a(new GifDrawableByteTranscoder(), GifDrawable.class)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(new StreamByteArrayResourceDecoder())
-                .a(new StreamEncoder())
-                .a(new FileToStreamDecoder<byte[]>(new StreamByteArrayResourceDecoder()));
+        gifGlide = Glide.with(context)
+                .using(new StreamStringLoader(context), InputStream.class)
+                .from(String.class)
+                .as(byte[].class)
+                .transcode(new GifDrawableByteTranscoder(), GifDrawable.class)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .decoder(new StreamByteArrayResourceDecoder())
+                .sourceEncoder(new StreamEncoder())
+                .cacheDecoder(new FileToStreamDecoder<byte[]>(new StreamByteArrayResourceDecoder()));
     }
 
     private static class StreamByteArrayResourceDecoder implements ResourceDecoder<InputStream, byte[]> {
@@ -147,13 +147,13 @@ public class BaseGlideBuilder {
 
         @Override
         public int getSize() {
-            return (int) drawable.j();
+            return (int) drawable.getAllocationByteCount();
         }
 
         @Override
         public void recycle() {
             drawable.stop();
-            drawable.r();
+            drawable.recycle();
         }
 
         @Override
@@ -173,7 +173,7 @@ public class BaseGlideBuilder {
         DrawableRequestBuilder builder = null;
         // -1 in either dimension skips the size step. Both values must be set for it to apply.
         if (width != -1 && height != -1) {
-            builder = request.d(width, height);
+            builder = request.override(width, height);
         }
 
         // Placeholder and error are used only as a matching pair: both Integer resource ids or
@@ -182,33 +182,33 @@ public class BaseGlideBuilder {
             if (error instanceof Integer && placeholder instanceof Integer) {
                 if (builder == null) {
                     builder = request
-                            .c(((int) placeholder))
-                            .e(((int) error))
-                            .f(); //添加crossFade动画
+                            .placeholder(((int) placeholder))
+                            .error(((int) error))
+                            .crossFade(); //添加crossFade动画
                 } else {
-                    builder.c(((int) placeholder))
-                            .e(((int) error))
-                            .f(); //添加crossFade动画
+                    builder.placeholder(((int) placeholder))
+                            .error(((int) error))
+                            .crossFade(); //添加crossFade动画
                 }
             } else if (error instanceof Drawable && placeholder instanceof Drawable) {
                 if (builder == null) {
                     builder = request
-                            .a(((Drawable) placeholder))
-                            .c(((Drawable) error))
-                            .f(); //添加crossFade动画
+                            .placeholder(((Drawable) placeholder))
+                            .error(((Drawable) error))
+                            .crossFade(); //添加crossFade动画
                 } else {
-                    builder.a(((Drawable) placeholder))
-                            .c(((Drawable) error))
-                            .f(); //添加crossFade动画
+                    builder.placeholder(((Drawable) placeholder))
+                            .error(((Drawable) error))
+                            .crossFade(); //添加crossFade动画
                 }
             }
         }
 
         if (cacheStrategy != null) {
             if (builder == null) {
-                builder = request.a(cacheStrategy);
+                builder = request.diskCacheStrategy(cacheStrategy);
             } else {
-                builder.a(cacheStrategy);
+                builder.diskCacheStrategy(cacheStrategy);
             }
         }
 
@@ -216,23 +216,23 @@ public class BaseGlideBuilder {
         if (scaleType != null) {
             if (builder == null) {
                 if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                    builder = request.c();  //按均等比例图片居中截取的方式显示
+                    builder = request.centerCrop();  //按均等比例图片居中截取的方式显示
                 } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-                    builder = request.a();  //按均等比例显示图片，会有白边
+                    builder = request.fitCenter();  //按均等比例显示图片，会有白边
                 }
             } else {
                 if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                    builder.c();  //按均等比例图片居中截取的方式显示
+                    builder.centerCrop();  //按均等比例图片居中截取的方式显示
                 } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-                    builder.a();  //按均等比例显示图片，会有白边
+                    builder.fitCenter();  //按均等比例显示图片，会有白边
                 }
             }
         }
 
         if (builder == null) {
-            request.a(imageView);
+            request.into(imageView);
         } else {
-            builder.a(imageView);
+            builder.into(imageView);
         }
     }
 
@@ -245,54 +245,54 @@ public class BaseGlideBuilder {
             , DiskCacheStrategy cacheStrategy, ImageView.ScaleType scaleType, int circleCount) {
         GifRequestBuilder builder = null;
         if (width != -1 && height != -1) {
-            builder = request.d(width, height);
+            builder = request.override(width, height);
         }
 
         if (error != null && placeholder != null) {
             if (error instanceof Integer && placeholder instanceof Integer) {
                 if (builder == null) {
                     builder = request
-                            .c(((int) placeholder))
-                            .e(((int) error))
-                            .f(); //添加crossFade动画
+                            .placeholder(((int) placeholder))
+                            .error(((int) error))
+                            .crossFade(); //添加crossFade动画
                 } else {
-                    builder.c(((int) placeholder))
-                            .e(((int) error))
-                            .f(); //添加crossFade动画
+                    builder.placeholder(((int) placeholder))
+                            .error(((int) error))
+                            .crossFade(); //添加crossFade动画
                 }
             } else if (error instanceof Drawable && placeholder instanceof Drawable) {
                 if (builder == null) {
                     builder = request
-                            .a(((Drawable) placeholder))
-                            .c(((Drawable) error))
-                            .f(); //添加crossFade动画
+                            .placeholder(((Drawable) placeholder))
+                            .error(((Drawable) error))
+                            .crossFade(); //添加crossFade动画
                 } else {
-                    builder.a(((Drawable) placeholder))
-                            .c(((Drawable) error))
-                            .f(); //添加crossFade动画
+                    builder.placeholder(((Drawable) placeholder))
+                            .error(((Drawable) error))
+                            .crossFade(); //添加crossFade动画
                 }
             }
         }
 
         // GIF loads always use SOURCE caching, whatever cacheStrategy the caller passed.
         if (builder == null) {
-            builder = request.a(DiskCacheStrategy.SOURCE);
+            builder = request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         } else {
-            builder.a(DiskCacheStrategy.SOURCE);
+            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         }
 
         if (scaleType != null) {
             if (builder == null) {
                 if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                    builder = request.c();  //按均等比例图片居中截取的方式显示
+                    builder = request.centerCrop();  //按均等比例图片居中截取的方式显示
                 } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-                    builder = request.a();  //按均等比例显示图片，会有白边
+                    builder = request.fitCenter();  //按均等比例显示图片，会有白边
                 }
             } else {
                 if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                    builder.c();  //按均等比例图片居中截取的方式显示
+                    builder.centerCrop();  //按均等比例图片居中截取的方式显示
                 } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-                    builder.a();  //按均等比例显示图片，会有白边
+                    builder.fitCenter();  //按均等比例显示图片，会有白边
                 }
             }
         }
@@ -301,15 +301,15 @@ public class BaseGlideBuilder {
         // count of a GlideDrawableImageViewTarget, and 0 is passed as 1.
         if (builder == null) {
             if (circleCount == -1) {
-                request.a(imageView);
+                request.into(imageView);
             } else {
-                request.b(new GlideDrawableImageViewTarget(imageView, circleCount == 0 ? 1 : circleCount));
+                request.into(new GlideDrawableImageViewTarget(imageView, circleCount == 0 ? 1 : circleCount));
             }
         } else {
             if (circleCount == -1) {
-                builder.a(imageView);
+                builder.into(imageView);
             } else {
-                builder.b(new GlideDrawableImageViewTarget(imageView, circleCount == 0 ? 1 : circleCount));
+                builder.into(new GlideDrawableImageViewTarget(imageView, circleCount == 0 ? 1 : circleCount));
             }
         }
     }
@@ -327,45 +327,43 @@ public class BaseGlideBuilder {
         if (error != null && placeholder != null) {
             if (error instanceof Integer && placeholder instanceof Integer) {
                 builder = request
-                        .c(((int) placeholder))
-                        .e(((int) error))
-                        .f(); //添加crossFade动画
+                        .placeholder(((int) placeholder))
+                        .error(((int) error)); // Bitmap requests have no crossFade
             } else if (error instanceof Drawable && placeholder instanceof Drawable) {
                 builder = request
-                        .a(((Drawable) placeholder))
-                        .c(((Drawable) error))
-                        .f(); //添加crossFade动画
+                        .placeholder(((Drawable) placeholder))
+                        .error(((Drawable) error));
             }
         }
 
         if (cacheStrategy != null) {
             if (builder == null) {
-                builder = request.a(cacheStrategy);
+                builder = request.diskCacheStrategy(cacheStrategy);
             } else {
-                builder.a(cacheStrategy);
+                builder.diskCacheStrategy(cacheStrategy);
             }
         }
 
         if (scaleType != null) {
             if (builder == null) {
                 if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                    builder = request.c();  //按均等比例图片居中截取的方式显示
+                    builder = request.centerCrop();  //按均等比例图片居中截取的方式显示
                 } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-                    builder = request.a();  //按均等比例显示图片，会有白边
+                    builder = request.fitCenter();  //按均等比例显示图片，会有白边
                 }
             } else {
                 if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                    builder.c();  //按均等比例图片居中截取的方式显示
+                    builder.centerCrop();  //按均等比例图片居中截取的方式显示
                 } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-                    builder.a();  //按均等比例显示图片，会有白边
+                    builder.fitCenter();  //按均等比例显示图片，会有白边
                 }
             }
         }
 
         if (builder == null) {
-            request.b(simpleTarget);
+            request.into(simpleTarget);
         } else {
-            builder.b(simpleTarget);
+            builder.into(simpleTarget);
         }
     }
 
@@ -378,45 +376,45 @@ public class BaseGlideBuilder {
         if (error != null && placeholder != null) {
             if (error instanceof Integer && placeholder instanceof Integer) {
                 builder = request
-                        .c(((int) placeholder))
-                        .e(((int) error))
-                        .f(); //添加crossFade动画
+                        .placeholder(((int) placeholder))
+                        .error(((int) error))
+                        .crossFade(); //添加crossFade动画
             } else if (error instanceof Drawable && placeholder instanceof Drawable) {
                 builder = request
-                        .a(((Drawable) placeholder))
-                        .c(((Drawable) error))
-                        .f(); //添加crossFade动画
+                        .placeholder(((Drawable) placeholder))
+                        .error(((Drawable) error))
+                        .crossFade(); //添加crossFade动画
             }
         }
 
         if (cacheStrategy != null) {
             if (builder == null) {
-                builder = request.a(cacheStrategy);
+                builder = request.diskCacheStrategy(cacheStrategy);
             } else {
-                builder.a(cacheStrategy);
+                builder.diskCacheStrategy(cacheStrategy);
             }
         }
 
         if (scaleType != null) {
             if (builder == null) {
                 if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                    builder = request.c();  //按均等比例图片居中截取的方式显示
+                    builder = request.centerCrop();  //按均等比例图片居中截取的方式显示
                 } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-                    builder = request.a();  //按均等比例显示图片，会有白边
+                    builder = request.fitCenter();  //按均等比例显示图片，会有白边
                 }
             } else {
                 if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                    builder.c();  //按均等比例图片居中截取的方式显示
+                    builder.centerCrop();  //按均等比例图片居中截取的方式显示
                 } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-                    builder.a();  //按均等比例显示图片，会有白边
+                    builder.fitCenter();  //按均等比例显示图片，会有白边
                 }
             }
         }
 
         if (builder == null) {
-            request.b(simpleTarget);
+            request.into(simpleTarget);
         } else {
-            builder.b(simpleTarget);
+            builder.into(simpleTarget);
         }
     }
 
@@ -429,45 +427,45 @@ public class BaseGlideBuilder {
         if (error != null && placeholder != null) {
             if (error instanceof Integer && placeholder instanceof Integer) {
                 builder = request
-                        .c(((int) placeholder))
-                        .e(((int) error))
-                        .f(); //添加crossFade动画
+                        .placeholder(((int) placeholder))
+                        .error(((int) error))
+                        .crossFade(); //添加crossFade动画
             } else if (error instanceof Drawable && placeholder instanceof Drawable) {
                 builder = request
-                        .a(((Drawable) placeholder))
-                        .c(((Drawable) error))
-                        .f(); //添加crossFade动画
+                        .placeholder(((Drawable) placeholder))
+                        .error(((Drawable) error))
+                        .crossFade(); //添加crossFade动画
             }
         }
 
         if (cacheStrategy != null) {
             if (builder == null) {
-                builder = request.a(cacheStrategy);
+                builder = request.diskCacheStrategy(cacheStrategy);
             } else {
-                builder.a(cacheStrategy);
+                builder.diskCacheStrategy(cacheStrategy);
             }
         }
 
         if (scaleType != null) {
             if (builder == null) {
                 if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                    builder = request.c();  //按均等比例图片居中截取的方式显示
+                    builder = request.centerCrop();  //按均等比例图片居中截取的方式显示
                 } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-                    builder = request.a();  //按均等比例显示图片，会有白边
+                    builder = request.fitCenter();  //按均等比例显示图片，会有白边
                 }
             } else {
                 if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                    builder.c();  //按均等比例图片居中截取的方式显示
+                    builder.centerCrop();  //按均等比例图片居中截取的方式显示
                 } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-                    builder.a();  //按均等比例显示图片，会有白边
+                    builder.fitCenter();  //按均等比例显示图片，会有白边
                 }
             }
         }
 
         if (builder == null) {
-            request.b(simpleTarget);
+            request.into(simpleTarget);
         } else {
-            builder.b(simpleTarget);
+            builder.into(simpleTarget);
         }
     }
 
@@ -496,13 +494,13 @@ public class BaseGlideBuilder {
             , DiskCacheStrategy cacheStrategy, ImageView.ScaleType scaleType, int circleCount) {
 
         if (isLoadGif(objKey)) {
-            loadImageBaseGif(requestManager.a(transformUrl(objKey)).j()
+            loadImageBaseGif(requestManager.load(transformUrl(objKey)).asGif()
                     , imageView
                     , width, height
                     , placeholder, error
                     , cacheStrategy, scaleType, circleCount);
         } else {
-            loadImageBaseDrawable(requestManager.a(transformUrl(objKey))
+            loadImageBaseDrawable(requestManager.load(transformUrl(objKey))
                     , imageView
                     , width, height
                     , placeholder, error
@@ -531,23 +529,23 @@ public class BaseGlideBuilder {
 
         if (!TextUtils.isEmpty(type)) {
             if (TextUtils.equals(type, TYPE_BITMAP)) {
-                loadImageWithTargetBaseBitmap(requestManager.a(transformUrl(objKey)).i()
+                loadImageWithTargetBaseBitmap(requestManager.load(transformUrl(objKey)).asBitmap()
                         , placeholder, error
                         , cacheStrategy, scaleType
                         , simpleTarget);
             } else if (TextUtils.equals(type, TYPE_GIF)) {
-                loadImageWithTargetBaseGif(requestManager.a(transformUrl(objKey)).j()
+                loadImageWithTargetBaseGif(requestManager.load(transformUrl(objKey)).asGif()
                         , placeholder, error
                         , cacheStrategy, scaleType
                         , simpleTarget);
             } else {
-                loadImageWithTargetBaseDrawable(requestManager.a(transformUrl(objKey))
+                loadImageWithTargetBaseDrawable(requestManager.load(transformUrl(objKey))
                         , placeholder, error
                         , cacheStrategy, scaleType
                         , simpleTarget);
             }
         } else {
-            loadImageWithTargetBaseBitmap(requestManager.a(transformUrl(objKey)).i()
+            loadImageWithTargetBaseBitmap(requestManager.load(transformUrl(objKey)).asBitmap()
                     , placeholder, error
                     , cacheStrategy, scaleType
                     , simpleTarget);

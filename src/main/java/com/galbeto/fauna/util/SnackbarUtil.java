@@ -52,15 +52,15 @@ public class SnackbarUtil {
      * 自定义长信息显示
      */
     public void showLongMessage(View view, CharSequence message) {
-        Snackbar snackbar = Snackbar.a(view, message, Snackbar.LENGTH_LONG);
-        View snackbarView = snackbar.e();
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
+        View snackbarView = snackbar.getView();
         if (snackbarView != null) {
             TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
             // The text colour is resolved from the Context passed to the constructor or to init,
             // not from the view.
             textView.setTextColor(mContext.getResources().getColor(R.color.white_color));
         }
-        snackbar.j();
+        snackbar.show();
     }
 
     /**
@@ -68,22 +68,22 @@ public class SnackbarUtil {
      */
     public void showLongMessageWithAction(View view, CharSequence message,
                                           String actionText, View.OnClickListener clickListener) {
-        Snackbar.a(view, message, Snackbar.LENGTH_LONG)
-                .a(actionText, clickListener)
-                .j();
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG)
+                .setAction(actionText, clickListener)
+                .show();
     }
 
     /**
      * 自定义短信息显示
      */
     public void showShortMessage(View view, CharSequence message) {
-        BaseTransientBottomBar breadSnackbar = Snackbar.a(view, message, Snackbar.LENGTH_SHORT);
-        View snackbarView = breadSnackbar.e();
+        BaseTransientBottomBar breadSnackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
+        View snackbarView = breadSnackbar.getView();
         if (snackbarView != null) {
             TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(mContext.getResources().getColor(R.color.white_color));
         }
-        breadSnackbar.j();
+        breadSnackbar.show();
     }
 
     /**
@@ -91,9 +91,9 @@ public class SnackbarUtil {
      */
     public void showShortMessageWithAction(View view, CharSequence message,
                                            String actionText, View.OnClickListener clickListener) {
-        Snackbar.a(view, message, Snackbar.LENGTH_SHORT)
-                .a(actionText, clickListener)
-                .j();
+        Snackbar.make(view, message, Snackbar.LENGTH_SHORT)
+                .setAction(actionText, clickListener)
+                .show();
     }
 
 }

@@ -61,7 +61,7 @@ class SnackbarUtilKT(private val mContext: Context) {
                 // Reads the accessibility manager held by the Snackbar and clears its mIsEnabled
                 // flag. Both field names must match the library and framework in use; otherwise
                 // the exception is logged and nothing changes.
-                val mAccessibilityManagerField = BaseTransientBottomBar::class.java.getDeclaredField("g")
+                val mAccessibilityManagerField = BaseTransientBottomBar::class.java.getDeclaredField("accessibilityManager")
                 mAccessibilityManagerField.isAccessible = true
                 val accessibilityManager = mAccessibilityManagerField.get(snackbar)
                 val mIsEnabledField = AccessibilityManager::class.java.getDeclaredField("mIsEnabled")
@@ -76,14 +76,14 @@ class SnackbarUtilKT(private val mContext: Context) {
 
 
         @JvmStatic
-        @Synchronized
-        fun getInstance(): SnackbarUtilKT {
+        val instance: SnackbarUtilKT
+            @Synchronized get() {
  // Throws until init has been called once.
  if(snackbarUtilKt==null){
      throw  RuntimeException( "Please init SnackbarUtilKT first!")
  }
             return snackbarUtilKt!!
-        }
+            }
 
         @JvmStatic
         @Synchronized

@@ -91,13 +91,13 @@ public class Compressor {
     public Flowable<Bitmap> compressToBitmapAsFlowable(final File imageFile) {
         // Compression runs only when call() is invoked, not when this method returns. The
         // IOException is caught here because this call() declares no checked exceptions.
-        return Flowable.d(new Callable<Flowable<Bitmap>>() {
+        return Flowable.defer(new Callable<Flowable<Bitmap>>() {
             @Override
             public Flowable<Bitmap> call() {
                 try {
-                    return Flowable.n(compressToBitmap(imageFile));
+                    return Flowable.just(compressToBitmap(imageFile));
                 } catch (IOException e) {
-                    return Flowable.a(e);
+                    return Flowable.error(e);
                 }
             }
         });
@@ -112,13 +112,13 @@ public class Compressor {
      * As above, the file is written only when call() runs.
      */
     public Flowable<File> compressToFileAsFlowable(final File imageFile, final String compressedFileName) {
-        return Flowable.d(new Callable<Flowable<File>>() {
+        return Flowable.defer(new Callable<Flowable<File>>() {
             @Override
             public Flowable<File> call() {
                 try {
-                    return Flowable.n(compressToFile(imageFile, compressedFileName));
+                    return Flowable.just(compressToFile(imageFile, compressedFileName));
                 } catch (IOException e) {
-                    return Flowable.a(e);
+                    return Flowable.error(e);
                 }
             }
         });

@@ -189,7 +189,7 @@ class CompressorImageUtil {
 
         try {
             ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
-            int orientation = exif.a(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
             Matrix matrix = new Matrix();
             // Tag values 6, 3 and 8 are the EXIF rotate-90, 180 and 270 cases. Other values,
             // including mirrored ones, leave the matrix unrotated.
