@@ -151,7 +151,7 @@ public class WeChatHelper {
     }
 
     public static boolean isApiSupported() {
-        return WeChatHelper.api.isWXAppSupportAPI();
+        return WeChatHelper.api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
     }
 
     private static String buildTransaction(final String type) {
