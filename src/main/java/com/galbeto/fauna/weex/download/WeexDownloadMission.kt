@@ -20,22 +20,22 @@ class WeexDownloadMission : Mission {
         mission: Mission,
         version: String?,
         md5: String?,
-        name: String?,
+        pageId: String?,
         downloadMode: String?,
-        path: String?,
-        bz2Path: String?,
-        overwrite: Boolean? = false
+        jsPath: String?,
+        arPath: String?,
+        autoReplaceFile: Boolean? = false
     ) : super(mission) {
         this.version = version
         this.md5 = md5
-        this.name = name
+        this.name = pageId
         this.downloadMode = downloadMode
-        this.path = path
-        this.bz2Path = bz2Path
-        // A null overwrite leaves the value set by the Mission constructor; the default false
+        this.path = jsPath
+        this.bz2Path = arPath
+        // A null autoReplaceFile leaves the value set by the Mission constructor; the default false
         // replaces it.
-        if (overwrite != null) {
-            this.overwrite = overwrite;
+        if (autoReplaceFile != null) {
+            this.overwrite = autoReplaceFile;
         }
     }
 

@@ -198,7 +198,7 @@ class WeexDownloadSqliteActor(context: Context) : SQLiteActor(context) {
                     }
                     maybeEmitter.onSuccess(list)
                 }
-        }).b(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
             .doOnError(Consumer { th: Throwable? ->
                 logError("get single mission error", th)
             })
