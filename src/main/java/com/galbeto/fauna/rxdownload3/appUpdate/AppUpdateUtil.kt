@@ -201,7 +201,9 @@ class AppUpdateUtil private constructor() {
                             } else {
                                 val message = updateHandler.obtainMessage(dismissMsg)
                                 updateHandler.sendMessage(message)
-                                installApk(file, applicationContext, info.md5)
+                                // On the handler's thread: the md5 failure shows a toast, which
+                                // needs a looper.
+                                updateHandler.post { installApk(file, applicationContext, info.md5) }
                             }
                         }, Consumer {
                             val message = updateHandler.obtainMessage(failedMsg)
