@@ -59,26 +59,26 @@ object LoganUtil {
     }
 
     fun getAllFilesInfo(): Map<String, Long> {
-        return Logan.b()
+        return Logan.getAllFilesInfo()
     }
 
     fun initLogan() {
         // 调试包与正式包使用不同的日志加密 key / iv
         val key = if (BuildInfo.getInstance().isDebug) debugEncryptKey else releaseEncryptKey
         val iv = if (BuildInfo.getInstance().isDebug) debugEncryptIv else releaseEncryptIv
-        Logan.a(
+        Logan.init(
             LoganConfig.Builder()
-                .a(TaunaApplication.getInstance().context.filesDir.absolutePath)
-                .b(
+                .setCachePath(TaunaApplication.getInstance().context.filesDir.absolutePath)
+                .setPath(
                     TaunaApplication.getInstance().context.getExternalFilesDir(null).absolutePath +
                             File.separator + "logan_v1"
                 )
-                .b(key.toByteArray())
-                .a(iv.toByteArray())
-                .a()
+                .setEncryptKey16(key.toByteArray())
+                .setEncryptIV16(iv.toByteArray())
+                .build()
         )
-        Logan.a(BuildInfo.getInstance().isDebug)
-        Logan.a { cmd, code ->
+        Logan.setDebug(BuildInfo.getInstance().isDebug)
+        Logan.setOnLoganProtocolStatus { cmd, code ->
             ULog.info("clogan > cmd : $cmd | code : $code")
         }
         // initLogan returns without waiting on the preference reads, so entries written right
@@ -91,7 +91,7 @@ object LoganUtil {
     fun sendLogs() {
         // Only the file named with today's date (yyyy-MM-dd, device locale and time zone) is
         // requested, so earlier days are not sent.
-        Logan.a(
+        Logan.s(
             arrayOf(
                 SimpleDateFormat("yyyy-MM-dd").format(
                     Date(
@@ -104,18 +104,18 @@ object LoganUtil {
     }
 
     /**
-     * A null message writes nothing, but Logan.a() still runs when shouldFlush is true.
+     * A null message writes nothing, but Logan.f() still runs when shouldFlush is true.
      */
     fun writeLog(message: String?, level: Int = LEVEL_INFO, shouldFlush: Boolean = false) {
         if (message != null) {
-            Logan.b(message, level)
+            Logan.w(message, level)
         }
         if (shouldFlush) {
-            Logan.a()
+            Logan.f()
         }
     }
 
     fun flush() {
-        Logan.a()
+        Logan.f()
     }
 }

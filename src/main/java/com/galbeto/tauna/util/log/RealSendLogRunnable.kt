@@ -23,7 +23,7 @@ class RealSendLogRunnable : SendLogRunnable() {
      */
     private val uploadUrl = "${DoduoCommonUtil.getInstance().serviceAddress}appLog/uploadLog"
 
-    override fun a(file: File?) {
+    override fun sendLog(file: File?) {
         val success: Boolean = uploadLogFile(file)
         ULog.info("上传日志测试结果： $success")
     }
