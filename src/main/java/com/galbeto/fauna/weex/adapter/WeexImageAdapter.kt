@@ -41,7 +41,7 @@ abstract class WeexImageAdapter(val context: Context) : IWXImgLoaderAdapter {
                 val base64 = realUrl.split(base64Prefix)[1]
                 Glide.with(context)
                         .load(Base64.decode(base64, Base64.DEFAULT))
-                        .i()
+                        .asBitmap()
                         .into(view)
             } else if (realUrl.startsWith("carpart://")) {
                 // The prefix is passed along; the default does nothing unless a subclass overrides

@@ -38,7 +38,7 @@ class FaunaWebSocketAdapter : IWebSocketAdapter {
         val builder = Request.Builder()
 
         if (protocol != null) {
-            builder.a("Sec-WebSocket-Protocol", protocol)
+            builder.addHeader("Sec-WebSocket-Protocol", protocol)
         }
         builder.url(url)
 
@@ -49,7 +49,7 @@ class FaunaWebSocketAdapter : IWebSocketAdapter {
         val h = request.headers()
         val map = HashMap<String, String>()
         for (name in h.names()) {
-            val value = h.c(name)
+            val value = h.get(name)
             map.put(name, value.toString())
         }
         reporter?.reportHandshakeRequest(map, null)
@@ -66,7 +66,7 @@ class FaunaWebSocketAdapter : IWebSocketAdapter {
                 val headerMap = HashMap<String, String>()
                 if (responseHeaders != null) {
                     for (name in responseHeaders.names()) {
-                        headerMap.put(name, responseHeaders.c(name).toString())
+                        headerMap.put(name, responseHeaders.get(name).toString())
                     }
                 }
 
@@ -88,8 +88,8 @@ class FaunaWebSocketAdapter : IWebSocketAdapter {
                 reporter?.reportBinaryReceived(bytes?.toByteArray())
             }
 
-            override fun a(webSocket: WebSocket?, code: Int, reason: String?) {
-                super.a(webSocket, code, reason)
+            override fun onClosed(webSocket: WebSocket?, code: Int, reason: String?) {
+                super.onClosed(webSocket, code, reason)
                 listener?.onClose(code, reason, true)
                 reporter?.reportClosed()
             }

@@ -213,9 +213,9 @@ abstract class WXWeb(instance: WXSDKInstance?, parent: WXVContainer<*>?, basicCo
                     rule = java.lang.String.valueOf(basicComponentData.getAttrs()["rule"])
                 }
                 // URLs matching the "rule" attribute are reported as click events instead of being loaded
-                if (!TextUtils.isEmpty(rule) && Regex(rule!!).c(url!!)) {
+                if (!TextUtils.isEmpty(rule) && Regex(rule!!).containsMatchIn(url!!)) {
 
-                    if (!TextUtils.isEmpty(rule) && Regex(rule!!).c(url)) {
+                    if (!TextUtils.isEmpty(rule) && Regex(rule!!).containsMatchIn(url)) {
                         val params = HashMap<String, Any>()
                         var realUrl: String = url
                         try {
