@@ -6,4 +6,6 @@ package com.taobao.weex;
 public class WXEnvironment {
   /** Whether pages are debugged against a remote debug server; the stand-in only keeps the flag. */
   public static boolean sRemoteDebugMode = false;
+  /** Where the remote debugger listens (set by the app's debug switch). */
+  public static String sRemoteDebugProxyUrl = "";
 }
