@@ -224,8 +224,9 @@ final class Shop {
 
     private static void cardBin(Call c, State s) throws IOException {
         String cardNo = c.q("cardNo");
-        JsonObject bin = cardNo == null || !cardNo.matches("\\d{12,19}") ? null : bin(s, cardNo);
-        if (cardNo == null || !cardNo.matches("\\d{12,19}")) {
+        boolean wellFormed = cardNo != null && cardNo.matches("\\d{12,19}");
+        JsonObject bin = wellFormed ? bin(s, cardNo) : null;
+        if (!wellFormed) {
             c.fail("银行卡号格式不正确");
         } else if (bin == null) {
             c.fail("暂不支持该银行卡");
