@@ -17,16 +17,16 @@ import java.util.UUID;
 public class PushAgent {
   private static PushAgent instance;
 
-  private final Context context;
+  private Context context;
 
-  private PushAgent(Context context) {
-    this.context = context.getApplicationContext();
+  private PushAgent() {
   }
 
   public static synchronized PushAgent getInstance(Context context) {
     if (instance == null) {
-      instance = new PushAgent(context);
+      instance = new PushAgent();
     }
+    instance.context = context.getApplicationContext();
     return instance;
   }
 
