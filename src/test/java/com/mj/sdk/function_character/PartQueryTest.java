@@ -3,8 +3,9 @@ package com.mj.sdk.function_character;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.galbeto.tauna.weex.CarPartsUtil;
 import com.mj.sdk.core.model.PartBean;
-import com.mj.sdk.core.sdk.SDK_Core;
+import com.taobao.weex.bridge.SimpleJSCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,23 +21,12 @@ public class PartQueryTest {
 
   @Test
   public void partQueryByNameIsRefusedWithoutLicence() {
-    SDK_Core.getInstance().Init(RuntimeEnvironment.getApplication());
-    final Object[] outcome = new Object[1];
+    CarPartsUtil.INSTANCE.initSdk(RuntimeEnvironment.getApplication());
+    SimpleJSCallback page = new SimpleJSCallback();
 
-    SDK_Function_Character.getInstance().queryByPartName("LSVAU2180N2183294", "OPT1", "前保险杠",
-        SDK_Function_Character.QueryMode.Manual_Input, "", new SDK_Function_Character_Listener() {
-          @Override
-          public void queryByCharacterSuccess(List<PartBean> parts) {
-            outcome[0] = parts;
-          }
+    CarPartsUtil.INSTANCE.queryByPartName("LSVAU2180N2183294", "OPT1", "前保险杠", page);
 
-          @Override
-          public void queryByCharacterFailure(Exception e) {
-            outcome[0] = e;
-          }
-        });
-
-    assertEquals("SDK未授权", ((Exception) outcome[0]).getMessage());
+    assertEquals(Collections.singletonList("SDK未授权"), page.getReceived());
   }
 
   @Test

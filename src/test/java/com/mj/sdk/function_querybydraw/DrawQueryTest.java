@@ -15,11 +15,12 @@ import android.widget.RadioGroup;
 
 import com.galbeto.tauna.R;
 import com.galbeto.tauna.weex.CarPartsComponent;
+import com.galbeto.tauna.weex.CarPartsUtil;
 import com.galbeto.tauna.widget.CustomDrawPartView;
 import com.mj.sdk.core.model.PartBean;
-import com.mj.sdk.core.sdk.SDK_Core;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.SimpleJSCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,40 +33,37 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawQueryTest {
-  private final List<String> events = new ArrayList<>();
+  private WXSDKInstance page;
   private CustomDrawPartView carView;
   private View drawLayer;
 
   @Before
   public void setUp() throws Exception {
-    SDK_Core.getInstance().Init(RuntimeEnvironment.getApplication());
+    CarPartsUtil.INSTANCE.initSdk(RuntimeEnvironment.getApplication());
     QueryByDrawCache.getInstance().setRequestBody(null);
-    SDK_Function_QueryByDraw.getInstance().Init("SUV", "LSVAU2180N2183294", "BrandX", "OPT1", "");
-    SDK_Function_QueryByDraw.getInstance().setStateListener(() -> events.add("start"))
-        .setRequestListener(new SDK_Function_QueryByDraw_Listener() {
-          @Override
-          public void queryByDrawSuccess(List<PartBean> parts) {
-            events.add("parts " + parts.size());
-          }
-
-          @Override
-          public void queryByDrawFailure(Exception e) {
-            events.add("failure " + e.getMessage());
-          }
-        });
+    page = new WXSDKInstance(RuntimeEnvironment.getApplication());
+    CarPartsUtil.INSTANCE.initDraw("SUV", "LSVAU2180N2183294", "BrandX", "OPT1", "", page);
     // the page's "drawpart" component, as the app registers it, hosts the car view
     WXSDKEngine.registerComponent("drawpart", CarPartsComponent.class);
-    WXSDKInstance page = new WXSDKInstance(RuntimeEnvironment.getApplication());
     carView = (CustomDrawPartView) page.createComponent("drawpart", null, null, null).getHostView();
     carView.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
     carView.layout(0, 0, 600, 600);
     shadowOf(Looper.getMainLooper()).idle();
     drawLayer = ((DrawPartView) carView.findViewById(R.id.draw_drawview)).getChildAt(2);
+  }
+
+  private List<String> pageEvents() {
+    List<String> events = new ArrayList<>();
+    for (WXSDKInstance.FiredEvent event : page.getFiredEvents()) {
+      events.add(event.type);
+    }
+    return events;
   }
 
   /** One stroke over the drawing layer through the given points, as fractions of its size. */
@@ -82,7 +80,8 @@ public class DrawQueryTest {
   public void drawnAreaStartsItsQueryWhichIsRefusedWithoutLicence() throws Exception {
     draw(0.3f, 0.3f, 0.7f, 0.3f, 0.7f, 0.7f, 0.3f, 0.7f);
 
-    assertEquals(Arrays.asList("start", "failure SDK未授权"), events);
+    // the refusal ends the query: start and end, no result
+    assertEquals(Arrays.asList("areaSearchPartStart", "areaSearchPartEnd"), pageEvents());
     JSONObject request = new JSONObject(QueryByDrawCache.getInstance().getRequestBody());
     assertEquals("SUV", request.getString("CarBody"));
     assertEquals("LSVAU2180N2183294", request.getString("VinCode"));
@@ -119,8 +118,15 @@ public class DrawQueryTest {
       SDK_Function_QueryByDraw.getInstance().startRequestDrawParts();
       fail();
     } catch (UnsupportedOperationException expected) {
-      assertTrue(events.isEmpty());
+      assertTrue(pageEvents().isEmpty());
     }
+  }
+
+  @Test
+  public void recommendQueryIsRefusedWithoutLicence() {
+    SimpleJSCallback callback = new SimpleJSCallback();
+    CarPartsUtil.INSTANCE.queryMorePartBySelected(new ArrayList<>(Arrays.asList(part("1", "前保险杠"))), callback);
+    assertEquals(Collections.singletonList(null), callback.getReceived());
   }
 
   @Test

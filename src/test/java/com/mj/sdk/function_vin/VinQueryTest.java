@@ -1,37 +1,29 @@
 package com.mj.sdk.function_vin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-import com.mj.sdk.core.sdk.SDK_Core;
+import com.galbeto.tauna.weex.CarPartsUtil;
+import com.taobao.weex.bridge.SimpleJSCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class VinQueryTest {
 
   @Test
   public void vinQueryIsRefusedWithoutLicence() {
-    SDK_Core.getInstance().Init(RuntimeEnvironment.getApplication());
-    final Exception[] failure = new Exception[1];
-    final VINResponseBean[] result = new VINResponseBean[1];
+    CarPartsUtil.INSTANCE.initSdk(RuntimeEnvironment.getApplication());
+    SimpleJSCallback page = new SimpleJSCallback();
 
-    SDK_Function_Vin.getInstance().queryVINParse("LSVAU2180N2183294", new SDK_Function_Vin_Listener() {
-      @Override
-      public void loadSuccess(VINResponseBean bean) {
-        result[0] = bean;
-      }
+    CarPartsUtil.INSTANCE.getCarInfoByVIN("LSVAU2180N2183294", page);
 
-      @Override
-      public void loadFailure(Exception e) {
-        failure[0] = e;
-      }
-    });
-
-    assertEquals("SDK未授权", failure[0].getMessage());
-    assertNull(result[0]);
+    Map<?, ?> answer = (Map<?, ?>) page.getReceived().get(0);
+    assertEquals("N", answer.get("success"));
+    assertEquals("java.lang.Exception: SDK未授权", answer.get("errorMsg"));
   }
 }

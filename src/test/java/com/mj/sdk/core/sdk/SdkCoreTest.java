@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
+import com.galbeto.tauna.weex.CarPartsUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +21,7 @@ public class SdkCoreTest {
   @Test
   public void initWithoutLicenceFileLeavesTheSdkUnauthorised() {
     Application app = RuntimeEnvironment.getApplication();
-    SDK_Core.getInstance().Init(app);
+    CarPartsUtil.INSTANCE.initSdk(app);
 
     // no mj_license*.lic in the assets: no licence login is sent and the SDK is not authorised
     assertEquals("请检查license文件是否已放置在Assets文件下", ShadowToast.getTextOfLatestToast());
