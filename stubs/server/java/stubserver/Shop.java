@@ -70,7 +70,8 @@ final class Shop {
         JsonObject u = State.pick(s.update, "versionCode", "versionName", "updateNote", "lastForcedVersionCode",
                 "isForced", "isShow");
         u.addProperty("downloadUrl", s.fileBaseUrl + "files/app/" + s.update.get("apk").getAsString());
-        u.addProperty("md5", State.md5(s.apk));
+        // the app checks the APK against FileMd5Util, which gives lower-case hex
+        u.addProperty("md5", State.md5(s.apk).toLowerCase());
         return u;
     }
 
