@@ -55,6 +55,19 @@ public class TIMConversation {
     messages.add(msg);
   }
 
+  /** Takes msg out, keeping the read mark on the same messages; false when it is not here. */
+  public boolean remove(TIMMessage msg) {
+    int index = messages.indexOf(msg);
+    if (index < 0) {
+      return false;
+    }
+    messages.remove(index);
+    if (index < readCount) {
+      readCount--;
+    }
+    return true;
+  }
+
   /** Oldest first. */
   public List<TIMMessage> messages() {
     return new ArrayList<>(messages);

@@ -21,6 +21,7 @@ public class TIMMessage {
   private transient TIMMessageStatus status = TIMMessageStatus.Sending;
   private transient long timestamp = System.currentTimeMillis() / 1000;
   private transient boolean peerReaded;
+  private transient int customInt;
 
   public int addElement(TIMElem elem) {
     elements.add(elem);
@@ -86,5 +87,13 @@ public class TIMMessage {
 
   public void setPeerReaded() {
     peerReaded = true;
+  }
+
+  public int customInt() {
+    return customInt;
+  }
+
+  public void setCustomInt(int value) {
+    customInt = value;
   }
 }

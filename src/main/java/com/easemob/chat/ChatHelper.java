@@ -15,8 +15,9 @@ import com.easemob.chat.db.DbOpenHelper;
 import com.easemob.chat.db.InviteMessgeDao;
 import com.easemob.chat.db.UserDao;
 import com.easemob.chat.domain.RobotUser;
+import com.easemob.chat.messagebox.MessageBoxService;
 import com.easemob.chat.ui.ChatActivity;
-import com.easemob.chat.utils.PreferenceManager;
+import com.easemob.easeui.utils.PreferenceManager;
 import com.easemob.easeui.BaseMessage;
 import com.easemob.easeui.MessageHelper;
 import com.easemob.easeui.controller.EaseUI;
@@ -60,7 +61,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-public class ChatHelper implements MessageHelper.SyncGetEaseUserInfo{
+public class ChatHelper implements MessageHelper.SyncGetEaseUserInfo, EaseUI.EaseUserProfileProvider{
 
 	protected static final String TAG = "ChatHelper";
 	protected static final String tag = "ChatHelper";
@@ -92,9 +93,9 @@ public class ChatHelper implements MessageHelper.SyncGetEaseUserInfo{
 	private ChatUserManager chatUserManager = null;
 	private MobAgentChatConnectionListener mobAgentChatConnectionListener;
 	
-	private List<DataSyncListener> syncGroupsListeners;
-	private List<DataSyncListener> syncContactsListeners;
-	private List<DataSyncListener> syncBlackListListeners;
+	private List<DataSyncListener> syncGroupsListeners = new ArrayList<>();
+	private List<DataSyncListener> syncContactsListeners = new ArrayList<>();
+	private List<DataSyncListener> syncBlackListListeners = new ArrayList<>();
 	
 	private boolean isSyncingGroupsWithServer = false;
 	private boolean isSyncingContactsWithServer = false;
@@ -129,6 +130,8 @@ public class ChatHelper implements MessageHelper.SyncGetEaseUserInfo{
 	private boolean hasContactList = false;
 
 	private InviteMessgeDao inviteMessgeDao;
+
+	private final MessageBoxService messageBoxService = new MessageBoxService();
 
 	private TryLoginChat tryLoginChat;
 
@@ -506,7 +509,8 @@ public class ChatHelper implements MessageHelper.SyncGetEaseUserInfo{
 			// all read it. easeUI must be set before getNotifier is used.
 			appContext = context;
 			easeUI = EaseUI.getInstance();
-			easeUI.setUserProfileProvider(easeUIUserProvider);
+			// Without a provider from the app, profiles come from the contacts (getEaseUser).
+			easeUI.setUserProfileProvider(easeUIUserProvider != null ? easeUIUserProvider : this);
 			
 			setEaseUIProviders();
 			
@@ -522,6 +526,8 @@ public class ChatHelper implements MessageHelper.SyncGetEaseUserInfo{
 			getNotifier().setSharedPreference(sp);
 
 			MessageHelper.getInstance().setSyncGetEaseUserInfo(this);
+			MessageHelper.getInstance().setNotifyQueryMessageListener(messageBoxService);
+			MessageHelper.getInstance().addNeedNetworkListener(messageBoxService);
 			com.easemob.easeui.utils.PreferenceManager.init(context);
 			isDatabaseUpdate = DbOpenHelper.isDatabaseUpdate;
 		}

@@ -221,8 +221,9 @@ public class BaseMessage {
             msgContent = ((TIMTextElem) elem).getText();
         }
 
-        // A custom second element turns the type into CUSTOM, but only when its bytes parse as
-        // JSON. Otherwise extMap keeps the raw text and jsonObject stays null.
+        // A custom second element that parses as JSON fills jsonObject; a command message (see
+        // isCmdMsg) then becomes CUSTOM, while notices, goods and order messages keep the type of
+        // their first element. Otherwise extMap keeps the raw text and jsonObject stays null.
         if (message.getElementCount() > 1) {
             TIMElem customElem = message.getElement(1);
             if (customElem instanceof TIMCustomElem) {
@@ -231,7 +232,7 @@ public class BaseMessage {
                 extMap = new String(custom.getData());
                 try {
                     jsonObject = new JSONObject(extMap);
-                    msgType = BaseMessageType.CUSTOM;
+                    if (isCmdMsg()) msgType = BaseMessageType.CUSTOM;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -51,7 +51,7 @@ public class MessageBoxNotificationClickReceiver extends BroadcastReceiver {
                 || ActivityCollector.activities.size() <= 0) {
             Intent appIntent = new Intent();
             appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            appIntent.setClassName(context, "com.galbeto.fauna.activity.MainActivity");
+            appIntent.setClassName(context, "com.galbeto.tauna.activity.MainActivity");
             context.startActivity(appIntent);
         }
 

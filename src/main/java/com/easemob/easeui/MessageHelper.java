@@ -237,7 +237,7 @@ public class MessageHelper {
             if(!TextUtils.isEmpty(storeUUID)){
                 getInstance().notifyDoNetwork("enterStore", storeUUID);
             }
-        }else if(TextUtils.equals(className, "com.galbeto.fauna.activity.MainActivity")){
+        }else if(TextUtils.equals(className, "com.galbeto.tauna.activity.MainActivity")){
             // Results come back to the calling activity under COMMON_REQUEST_CODE.
             if (isActivity) {
                 ((Activity) context).startActivityForResult(intent,COMMON_REQUEST_CODE);
@@ -310,7 +310,7 @@ public class MessageHelper {
         String pageName = null;
         Intent intent = new Intent();
         if(pushInfo == null){
-            pageName = "com.galbeto.fauna.activity.MainActivity";
+            pageName = "com.galbeto.tauna.activity.MainActivity";
             intent.setClassName(context, pageName);
             return intent;
         }
@@ -333,7 +333,7 @@ public class MessageHelper {
                         pageName = "com.galbeto.fauna.activity.store.StorePageActivity";
                     }
                     else
-                        pageName = "com.galbeto.fauna.activity.MainActivity";
+                        pageName = "com.galbeto.tauna.activity.MainActivity";
                     break;
                 case "orderList":
                     //订单列表、采购单列表、销售单列表
@@ -431,14 +431,14 @@ public class MessageHelper {
                         // Same rule as paymentInquire: a null or non-numeric id falls back to the
                         // main page.
                         bundle.putLong("id", Long.parseLong(pushInfo.id));
-                        pageName = "com.galbeto.fauna.activity.common.WebPageActivity";
+                        pageName = "com.galbeto.tauna.activity.common.WebPageActivity";
                     } catch (NumberFormatException ignored) {
                     }
                     break;
                 case "url":   // 需要链接
                     bundle.clear();
                     bundle.putString("webUrl", pushInfo.url);
-                    pageName = "com.galbeto.fauna.activity.common.WebPageActivity";
+                    pageName = "com.galbeto.tauna.activity.common.WebPageActivity";
                     break;
                 case "repayList":
                     bundle.clear();
@@ -462,7 +462,7 @@ public class MessageHelper {
                         bundle.putStringArrayList("imgList", pictureDatas);
                         bundle.putBoolean("showDownloadImg", true);
                         bundle.putBoolean("showDeleteImg", false);
-                        pageName = "com.galbeto.fauna.activity.common.PhotoGalleryActivity";
+                        pageName = "com.galbeto.tauna.activity.common.PhotoGalleryActivity";
                     }
                     break;
                 case "evaluateList":
@@ -476,12 +476,12 @@ public class MessageHelper {
                     if (!TextUtils.isEmpty(pushInfo.jsonParam)) {
                         bundle.putString("initParams", pushInfo.jsonParam);
                     }
-                    pageName = "com.galbeto.fauna.kotlin.weex.WeexActivity";
+                    pageName = "com.galbeto.tauna.activity.WeexActivity";
                     break;
                 case "logout":
                     bundle.clear();
                     bundle.putString("action", "logout");
-                    pageName = "com.galbeto.fauna.activity.login.LoginActivity";
+                    pageName = "com.galbeto.tauna.activity.login.LoginActivity";
                     break;
                 case "shoppingCart":
                     pageName = "com.galbeto.fauna.activity.TransferCartActivity";
@@ -493,7 +493,7 @@ public class MessageHelper {
                         // leaves pageName null and opens the main page without extras.
                         if (TextUtils.isEmpty(pushInfo.id)) {
                             bundle.putString("jumpToPos", "1");
-                            pageName = "com.galbeto.fauna.activity.MainActivity";
+                            pageName = "com.galbeto.tauna.activity.MainActivity";
                         }
                         else {
                             bundle.putLong("topicId", Long.parseLong(pushInfo.id));
@@ -512,7 +512,7 @@ public class MessageHelper {
                         bundle.putString("id", pushInfo.id);
                         pageName = "com.galbeto.fauna.broadcastlive.LiveActivity";
                     } else {
-                        pageName = "com.galbeto.fauna.activity.MainActivity";
+                        pageName = "com.galbeto.tauna.activity.MainActivity";
                     }
                     break;
                 case "topicDeleteReason":   // 话题被删除原因
@@ -543,14 +543,14 @@ public class MessageHelper {
                     // NEW_TASK on top of it.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     bundle.putString("jumpToPos", "4");
-                    pageName = "com.galbeto.fauna.activity.MainActivity" ;
+                    pageName = "com.galbeto.tauna.activity.MainActivity" ;
                     break;
                 default:
                     bundle.clear();
                     // Unknown codes open the main page at position 0, unlike a null code, which
                     // opens it with no position.
                     bundle.putString("jumpToPos", "0");
-                    pageName = "com.galbeto.fauna.activity.MainActivity" ;
+                    pageName = "com.galbeto.tauna.activity.MainActivity" ;
                     break;
             }
         }
@@ -560,7 +560,7 @@ public class MessageHelper {
         // stopping.
         if(pageName == null){
             //默认打开主页
-            pageName = "com.galbeto.fauna.activity.MainActivity";
+            pageName = "com.galbeto.tauna.activity.MainActivity";
         }
         intent.setClassName(context, pageName);
         intent.putExtras(bundle);

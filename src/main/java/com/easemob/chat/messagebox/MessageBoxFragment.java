@@ -183,7 +183,7 @@ public class MessageBoxFragment extends EaseChatFragment implements TIMMessageLi
                 if (MessageHelper.getInstance().checkIsNotifyMsg(msg)) {
                     // start is reset to 0 inline, so the result listener clears the list before
                     // adding the new page.
-                    MessageHelper.getInstance().notifyDoNetwork(serviceContent.msgType, start = 0, pagesize);
+                    MessageHelper.getInstance().notifyQueryMessageList(serviceContent.msgType, start = 0, pagesize);
                     if (ChatHelper.getInstance().isChatLogin()) {
                         // Marks the conversation read only while the IM side is logged in.
                         msg.conExt.setReadMessage(null, null);
@@ -278,7 +278,7 @@ public class MessageBoxFragment extends EaseChatFragment implements TIMMessageLi
                 // this screen finishes.
                 if (isBackToMain) {
                     Intent intent = new Intent();
-                    intent.setClassName(getActivity(),"com.galbeto.fauna.activity.MainActivity");
+                    intent.setClassName(getActivity(),"com.galbeto.tauna.activity.MainActivity");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }

@@ -42,7 +42,7 @@ public class ChatActivity extends BaseActivity{
 				Intent intent = new Intent(context, ChatActivity.class);
 				intent.putExtra("isNewChat", isNewChat);
 				if(!TextUtils.isEmpty(calId))
-				intent.putExtra("", calId);
+				intent.putExtra("userNick", calId);
 				intent.putExtra("userId", identify);
 				if (convType != null)
 					switch (convType) {

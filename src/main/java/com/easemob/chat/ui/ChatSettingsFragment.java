@@ -83,6 +83,11 @@ public class ChatSettingsFragment extends EaseBaseFragment implements View.OnCli
         llDiagnose = (LinearLayout)getView().findViewById(R.id.ll_diagnose);
         pushNick = (LinearLayout) getView().findViewById(R.id.ll_set_push_nick);
         settingsModel = ChatHelper.getInstance().getModel();
+        rl_switch_notification.setOnClickListener(this);
+        rl_switch_sound.setOnClickListener(this);
+        rl_switch_vibrate.setOnClickListener(this);
+        rl_switch_speaker.setOnClickListener(this);
+        rl_switch_chatroom_leave.setOnClickListener(this);
 
         // This listener only shows or hides the dependent rows. The switch value itself is stored
         // later, in backPressed().

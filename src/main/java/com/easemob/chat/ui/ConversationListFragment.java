@@ -256,6 +256,7 @@ public class ConversationListFragment extends EaseConversationListFragment imple
                     msgBtn.setTextColor(getResources().getColor(R.color.red_2));
                     contactsBtn.setTextColor(getResources().getColor(R.color.black_2));
                     titleBar.setTitle("消息");
+                    refresh();
                 }
                 // 联系人
                 else if(checkedId == R.id.contacts){

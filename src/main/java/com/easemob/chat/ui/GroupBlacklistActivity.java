@@ -11,9 +11,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chat.R;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.sns.TIMFriendshipManagerExt;
 
+import java.util.Collections;
 import java.util.List;
 
 public class GroupBlacklistActivity extends BaseActivity {
@@ -36,7 +40,21 @@ public class GroupBlacklistActivity extends BaseActivity {
 		registerForContextMenu(listView);
 		
 		final String st = getResources().getString(R.string.get_failed_please_check);
-		
+		// The IM service keeps one blacklist per user.
+		TIMFriendshipManagerExt.getInstance().getBlackList(new TIMValueCallBack<List<String>>() {
+			@Override
+			public void onError(int code, String desc) {
+				progressBar.setVisibility(View.GONE);
+				Toast.makeText(GroupBlacklistActivity.this, st, Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onSuccess(List<String> blacklist) {
+				progressBar.setVisibility(View.GONE);
+				adapter = new BlacklistAdapter(GroupBlacklistActivity.this, R.layout.ease_row_contact, blacklist);
+				listView.setAdapter(adapter);
+			}
+		});
 	}
 
 	@Override
@@ -50,6 +68,8 @@ public class GroupBlacklistActivity extends BaseActivity {
 		
 		if (item.getItemId() == R.id.remove) {
 			String tobeRemoveUser =  adapter.getItem(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
+			TIMFriendshipManagerExt.getInstance().delBlackList(Collections.singletonList(tobeRemoveUser), null);
+			adapter.remove(tobeRemoveUser);
 			return true;
 		}
 		return super.onContextItemSelected(item);

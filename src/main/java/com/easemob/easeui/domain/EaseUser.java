@@ -13,10 +13,10 @@ public class EaseUser implements Serializable {
   public String userName;
   public String storeNickName;
   public String userType;
+  public String sellerType;
+  public Long storeId;
   private String avatar;
   private String password;
-  private String sellerType;
-  private Long storeId;
 
   public EaseUser(String imUserName) {
     this.imUsername = imUserName;

@@ -85,6 +85,14 @@ public class EaseMapActivity extends EaseBaseActivity implements TencentLocation
         }else {
             sendButton.setVisibility(View.GONE);
         }
+        // A location handed in (by a message row) is shown instead of the device's own.
+        if (getIntent().hasExtra("latitude")) {
+            LatLng latLng = new LatLng(getIntent().getDoubleExtra("latitude", 0), getIntent().getDoubleExtra("longitude", 0));
+            tencentMap.setCenter(latLng);
+            tencentMap.addMarker(new MarkerOptions().position(latLng)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ease_icon_marka))
+                    .title(getIntent().getStringExtra("address")));
+        }
     }
 
     @Override
@@ -140,7 +148,7 @@ public class EaseMapActivity extends EaseBaseActivity implements TencentLocation
     @Override
     protected void onResume() {
         mMapView.onResume();
-        startLocation();
+        if (!getIntent().hasExtra("latitude")) startLocation();
         super.onResume();
     }
 

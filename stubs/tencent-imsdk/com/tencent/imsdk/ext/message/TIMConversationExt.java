@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent IM SDK v3 (an IM service, not served here), kept in memory.
- * The message view of a conversation: paged messages, unread count, read marks.
+ * The message view of a conversation: paged and last messages, unread count, read marks.
  */
 package com.tencent.imsdk.ext.message;
 
@@ -23,6 +23,11 @@ public class TIMConversationExt {
   /** Up to count messages older than lastMsg (or the newest, when it is null), newest first. */
   public void getMessage(int count, TIMMessage lastMsg, TIMValueCallBack<List<TIMMessage>> callback) {
     ImServer.succeed(callback, conversation.page(count, lastMsg));
+  }
+
+  /** The newest count messages kept here, newest first. */
+  public List<TIMMessage> getLastMsgs(long count) {
+    return conversation.page((int) Math.min(count, Integer.MAX_VALUE), null);
   }
 
   public long getUnreadMessageNum() {

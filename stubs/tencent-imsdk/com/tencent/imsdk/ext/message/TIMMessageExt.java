@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tencent IM SDK v3 (an IM service, not served here), kept in memory.
- * The message view of a message: whether the peer has read it (see ImServer.peerRead).
+ * The message view of a message: whether the peer has read it (see ImServer.peerRead), the app's
+ * own number kept with it on this device, and its deletion from this device.
  */
 package com.tencent.imsdk.ext.message;
 
@@ -16,5 +17,18 @@ public class TIMMessageExt {
 
   public boolean isPeerReaded() {
     return message.peerReaded();
+  }
+
+  public int getCustomInt() {
+    return message.customInt();
+  }
+
+  public void setCustomInt(int value) {
+    message.setCustomInt(value);
+  }
+
+  /** Deletes the message from its conversation; false when it is in none. */
+  public boolean remove() {
+    return message.getConversation().remove(message);
   }
 }

@@ -57,7 +57,7 @@ public class ActivityMsgBoxRow extends MessageBoxBaseRow {
             // If the page class is not registered, the tap is dropped quietly instead of crashing
             // the list.
             try {
-                pushView(b, "com.galbeto.fauna.activity.common.WebPageActivity");
+                pushView(b, "com.galbeto.tauna.activity.common.WebPageActivity");
             } catch (ActivityNotFoundException e) {
             }
         }

@@ -20,7 +20,7 @@ import com.easemob.easeui.R;
 import com.easemob.easeui.adapter.BaseMessageAdapter;
 import com.easemob.easeui.callback.BaseMessageCallback;
 import com.easemob.easeui.utils.ChatUtils;
-import com.easemob.easeui.utils.EaseUserUtils;
+import com.easemob.easeui.utils.TimUserUtils;
 import com.tencent.imsdk.TIMManager;
 
 /**
@@ -177,13 +177,13 @@ public abstract class BaseChatRow extends LinearLayout {
             } else {
                 if (userAvatarView != null) {
                     userAvatarView.setVisibility(View.VISIBLE);
-                    EaseUserUtils.setUserAvatar(TIMManager.getInstance().getLoginUser(), userAvatarView);
+                    TimUserUtils.setUserAvatar(TIMManager.getInstance().getLoginUser(), userAvatarView);
                 }
             }
         } else {
             if (userAvatarView != null) {
                 userAvatarView.setVisibility(View.VISIBLE);
-                EaseUserUtils.setUserAvatar(message.sendUserName, userAvatarView);
+                TimUserUtils.setUserAvatar(message.sendUserName, userAvatarView);
             }
         }
 

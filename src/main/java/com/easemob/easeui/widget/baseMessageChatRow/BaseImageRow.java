@@ -87,7 +87,7 @@ public class BaseImageRow extends BaseChatRow {
 			return;
         }
 
-        Glide.d(context).a(imgFile).a(imageView);
+        Glide.with(context).load(imgFile).into(imageView);
     }
 
 	@Override

@@ -140,7 +140,7 @@ public class BaseTextRow extends BaseChatRow {
 				Bundle bundle = new Bundle();
 				bundle.putString("webUrl", mUrl);
 				try {
-					pushView(bundle, "com.galbeto.fauna.activity.common.WebPageActivity");
+					pushView(bundle, "com.galbeto.tauna.activity.common.WebPageActivity");
 				} catch (ActivityNotFoundException e) {
 				}
 			} else {

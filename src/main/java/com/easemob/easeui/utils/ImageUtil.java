@@ -1,0 +1,20 @@
+package com.easemob.easeui.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class ImageUtil {
+    /** The picture at path, sampled down by powers of two while still larger than width x height. */
+    public static Bitmap decodeScaleImage(String path, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+}
