@@ -30,7 +30,7 @@ import java.util.List;
  * The conversation list: first one row per kind of service notice (asked of the app with
  * MessageHelper.notifyQueryMessageList and an empty type, and cached for the notification click),
  * then the signed-in user's conversations, less those with the services. It reloads when it comes
- * to the front and when a message arrives; the peer of each one-to-one conversation that is no
+ * to the front and, while in front, when a message arrives; the peer of each one-to-one conversation that is no
  * contact yet is saved as a recent contact.
  */
 public abstract class EaseConversationListFragment extends EaseBaseFragment {
@@ -88,20 +88,21 @@ public abstract class EaseConversationListFragment extends EaseBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        refresh();
+        MessageHelper.getInstance().addQueryMessageResultListener(serviceListener);
         TIMManager.getInstance().addMessageListener(messageListener);
+        refresh();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        MessageHelper.getInstance().removeQueryMessageResultListener(serviceListener);
         TIMManager.getInstance().removeMessageListener(messageListener);
     }
 
     /** Shows the conversations now and asks for the service rows again. */
     public void refresh() {
         showConversations();
-        MessageHelper.getInstance().addQueryMessageResultListener(serviceListener);
         MessageHelper.getInstance().notifyQueryMessageList(null, 0, 0);
     }
 
