@@ -1,8 +1,6 @@
 package com.easemob.chat.messagebox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -19,7 +17,6 @@ import com.easemob.chat.ChatTestCase;
 import com.easemob.chat.ui.ChatConversationActivity;
 import com.easemob.easeui.R;
 import com.easemob.easeui.domain.PushInfo;
-import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.stand_in.ImServer;
 
 import org.junit.Test;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-
 
 public class MessageBoxTest extends ChatTestCase {
 
@@ -67,11 +63,17 @@ public class MessageBoxTest extends ChatTestCase {
     @Test
     public void boxListsNoticesPageByPageMarksReadAndDeletes() {
         notices(25);
-        PushInfo row = systemRow();
+        ActivityController<ChatConversationActivity> conversations = Robolectric.buildActivity(ChatConversationActivity.class).setup();
+        idle();
+        ListView rows = (ListView) conversations.get().findViewById(com.easemob.chat.R.id.list);
+        PushInfo row = (PushInfo) rows.getAdapter().getItem(0);
         assertEquals("系统消息", row.msgTypeName);
         assertEquals(Integer.valueOf(25), row.msgCount);
+        rows.performItemClick(null, 0, 0);
+        Intent openBox = shadowOf(conversations.get()).getNextStartedActivity();
+        conversations.pause().stop().destroy();
 
-        ListView list = (ListView) box(row).findViewById(R.id.list);
+        ListView list = (ListView) open(MessageBoxActivity.class, openBox).findViewById(R.id.list);
         assertEquals(20, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("通知25", ((TextView) newest.findViewById(R.id.msg_title)).getText().toString());
