@@ -57,7 +57,6 @@ public class ChatHelperTest extends ChatTestCase {
         ImServer.deliverText("buyer02", "在吗");
         idle();
         assertNull(notificationFrom("buyer02"));
-        ChatHelper.getInstance().getModel().setSettingMsgNotification(true);
     }
 
     @Test
