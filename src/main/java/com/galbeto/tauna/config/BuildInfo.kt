@@ -14,14 +14,16 @@ class BuildInfo {
         val isEnabled: Boolean
             get() = enabled
 
-        private var versionName = "4.10.25"
+        var versionName = "4.10.25"
+            private set
         @JvmStatic
         val versionNameValue: String
             get() {
                 return versionName
             }
 
-        private var versionCode = 20191025
+        var versionCode = 20191025
+            private set
         @JvmStatic
         val versionCodeValue: Int
             get() {
@@ -32,5 +34,12 @@ class BuildInfo {
         @JvmStatic
         val packageNameValue: String
             get() = packageName
+
+        /** Callers reach the flags as `BuildInfo.getInstance()`, `BuildInfo.instance` or, from Java, `BuildInfo.companion`. */
+        fun getInstance() = this
+        val instance
+            @JvmName("instance") get() = this
+        @JvmField
+        val companion = this
     }
 }

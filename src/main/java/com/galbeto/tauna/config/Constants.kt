@@ -162,4 +162,70 @@ val qrLoginNoticePath="qrloginserver/QRCodeLoginNotice"
 
   val weexCodeThree=3
   val weexCodeFifteen=15
+
+    /** Java callers reach the object as `Constants.instance`. */
+    @JvmField val instance = this
+
+    // Names the screens use for the values above: each joins a sender to its receiver.
+    val WECHAT_LOGIN_ACTION = wechatLoginResult
+    val WECHAT_SHARE_ACTION = wechatShareResult
+    val WECHAT_PAY_ACTION = wechatPayResult
+    val DINGTALK_SHARE_ACTION = dingtalkShareResult
+    val BROADCAST_PERMISSION = broadcastAction
+    fun getBroadcastPermission() = broadcastAction
+    val LOGIN_SUCCESS_ACTION = loginSuccessAction
+    /** The local broadcast DoduoWeexDownloadUtil sends when a weex file is downloaded. */
+    val DOWNLOAD_WEEX_ACTION = weexFileDownResult
+    val BACK_TO_MAIN_ACTION = "back_to_main_action"
+    val weexCanvasResultAction = weexCanvasResult
+    val filterAction = "transfer_finish_action"
+
+    /** The share dialogs answer under key "action" with one of these values. */
+    val SHARE_ACTION_KEY = action
+    val SHARE_ACTION_IMAGES = multipleImage
+    val SHARE_ACTION_TEXT = singleImage
+    val SHARE_ACTION_LINK = share
+    val SHARE_ACTION_BACK = "back"
+    fun actionExtraKey() = SHARE_ACTION_KEY
+    fun singleImageShareAction() = SHARE_ACTION_TEXT
+    fun multiImageShareAction() = SHARE_ACTION_IMAGES
+    fun alternativeShareAction() = SHARE_ACTION_BACK
+
+    // Request and result codes.
+    val codeThree = weexCodeThree
+    val codeFour = 4
+    val codeSix = 6
+    val codeSeven = 7
+    val codeNine = 9
+    val codeEleven = 11
+    val codeThirtySix = weexCodeThirtySix
+    val activityResultCode = 12
+    /** WxUploadPhotoUtil starts the photo picker with request code 100. */
+    val SELECT_PHOTO_REQUEST_CODE = requestCode100
+    /** UCrop answers under its default request code 69. */
+    val CROP_PHOTO_REQUEST_CODE = requestCode69
+    /** ShareUtils opens the share dialog with codeNine. */
+    val SHARE_DIALOG_REQUEST_CODE = codeNine
+    val SHARE_RESULT_REQUEST_CODE = 10
+    /** PushUtils asks Huawei to resolve an error with request code requestTimeout. */
+    val HUAWEI_RESOLVE_ERROR_REQUEST_CODE = requestTimeout
+    /** The weex addressMap page starts the address picker with request code 0. */
+    val SELECT_ADDRESS_REQUEST_CODE = 0
+    val LOCATION_REQUEST_CODE = codeEleven
+    val serviceAddressResultCode = 13
+
+    // The verify-code screen reads its mode under pageFrom.
+    fun verifyTypeKey() = pageFrom
+    fun registerVerifyType() = pageFromRegister
+    fun loginVerifyType() = pageFromVerifyCodeLogin
+    fun registerRequestCode() = codeSeven
+    fun verifySuccessResultCode() = codeThree
+    fun refreshVerifyCodeResultCode() = codeFour
+    fun registerSuccessResultCode() = codeSix
+
+    // Keys of the large photo preview: the grid writes them under the extra* names.
+    val selectedPathsKey = extraPickData
+    val currentPositionKey = extraCurrentPic
+    val selectCountKey = extraLastPic
+    val maxSelectCountKey = extraTotalPic
 }

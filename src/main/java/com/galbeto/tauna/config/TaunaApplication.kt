@@ -78,14 +78,26 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
     private val xiaomiDebugAppId = "YOUR_XIAOMI_DEBUG_APP_ID"
     private val xiaomiDebugAppKey = "YOUR_XIAOMI_DEBUG_APP_KEY"
 
+    /** Callers read the application context as `context`. */
+    val context: Context
+        get() = mContext
+
     companion object {
-        private var instance: TaunaApplication? = null
+        private var cachedInstance: TaunaApplication? = null
 
         @JvmStatic
         fun requireInstance(): TaunaApplication {
             // Throws NullPointerException if called before onCreate has assigned the instance.
-            return instance!!
+            return cachedInstance!!
         }
+
+        /** The accessor names callers use: `getInstance()`, `getApp()` (Java) and `instance`. */
+        @JvmStatic
+        fun getInstance() = requireInstance()
+        @JvmStatic
+        fun getApp() = requireInstance()
+        val instance: TaunaApplication
+            @JvmName("instance") get() = requireInstance()
     }
 
     private fun initMagicWindow() {
@@ -137,7 +149,7 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
 
         // The instance and contexts are assigned before the LeakCanary check, so they are set even
         // in the analyzer process, where everything after the early return is skipped.
-        instance = this
+        cachedInstance = this
         mContext = applicationContext
         mApplication = this
 
@@ -207,9 +219,9 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
 
         //初始化Logger
         val formatStrategy = PrettyFormatStrategy.newBuilder()
-                .a(0)
+                .methodCount(0)
                 .showThreadInfo(false)
-                .b(2)
+                .methodOffset(2)
                 .tag("tauna")
                 .build()
         Logger.addLogAdapter(object : AndroidLogAdapter(formatStrategy) {
@@ -233,7 +245,7 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
         // Rx errors raised by the setup steps above are not covered by this handler.
         initRxErrorHandler()
 
-        if (BuildInfo.getInstance().isEnabled()) {
+        if (BuildInfo.getInstance().isEnabled) {
             MobclickAgent.setDebugMode(false)
             MobclickAgent.setScenarioType(mContext, MobclickAgent.EScenarioType.E_UM_NORMAL)
             MobclickAgent.startWithConfigure(MobclickAgent.UMAnalyticsConfig(mContext, "YOUR_UMENG_APP_KEY", channel))
@@ -249,7 +261,7 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
             init(mContext, BuildInfo.getInstance().isDebug)
         }
 
-        LoganUtil.init()
+        LoganUtil.initLogan()
         DoduoErrorHandler.getInstanceLazy()
 
         //初始化VIN码识别工具

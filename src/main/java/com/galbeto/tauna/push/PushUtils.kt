@@ -16,7 +16,7 @@ import com.galbeto.tauna.R
 import com.galbeto.tauna.activity.MainActivity
 import com.galbeto.tauna.activity.WeexActivity
 import com.galbeto.tauna.activity.common.WebPageActivity
-import com.galbeto.tauna.api.entity.PushInfo
+import com.easemob.easeui.domain.PushInfo
 import com.galbeto.tauna.config.Constants
 import com.galbeto.tauna.config.SharedPreferencesManager
 import com.galbeto.tauna.util.ULog
@@ -26,6 +26,8 @@ class PushUtils {
         @JvmStatic
         var huaweiApiClient: HuaweiApiClient? = null
             private set
+        @JvmStatic
+        fun getPushApiClient() = huaweiApiClient
 
         // True when running in the app's own process (pid and process name match the package)
         private fun isMainProcess(context: Context): Boolean {
@@ -47,7 +49,7 @@ class PushUtils {
         }
 
         @JvmStatic
-        fun initMiPush(context: Context, appId: String, appKey: String) {
+        fun init(context: Context, appId: String, appKey: String) {
             val isMainProcess = isMainProcess(context)
             // Registers only from the main process, so other processes running this code don't
             // register again.
@@ -114,7 +116,7 @@ class PushUtils {
         }
 
         @JvmStatic
-        fun handlePushExtra(context: Context, extra: String) {
+        fun handlePushMessage(context: Context, extra: String) {
             val pushInfo = Gson().fromJson(extra, PushInfo::class.java)
             val pit = Intent()
             val info = pushInfo ?: PushInfo().apply {

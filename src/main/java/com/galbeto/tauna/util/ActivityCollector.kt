@@ -11,9 +11,9 @@ class ActivityCollector {
 
     companion object {
         // 已打开的activity
-        private val activityRefs = ArrayList<WeakReference<Activity>>()
+        @JvmField val activityRefs = ArrayList<WeakReference<Activity>>()
         // 是不是销毁整个调用
-        private var clearTaskFlag: Boolean = false
+        @JvmField var clearTaskFlag: Boolean = false
         /**
          * The flag links pushView and popView. A newTask push sets it, and a later clearStack push
          * or pop checks it to decide whether to finish the whole affinity.
@@ -22,7 +22,7 @@ class ActivityCollector {
             this.clearTaskFlag = clearTaskFlag
         }
         // 添加activity
-        fun pushActivity(activity: Activity?) {
+        fun addActivity(activity: Activity?) {
             if (activity == null) return
             synchronized(ActivityCollector::class.java) {
                 // Entries are appended at the end, so getTopActivity treats the last entry as the
@@ -34,6 +34,8 @@ class ActivityCollector {
         fun getActivities(): ArrayList<WeakReference<Activity>> {
             return activityRefs
         }
+        fun getActivityRefs() = getActivities()
+        fun getActivityList() = getActivities()
 
         /**
          * 获取当前栈顶的Activity
@@ -55,11 +57,11 @@ class ActivityCollector {
         }
 
         // 清除activity
-        fun clearActivities() {
+        fun clearAll() {
             getActivities().clear()
         }
         // 根据名字删除activity
-        fun removeActivityByName(name: String?) {
+        fun removeActivities(name: String?) {
             if (TextUtils.isEmpty(name)) {
                 return
             }
@@ -83,14 +85,14 @@ class ActivityCollector {
             } ?: setClearTaskFlag(false)
         }
         // 销毁全部activity
-        fun finishAllActivities() {
+        fun finishAll() {
             getActivities().forEach { it.get()?.finish() }
             getActivities().clear()
         }
         // 销毁除指定名字外的所有activity
-        fun finishActivitiesByName(name: String?) {
+        fun finishActivities(name: String?) {
             if (TextUtils.isEmpty(name)) {
-                finishAllActivities()
+                finishAll()
             }
             // filter builds a separate list, so removing from the backing list inside forEach does
             // not break the iteration. Entries whose activity is already collected are kept.

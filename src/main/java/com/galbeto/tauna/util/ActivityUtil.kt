@@ -94,7 +94,7 @@ fun Activity.popView(animated: Boolean = true, clearStack: Boolean = false) {
 /**
  * These variants take the target class explicitly, and they always play the slide animation.
  */
-fun Activity.pushViewJ(activityClass: Class<out Activity>, bundle: Bundle?, finishSelf: Boolean = false) {
+fun Activity.pushViewByClass(activityClass: Class<out Activity>, bundle: Bundle?, finishSelf: Boolean = false) {
     val intent = Intent(this, activityClass).let { _intent ->
         bundle?.let {
             _intent.putExtras(bundle)
@@ -108,7 +108,7 @@ fun Activity.pushViewJ(activityClass: Class<out Activity>, bundle: Bundle?, fini
     }
 }
 
-fun Activity.pushForResultViewJ(activityClass: Class<out Activity>, bundle: Bundle?, requestCode: Int) {
+fun Activity.pushForResultViewByClass(activityClass: Class<out Activity>, bundle: Bundle?, requestCode: Int) {
     val intent = Intent(this, activityClass).let { _intent ->
         bundle?.let {
             _intent.putExtras(bundle)
@@ -119,7 +119,7 @@ fun Activity.pushForResultViewJ(activityClass: Class<out Activity>, bundle: Bund
     overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
 }
 
-fun Activity.popViewJ(animated: Boolean) {
+fun Activity.popViewSimple(animated: Boolean) {
     hiddenKeyboard()
     finish()
     if (animated) overridePendingTransition(R.anim.activity_close_enter, R.anim.slide_out_right)

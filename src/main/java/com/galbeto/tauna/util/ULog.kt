@@ -80,8 +80,18 @@ class ULog {
             }
         }
 
-
-
+        // The names callers use.
+        fun d(info: String?) = logDetail(info)
+        fun debug(info: String?) = logDetail(info)
+        fun e(info: String?) = logTagged(info)
+        fun error(info: String?) = logTagged(info)
+        fun info(info: String?) = logNotice(info)
+        fun warn(info: String?) = logWarning(info)
+        fun log(info: String?) = logVerbose(info)
+        val instance
+            @JvmName("instance") get() = this
+        @JvmField
+        val companion = this
     }
 
 }

@@ -992,7 +992,7 @@ class DoduoWeexModule : WeexModule() {
             WeexEventNameEnum.clickMessage.name -> {
                 if (params == null || !DoduoCommonUtil.instance.hasKey(params, "extra")) return
                 val value = params["extra"].toString()
-                PushUtils.handleClickMessage(mWXSDKInstance.context, value)
+                PushUtils.handlePushMessage(mWXSDKInstance.context, value)
             }
             WeexEventNameEnum.bindWeChat.name -> {
                 (mWXSDKInstance.context as WeexActivity).prepareBindWeChat()

@@ -256,7 +256,7 @@ public class ModifyStoreAddressActivity extends BaseActivity implements TencentL
         // The map view is torn down before the base class. Net is released last.
         mMapView.onDestroy();
         super.onDestroy();
-        Net.Companion.release();
+        Net.Companion.refreshSslDefaults();
     }
 
 

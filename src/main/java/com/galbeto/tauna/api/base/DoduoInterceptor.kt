@@ -84,12 +84,12 @@ class DoduoInterceptor : Interceptor {
         }
         val cityStation = SharedPreferencesManager.getInstance().chooseCityId
         if (!TextUtils.isEmpty(cityStation)) {
-            Logger.a("cityStation:" + cityStation)
+            Logger.d("cityStation:" + cityStation)
             requestBuilder?.header("cityStation", cityStation)
         }
         if (!TextUtils.isEmpty(SharedPreferencesManager.getInstance().locationCity) || !TextUtils.isEmpty(SharedPreferencesManager.getInstance().locationDistrict) || !TextUtils.isEmpty(SharedPreferencesManager.getInstance().locationStreet)) {
             val locationSite = SharedPreferencesManager.getInstance().locationCity + "市," + SharedPreferencesManager.getInstance().locationDistrict + "," + SharedPreferencesManager.getInstance().locationStreet
-            Logger.a("locationSite:" + locationSite)
+            Logger.d("locationSite:" + locationSite)
             // OkHttp rejects non-ASCII header values, and this string contains 市, so it is encoded
             // first. Only one of the three parts needs to be set: city X, district Y and an empty
             // street give "X市,Y,".
@@ -97,12 +97,12 @@ class DoduoInterceptor : Interceptor {
         }
         val lon = SharedPreferencesManager.getInstance().locationLongitude
         if (!TextUtils.isEmpty(lon)) {
-            Logger.a("lon:" + lon)
+            Logger.d("lon:" + lon)
             requestBuilder?.header("lon", lon)
         }
         val lat = SharedPreferencesManager.getInstance().locationLatitude
         if (!TextUtils.isEmpty(lat)) {
-            Logger.a("lat:" + lat)
+            Logger.d("lat:" + lat)
             requestBuilder?.header("lat", lat)
         }
         requestBuilder?.header("appName", "SQCD")
@@ -110,23 +110,23 @@ class DoduoInterceptor : Interceptor {
         // wins: Huawei over Mi over Umeng. pushType always matches the jpushRegId sent with it.
         val umengRegistrationId = SharedPreferencesManager.getInstance().umengRegistrationId
         if (!TextUtils.isEmpty(umengRegistrationId)) {
-            Logger.a("jpushRegId:" + umengRegistrationId)
-            Logger.a("pushType:" + Constants.getUmengChannel())
-            requestBuilder?.header("pushType", Constants.getUmengChannel())
+            Logger.d("jpushRegId:" + umengRegistrationId)
+            Logger.d("pushType:" + Constants.umengChannel)
+            requestBuilder?.header("pushType", Constants.umengChannel)
             requestBuilder?.header("jpushRegId", umengRegistrationId)
         }
         val miRegistrationId = SharedPreferencesManager.getInstance().mipushRegistrationId
         if (!TextUtils.isEmpty(miRegistrationId)) {
-            Logger.a("jpushRegId:" + miRegistrationId)
-            Logger.a("pushType:" + Constants.getMiPushChannel())
-            requestBuilder?.header("pushType", Constants.getMiPushChannel())
+            Logger.d("jpushRegId:" + miRegistrationId)
+            Logger.d("pushType:" + Constants.miPushChannel)
+            requestBuilder?.header("pushType", Constants.miPushChannel)
             requestBuilder?.header("jpushRegId", miRegistrationId)
         }
         val huaweiRegistrationId = SharedPreferencesManager.getInstance().huaweiRegistrationId
         if (!TextUtils.isEmpty(huaweiRegistrationId)) {
-            Logger.a("jpushRegId:" + huaweiRegistrationId)
-            Logger.a("pushType:" + Constants.getHwPushChannel())
-            requestBuilder?.header("pushType", Constants.getHwPushChannel())
+            Logger.d("jpushRegId:" + huaweiRegistrationId)
+            Logger.d("pushType:" + Constants.hwPushChannel)
+            requestBuilder?.header("pushType", Constants.hwPushChannel)
             requestBuilder?.header("jpushRegId", huaweiRegistrationId)
         }
         val newRequest = requestBuilder?.build()
@@ -153,7 +153,7 @@ class DoduoInterceptor : Interceptor {
             // A JSON response carrying -1302 logs the user out and opens the login screen
             if (string.startsWith("{") && string.contains("-1302")) {
                 NewLoginActivity.launch()
-                Net.clearSession()
+                Net.clearCookies()
                 SharedPreferencesManager.getInstance().clearUser()
             }
         }

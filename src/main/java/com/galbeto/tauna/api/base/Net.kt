@@ -61,7 +61,7 @@ class Net {
                     if(faunaCookieStore==null) {
                         faunaCookieStore = PersistentCookieStore(TaunaApplication.getInstance().context, "fauna")
                     }
-                    val cookie = faunaCookieStore!!.a().firstOrNull { cookie ->
+                    val cookie = faunaCookieStore!!.cookies.firstOrNull { cookie ->
                         cookie.name() == sessionCookieName
                     }
                     cookie?.value()
@@ -70,7 +70,7 @@ class Net {
                     if(taunaCookieStore==null) {
                         taunaCookieStore = PersistentCookieStore(TaunaApplication.getInstance().context, "tauna")
                     }
-                    val cookie = taunaCookieStore!!.a().find{ it -> it.name() == sessionCookieName}
+                    val cookie = taunaCookieStore!!.cookies.find{ it -> it.name() == sessionCookieName}
                     cookie?.value()
                 }
                 else -> null
@@ -125,7 +125,7 @@ class Net {
                     }
                 }
             }
-            if (BuildInfo.isDebug()) {
+            if (BuildInfo.isDebug) {
                 builder.interceptors().add(StethoInterceptor())
             }
             builder.connectTimeout(connectTimeoutMillis, TimeUnit.MILLISECONDS)
@@ -208,8 +208,8 @@ class Net {
 
         fun getCookies(system: String): List<Cookie>? {
             return when(system) {
-                "fauna" -> faunaCookieStore?.a()
-                "tauna" -> taunaCookieStore?.a()
+                "fauna" -> faunaCookieStore?.cookies
+                "tauna" -> taunaCookieStore?.cookies
                 else -> null
             }
         }
@@ -218,11 +218,11 @@ class Net {
             if(faunaCookieStore==null) {
                 faunaCookieStore = PersistentCookieStore(TaunaApplication.getInstance().context, "fauna")
             }
-            faunaCookieStore!!.a(TaunaApplication.getInstance().context)
+            faunaCookieStore!!.removeAll()
             if(taunaCookieStore==null) {
                 taunaCookieStore = PersistentCookieStore(TaunaApplication.getInstance().context, "tauna")
             }
-            taunaCookieStore!!.a(TaunaApplication.getInstance().context)
+            taunaCookieStore!!.removeAll()
         }
 
         fun subscribe2(observable2: Observable<out Any>?, observer: Observer<Any>?) {
@@ -238,6 +238,12 @@ class Net {
             subscribe2(observable, observer as Observer<Any>?)
         }
 
+        // The names callers use.
+        fun <T> createApi(clazz: Class<T>, hasRsa: Boolean = false, system: String, publicKey: String? = null) = getApi(clazz, hasRsa, system, publicKey)
+        fun subscribe(observable: Observable<out Any>, observer: SimpleObserver<*>?) = subscribeSimple(observable, observer)
+        @JvmField
+        val companion = this
+
         fun handleError(context: Context, e: Throwable): Boolean {
             if (e is HttpException) {
                 MsgUtil.netErrorDialog(context, e.message )
@@ -250,7 +256,7 @@ class Net {
         /**
          * 为HttpsURLConnection使用系统默认的证书校验，只放行白名单中的主机
          */
-        fun disableSSLCertificateChecking(trustedHostnameList: List<String>) {
+        fun setHostWhitelist(trustedHostnameList: List<String>) {
             if(!DoduoCommonUtil.getInstance().isListNotEmpty(trustedHostnameList)) {
                 return
             }
