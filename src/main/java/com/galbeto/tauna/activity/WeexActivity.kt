@@ -979,7 +979,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
                 } else {
                     if (TextUtils.equals("-1302", result.code)) {
                         DoduoCommonUtil.getInstance().logout()
-                        NewLoginActivity.reset()
+                        NewLoginActivity.start()
                     }
                     val msg = result.errorMsg ?: resources.getString(R.string.network_error_string)
                     showLongSnack(msg)

@@ -14,6 +14,6 @@ interface CityStationApi {
 
     //获取城市站点列表
     @GET("cityStation/queryAll")
-    fun getCityStationList(): Observable<Result<CityStationInfo>>
+    fun getCityStationInfo(): Observable<Result<CityStationInfo>>
 
 }

@@ -19,7 +19,7 @@ interface CommonApi {
 
     //获取商品二维码
     @GET("rayStoreSpu/duduQrCode")
-    fun getDuduQrCode(@Query("rayStoreSpuId") rayStoreSpuId: Long?, @Query("rayStoreId") rayStoreId: Long?, @Query("supplySpuId") supplySpuId: Long?): Observable<Result<String>>
+    fun getQrCode(@Query("rayStoreSpuId") rayStoreSpuId: Long?, @Query("rayStoreId") rayStoreId: Long?, @Query("supplySpuId") supplySpuId: Long?): Observable<Result<String>>
 
     @Multipart
     @POST

@@ -16,7 +16,7 @@ interface UserApi {
 
     //获取openId
     @GET("openid/acquire")
-    fun acquireOpenId(@Query("mobile") mobile: String, @Query("token") token: String): Observable<Result<Any>>
+    fun loginByToken(@Query("mobile") mobile: String, @Query("token") token: String): Observable<Result<Any>>
 
     //用户登录
     @POST("user/login")
@@ -32,28 +32,28 @@ interface UserApi {
 
     //用户密码修改
     @POST("user/modifyPassword")
-    fun modifyPassword(@Body registerParam: RegisterParam):Observable<Result<Any>>
+    fun findPassword(@Body registerParam: RegisterParam):Observable<Result<Any>>
 
     //获取验证码
     @GET("user/getVerifyCode")
-    fun getVerifyCode(): Observable<Result<String>>
+    fun getVerifyCodeImage(): Observable<Result<String>>
 
     //发送验证码
     @GET("user/sendMessageVerifyCode")
-    fun sendMessageVerifyCode(@Query("mobilephone") phoneNo: String, @Query("verifyCode") verifyCode: String, @Query("sign") sign: String): Observable<Result<Any>>
+    fun sendSmsCode(@Query("mobilephone") phoneNo: String, @Query("verifyCode") verifyCode: String, @Query("sign") sign: String): Observable<Result<Any>>
 
     //语音验证码
     @GET("user/sendVoiceVerifyCode")
     fun sendVoiceVerifyCode(@Query("mobilePhone") phoneNo: String, @Query("verifyCode") verifyCode: String): Observable<Result<Any>>
 
-    @GET("user/queryUserInfo/auth")
-    fun queryUserInfo(): Observable<Result<UserInfo>>
+    @get:GET("user/queryUserInfo/auth")
+    val faunaUserInfo: Observable<Result<UserInfo>>
 
     /**
-     * Unlike queryUserInfo, the data is untyped and is not parsed into UserInfo.
+     * Unlike faunaUserInfo, the data is untyped and is not parsed into UserInfo.
      */
-    @GET("user/querySqcdUserInfo/auth")
-    fun querySqcdUserInfo(): Observable<Result<Any>>
+    @get:GET("user/querySqcdUserInfo/auth")
+    val userInfo: Observable<Result<Any>>
 
     @GET
     fun getByUrl(@Url url: String): Observable<Result<Any>>
@@ -64,13 +64,13 @@ interface UserApi {
 
     //用户预注册
     @POST("user/preRegister")
-    fun preRegister(@Body registerParam: RegisterParam): Observable<Result<Any>>
+    fun checkRegisterInfo(@Body registerParam: RegisterParam): Observable<Result<Any>>
 
     //消息验证码登录
     @POST("user/messageVerifyCodeLogin")
-    fun sendMessageVerifyCodeLogin(@Body registerParam: RegisterParam): Observable<Result<UserInfo>>
+    fun loginByCode(@Body registerParam: RegisterParam): Observable<Result<UserInfo>>
 
     //获取openid
     @GET("openid/grant")
-    fun getOpenIdGrant(): Observable<Result<Map<String, String>>>
+    fun getToken(): Observable<Result<Map<String, String>>>
 }

@@ -10,6 +10,6 @@ interface UserTraceApi {
 
     //app唤醒
     @GET("userTrace/wakeAppUp")
-    fun wakeAppUp(): Observable<Result<Any>>
+    fun reportWakeUp(): Observable<Result<Any>>
 
 }

@@ -287,7 +287,7 @@ abstract class BaseActivity : FragmentActivity() {
             val activityRefs = ActivityCollector.activityRefs
             var isMainTaskActivities = true
             if (DoduoCommonUtil.requireInstance().isListNotEmpty(activityRefs)) {
-                val activityRefNotEmptys = ArrayList<WeakReference<Activity?>>()
+                val activityRefNotEmptys = ArrayList<WeakReference<Activity>>()
                 for (activityRef in activityRefs) {
                     if (activityRef.get() != null) {
                         activityRefNotEmptys.add(activityRef)
@@ -298,7 +298,7 @@ abstract class BaseActivity : FragmentActivity() {
                 }
             }
             if (!isMainTaskActivities) {
-                popView(this)
+                popView()
             } else {
                 // Exiting is refused while an update download is in progress.
                 if (SharedPreferencesManager.instance.isUpdateDownloading) {

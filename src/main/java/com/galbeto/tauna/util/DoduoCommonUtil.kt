@@ -230,8 +230,7 @@ class DoduoCommonUtil(context: Context) {
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
-    val isDoubleClick: Boolean
-        get() {
+    fun isDoubleClick(): Boolean {
             val time: Long = System.currentTimeMillis()// 获得系统当前时间
             val timeD: Long = time - lastClickTime
             if (1 <= timeD && 999 >= timeD) {
@@ -965,7 +964,7 @@ class DoduoCommonUtil(context: Context) {
 
     fun refreshMetaData() {
         val metaApi = Net.getApi(AppMetaApi::class.java, true, "fauna")
-        val result = metaApi.metaData
+        val result = metaApi.getMetaData()
         Net.subscribeSimple(result, object : SimpleObserver<Result<MetaDataInfo>>() {
             override fun onResult(result: Result<MetaDataInfo>) {
                 super.onResult(result)
@@ -1048,7 +1047,7 @@ class DoduoCommonUtil(context: Context) {
             return
         }
         val api = Net.getApi(AppApi::class.java, true, "fauna")
-        val result = api.appUpdateInfo
+        val result = api.getAutoUpdateInfo()
         Net.subscribeSimple(result, object : SimpleObserver<Result<AutoUpdateInfo>>(activity) {
             override fun onResult(result: Result<AutoUpdateInfo>) {
                 super.onResult(result)
@@ -1125,23 +1124,29 @@ class DoduoCommonUtil(context: Context) {
     }
 
     companion object {
-        private var instance: DoduoCommonUtil? = null
+        private var cachedInstance: DoduoCommonUtil? = null
 
         @JvmStatic
         @Synchronized
         fun initInstance(context: Context) {
-            if (instance == null) {
-                instance = DoduoCommonUtil(context)
+            if (cachedInstance == null) {
+                cachedInstance = DoduoCommonUtil(context)
             }
         }
 
         @JvmStatic
         @Synchronized
         fun requireInstance(): DoduoCommonUtil {
-            if (instance == null) {
+            if (cachedInstance == null) {
                 throw RuntimeException("Please init DoduoCommonUtil first!")
             }
-            return instance as DoduoCommonUtil
+            return cachedInstance as DoduoCommonUtil
         }
+
+        /** The accessor names callers use. */
+        @JvmStatic
+        fun getInstance() = requireInstance()
+        val instance: DoduoCommonUtil
+            @JvmName("instance") get() = requireInstance()
     }
 }

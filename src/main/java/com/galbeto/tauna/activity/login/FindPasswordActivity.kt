@@ -125,7 +125,7 @@ class FindPasswordActivity : BaseActivity() {
         //点击下一步
         findViewById<Button>(R.id.nextStepBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (DoduoCommonUtil.checkFinanceAccount().isDoubleClick) {
+                if (DoduoCommonUtil.getInstance().isDoubleClick()) {
                 } else {
                     requestUserInfo()
                 }
@@ -133,7 +133,7 @@ class FindPasswordActivity : BaseActivity() {
         })
         findViewById<ImageView>(R.id.verifyCodeImage).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (DoduoCommonUtil.checkFinanceAccount().isDoubleClick) {
+                if (DoduoCommonUtil.getInstance().isDoubleClick()) {
                 } else {
                     initLoginReceiver()
                 }
@@ -147,7 +147,7 @@ class FindPasswordActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.progress).visibility = View.VISIBLE
         val sign = Md5Utils.getMD5Str(mobilephone + "f_l_o_r_a")//md5签名
         var api = Net.createApi(UserApi::class.java,true,"fauna") as UserApi
-        var observable = api.sendSmsVerifyCode(mobilephone,verifyCode,sign)
+        var observable = api.sendSmsCode(mobilephone,verifyCode,sign)
         Net.subscribe(observable, object : SimpleObserver<Result<Any>>(this) {
             override fun onError(e: Throwable) {
                 super.onError(e)

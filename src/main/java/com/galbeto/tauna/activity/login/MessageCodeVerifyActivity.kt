@@ -77,14 +77,14 @@ class MessageCodeVerifyActivity: BaseActivity() {
         startCountDown(true)
 
         findViewById<Button>(R.id.getVerifyCode).setOnClickListener {
-            if (!DoduoCommonUtil.checkFinanceAccount().isDoubleClick){
+            if (!DoduoCommonUtil.getInstance().isDoubleClick()){
                 // 重新请求验证码，签名通过MD5生成后发给服务器
                 sendVerifyCode(mobilephone!!, verifyCode!!)
             }
         }
 
         findViewById<Button>(R.id.codeVerifyBtn).setOnClickListener {
-            if (!DoduoCommonUtil.checkFinanceAccount().isDoubleClick){
+            if (!DoduoCommonUtil.getInstance().isDoubleClick()){
                 submitVerifyCode()
             }
         }
@@ -259,7 +259,7 @@ class MessageCodeVerifyActivity: BaseActivity() {
         hiddenKeyboard()
         // 发送广播
         sendAuthBroadcastAndFinish()
-        DoduoCommonUtil.checkFinanceAccount().reportAppWakeUp()
+        DoduoCommonUtil.getInstance().reportAppWakeUp()
 
         val bundle = Bundle()
         bundle.putString("pageId", SharedPreferencesManager.instance.currentAppHome)
@@ -309,7 +309,7 @@ class MessageCodeVerifyActivity: BaseActivity() {
                                 if (result.success) {
                                     val securityApi = Net.createApi(UserApi::class.java, true, "tauna")
                                     Net.subscribeSimple(
-                                            securityApi.loginTauna(userInfo!!.mobilePhone!!, result.data!!["token"]!!),
+                                            securityApi.loginByToken(userInfo!!.mobilePhone!!, result.data!!["token"]!!),
                                         object : SimpleObserver<Result<Any>>() {
                                             override fun onError(e: Throwable) {
                                                 super.onError(e)
@@ -385,7 +385,7 @@ class MessageCodeVerifyActivity: BaseActivity() {
         startCountDown(false)
         val sign = Md5Utils.getMD5Str(mobilePhone + "SIGN_SALT_PLACEHOLDER")
         val assetApi = Net.createApi(UserApi::class.java, true, "fauna")
-        val observeP = assetApi.sendVerifyCode(mobilePhone, verifyCode, sign)
+        val observeP = assetApi.sendSmsCode(mobilePhone, verifyCode, sign)
         Net.subscribeSimple(observeP, object : SimpleObserver<Result<Any>>(this) {
 
             override fun onError(e: Throwable) {

@@ -152,7 +152,7 @@ class DoduoInterceptor : Interceptor {
         if(string != null) {
             // A JSON response carrying -1302 logs the user out and opens the login screen
             if (string.startsWith("{") && string.contains("-1302")) {
-                NewLoginActivity.launch()
+                NewLoginActivity.start()
                 Net.clearCookies()
                 SharedPreferencesManager.getInstance().clearUser()
             }
