@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.easemob.easeui.MessageHelper
 import com.xiaomi.mipush.sdk.MiPushClient
-import com.galbeto.fauna.annotation.Extra
 import com.galbeto.fauna.rxdownload3.DownloadUtil
 import com.galbeto.fauna.util.DateUtils
 import com.galbeto.fauna.util.MsgUtil
@@ -20,45 +19,12 @@ import java.util.Date
 
 class MainActivity : WeexActivity(){
 
-    @Extra
-    private var url: String? = null
-
-    @Extra
-    private var initParams: String? = null
-
-    @Extra
-    private var pageId: String? = null
-
-    override fun getUrl(): String? {
-        return this.url
-    }
-
-    override fun setInitParams(initInfo: String?) {
-        this.initParams = initInfo
-    }
-
-    override fun getInitParams(): String? {
-        return initParams
-    }
-
-    override fun getPageId(): String? {
-        return pageId
-    }
-
-    public override fun setPageId(pageId: String?) {
-        this.pageId = pageId
-    }
-
-    override fun setUrl(url: String?) {
-        this.url = url
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Every CMD message goes to DoDuoChatUtils, and the handler always returns false.
         MessageHelper.getInstance().addHandleCmdMsgService { message ->
-            DoDuoChatUtils.getInstance().handleCmdMessage(message)
+            DoDuoChatUtils.instance.handleCmdMessage(message)
             false
         }
 
@@ -109,7 +75,7 @@ class MainActivity : WeexActivity(){
         // only when needRefresh is exactly "Y". A null intent leaves both null, so there is no
         // reload.
         if (!TextUtils.isEmpty(pageId)) {
-            setPageId(pageId)
+            this.pageId = pageId
             needRefresh = "Y"
         }
         ULog.e("~~~~~~~~~~~~~~~~~~~needRefresh : $needRefresh")

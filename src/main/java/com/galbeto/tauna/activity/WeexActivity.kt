@@ -116,7 +116,8 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     var startedCount = 0
     var successCount = 0
     var qqShareListener: BaseIUiListener? = null
-    var shareType: String? = null
+    private var shareType: String? = null
+    private var forceUpdate = false
     private var compressedCount = 0
     private var uploadPhotoType = UploadPhotoType()
     private lateinit var progressBarHandler: ProgressBarHandler
@@ -142,7 +143,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
      * Registers once; unregisterReceivers clears the field so it can be registered again. Delivery
      * is limited to senders holding BROADCAST_PERMISSION.
      */
-    fun registerWechatLoginReceiver() {
+    fun prepareBindWeChat() {
         if (wechatLoginReceiver != null) {
             return
         }
@@ -169,7 +170,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
      * The ImportPicRecog overload keeps the recogniser for the PLATE_CHOOSE_PHOTO result. Both
      * overloads ask the photo picker for one picture.
      */
-    fun registerLoginReceiver(): ChoosePhotoInterface {
+    fun getChoosePhotoInterface(): ChoosePhotoInterface {
         return object : ChoosePhotoInterface {
             override fun choosePhoto(requestCode: Int, importPicRecog: ImportPicRecog) {
                 this@WeexActivity.importPicRecog = importPicRecog
@@ -243,7 +244,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     /**
      * The receiver object is created once and reused on every registration.
      */
-    fun registerBackToMainReceiver() {
+    fun backToMain() {
         if (backToMainReceiver == null) {
             backToMainReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
@@ -360,7 +361,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
                 // Devtool links are honoured only in debug builds. In release builds they go to
                 // the later branches.
                 if (webUrl!!.contains("_wx_devtool") && BuildInfo.isDebug) {
-                    DoduoWeexUtil.saveDebugMode(true, Uri.parse(webUrl).getQueryParameter("_wx_devtool"))
+                    DoduoWeexUtil.initDebugEnvironment(true, Uri.parse(webUrl).getQueryParameter("_wx_devtool"))
                 } else if (webUrl.contains("weex.js")) {
                     val uri = Uri.parse(webUrl)
                     val initParams = uri.getQueryParameter("params")
@@ -414,7 +415,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
      * The QQ listener is not a broadcast receiver; it is fed from onActivityResult through
      * Tencent.onActivityResultData.
      */
-    fun registerShareReceivers() {
+    fun onShareStart() {
         initWechatShareReceiver()
         initDingtalkShareReceiver()
         initQqShareListener()
@@ -430,6 +431,20 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
      * A direct url is honoured only in debug builds. Otherwise the page is loaded by pageId
      * through the download path.
      */
+    fun setShareType(type: String?) {
+        shareType = type
+    }
+
+    fun updateShareType(type: String?) = setShareType(type)
+
+    /** While an update is forced, the back key does not leave the page. */
+    fun setForceUpdate(forced: Boolean) {
+        forceUpdate = forced
+    }
+
+    /** Before a page opens a secondary task, it listens for the return to the main task. */
+    fun prepareSecondaryPage() = backToMain()
+
     fun loadWeexPage() {
         if (!TextUtils.isEmpty(url) && BuildInfo.isDebug) {
             renderWeexUrl(url!!)
@@ -582,7 +597,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
                     startActivityForResult(intent, requestCode)
                     overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
                     DoduoCommonUtil.getInstance().copyToClipboard(this,
-                        DoduoCommonUtil.getInstance().joinShareText("", param.getContent(), param.targetUrl))
+                        DoduoCommonUtil.getInstance().joinShareText("", param.content, param.targetUrl))
                 } else if (TextUtils.equals(selectedNum, Constants.SHARE_ACTION_LINK)) {
                     fireShareEvent(type!!, selectedNum!!)
                     if (TextUtils.equals(type, "qq")) {
@@ -612,7 +627,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
                     overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
                 } else {
                     DoduoCommonUtil.getInstance().copyToClipboard(this,
-                        DoduoCommonUtil.getInstance().joinShareText("", param.getContent(), param.targetUrl))
+                        DoduoCommonUtil.getInstance().joinShareText("", param.content, param.targetUrl))
                     fireShareEvent(type!!, action!!)
                     if (TextUtils.equals(type, "wechat")) {
                         DoduoCommonUtil.getInstance().openWeChatLauncher(param, this, action)
@@ -752,8 +767,8 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
                 if (isFinishing || paused) {
                     return
                 }
-                runTask(Runnable {
-                    val lastUpdateTime = SharedPreferencesManager.getInstance().lastUpdateTime
+                runOnNewThread(Runnable {
+                    val lastUpdateTime = SharedPreferencesManager.getInstance().weexLastUpdateTime
                     // Updates are checked at most once every 5 × 60 × 1000 = 300000 ms. A stored
                     // time of 0 means there has never been a check, so one is made.
                     if (lastUpdateTime == 0L || System.currentTimeMillis() - lastUpdateTime > 5 * 60 * 1000) {
@@ -838,7 +853,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
      * the event is fired.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK && progressVisible) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && (progressVisible || forceUpdate)) {
             return true
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -952,7 +967,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
 
     private var jsCallback: JSCallback? = null
 
-    fun setJsCallback(callback: JSCallback?) {
+    fun setResultCallback(callback: JSCallback?) {
         jsCallback = callback
     }
 
@@ -1244,7 +1259,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
         retryCount++
         if (!TextUtils.isEmpty(id)) {
             val paramMap = HashMap<String, String>()
-            paramMap[WeexDownloadUtil.orgId] = DoduoWeexDownloadUtil.getInstance().userAgent
+            paramMap[WeexDownloadUtil.orgId] = DoduoWeexDownloadUtil.getInstance().getUserAgent()
             paramMap[WeexDownloadUtil.timeStamp] = System.currentTimeMillis().toString()
             paramMap[WeexDownloadUtil.requestTerminal] = "android"
             paramMap[WeexDownloadUtil.orgName] = id!!
@@ -1351,7 +1366,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
                     if (BuildInfo.isDebug) {
                         DoduoWeexDownloadUtil.getInstance().queryAllMissions(Consumer { missionList ->
                             if (DoduoCommonUtil.getInstance().isListNotEmpty(missionList)) {
-                                val mission = missionList.firstOrNull { it is WeexDownloadMission && it.pageId == pageId }
+                                val mission = missionList.firstOrNull { it is WeexDownloadMission && it.name == pageId }
                                 if (mission != null) {
                                     LoganUtil.write("pageId: $pageId")
                                     LoganUtil.write("mission: " + Gson().toJson(mission))
@@ -1445,7 +1460,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
             }
         }
         val filter = IntentFilter()
-        filter.addAction(AlipayHelper.getInstance().payResultAction)
+        filter.addAction(AlipayHelper.instance.resultAction)
         registerLocalReceiver(alipayReceiver, filter)
         val filter1 = IntentFilter()
         filter1.addAction(Constants.WECHAT_PAY_ACTION)

@@ -23,12 +23,12 @@ interface CommonApi {
 
     @Multipart
     @POST
-    fun uploadPartMap(@Url url: String, @PartMap map: Map<String, RequestBody>, @Part file: MultipartBody.Part): Observable<Result<Any>>
+    fun uploadWithParams(@Url url: String, @PartMap map: Map<String, RequestBody>, @Part file: MultipartBody.Part): Observable<Result<Any>>
 
     //上传图片
     @Multipart
     @POST("common/uploadPic")
-    fun uploadPic(@Part("folderName") folderName: String, @Part file: MultipartBody.Part): Observable<Result<Any>>
+    fun upload(@Part("folderName") folderName: String, @Part file: MultipartBody.Part): Observable<Result<Any>>
 
     @GET("spu/qrCode")
     fun getSpuQrCode(@Query("spuId") spuId: String): Observable<Result<String>>

@@ -15,7 +15,7 @@ interface WeexApi {
      * omitted rather than sent empty.
      */
     @GET("app/resources")
-    fun queryResources(
+    fun getWeexFileList(
         @Query("platform") platForm: String?,
         @Query("pageSize") pageSize: Int?,
         @Query("start") start: Int?,

@@ -178,6 +178,15 @@ abstract class BaseActivity : FragmentActivity() {
         }
     }
 
+    /** The page backToPageStart returns to. */
+    private var pageStart = false
+
+    fun setPageStart(pageStart: Boolean) {
+        this.pageStart = pageStart
+    }
+
+    fun isPageStart() = pageStart
+
     override fun onConfigurationChanged(newConfig: Configuration?) {
         val dm = windowManager
         // Constants.displayMetrics is shared across activities and refreshed here, but screenWidth
@@ -186,7 +195,11 @@ abstract class BaseActivity : FragmentActivity() {
         super.onConfigurationChanged(newConfig)
     }
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
+    protected val mContext: Context
+        get() = context
+    protected val mActivity: BaseActivity
+        get() = activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Dropping the saved fragment state stops the support library from restoring old fragments
@@ -208,7 +221,7 @@ abstract class BaseActivity : FragmentActivity() {
         this.context = this
         this.activity = this
         inflater = LayoutInflater.from(context)
-        binding = DataBindingUtil.setContentView(this, layoutId)
+        binding = DataBindingUtil.setContentView(this, getLayoutId())
         unbinder = ButterKnife.bind(this)
         ActivityCollector.addActivity(this)
 

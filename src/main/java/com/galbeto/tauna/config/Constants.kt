@@ -176,7 +176,8 @@ val qrLoginNoticePath="qrloginserver/QRCodeLoginNotice"
     val LOGIN_SUCCESS_ACTION = loginSuccessAction
     /** The local broadcast DoduoWeexDownloadUtil sends when a weex file is downloaded. */
     val DOWNLOAD_WEEX_ACTION = weexFileDownResult
-    val BACK_TO_MAIN_ACTION = "back_to_main_action"
+    /** ActivityUtil.popView sends it when a secondary task closes. */
+    val BACK_TO_MAIN_ACTION = finishTaskAction
     val weexCanvasResultAction = weexCanvasResult
     val filterAction = "transfer_finish_action"
 

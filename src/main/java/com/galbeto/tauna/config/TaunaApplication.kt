@@ -257,12 +257,12 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
 
         CarPartsUtil.initSdk(mApplication)
         // When the lazy instance is null, its init is skipped.
-        DoduoWeexDownloadUtil.getInstanceLazy()?.apply {
+        DoduoWeexDownloadUtil.getInstance().apply {
             init(mContext, BuildInfo.getInstance().isDebug)
         }
 
         LoganUtil.initLogan()
-        DoduoErrorHandler.getInstanceLazy()
+        DoduoErrorHandler.instance
 
         //初始化VIN码识别工具
         VinUtil.getInstance().init("YOUR_VIN_SDK_KEY", "SV_ID_VIN_MOBILE", BuildInfo.getInstance().isDebug)

@@ -111,7 +111,7 @@ class DoduoCommonUtil(context: Context) {
             if (isExternalStorageMounted) {
                 fileDir = Environment.getExternalStorageDirectory().path + "/DUDU_PHOTOS"
             } else {
-                fileDir = TaunaApplication.instance().filesDir.path
+                fileDir = TaunaApplication.instance.filesDir.path
             }
             // 如果不是以路径分隔符"/"结束，则添加一个路径分隔符
             if (!fileDir.endsWith("/")) {
@@ -160,13 +160,13 @@ class DoduoCommonUtil(context: Context) {
             if (BuildInfo.isEnabled) {
                 return Constants.faunaHttpBaseUrl
             }
-            var serviceAddress = AppDBService.getServiceAddress()
+            var serviceAddress = AppDBService.getMainAddressUrl()
             if (TextUtils.isEmpty(serviceAddress)) {
                 serviceAddress = Constants.faunaIpBaseUrl
                 val ai = ServiceAddressInfo()
                 ai.isMain = ""
                 ai.addressUrl = Constants.faunaIpBaseUrl
-                AppDBService.saveServiceAddress(ai)
+                AppDBService.insertServiceAddress(ai)
             }
             return serviceAddress
         }
@@ -252,7 +252,7 @@ class DoduoCommonUtil(context: Context) {
             override fun onResult(result: Result<Any>) {
                 super.onResult(result)
                 if (result.success) {
-                    SharedPreferencesManager.getInstance().wakeAppUpDay = logDate
+                    SharedPreferencesManager.getInstance().setWakeAppUpDay(logDate)
                 } else {
                     ULog.logVerbose("记录用户唤醒APP接口调用失败：" + result.errorMsg)
                 }
@@ -382,7 +382,7 @@ class DoduoCommonUtil(context: Context) {
         else
             description
         WeChatHelper.shareImage(tmpTitle, tmpDescription, type, filePath)
-        callback?.finishActivity()
+        callback?.onFinish()
     }
 
     private fun sendBroadcastAction(context: Context, action: String?) {
@@ -502,7 +502,7 @@ class DoduoCommonUtil(context: Context) {
     }
 
     fun shareQQImages(shareData: ShareParam, activity: Activity, resultListener: BaseIUiListener) {
-        if (!TencentHelper.getInstance().isQQInstalled) {
+        if (!TencentHelper.getInstance().isQQInstalled()) {
             MsgUtil.showShortMessage(activity, "您还没有安装QQ")
             return
         }
@@ -574,7 +574,7 @@ class DoduoCommonUtil(context: Context) {
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
         val params = dialog.window!!.attributes
-        params.width = ScreenUtil.getWidth(activity) - AppUtil.dp2px(22f)
+        params.width = ScreenUtil.getScreenWidth(activity) - AppUtil.dp2px(22f)
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog.window!!.attributes = params
     }
@@ -603,7 +603,7 @@ class DoduoCommonUtil(context: Context) {
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
         val params = dialog.window!!.attributes
-        params.width = ScreenUtil.getWidth(activity) - AppUtil.dp2px(22f)
+        params.width = ScreenUtil.getScreenWidth(activity) - AppUtil.dp2px(22f)
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog.window!!.attributes = params
     }
@@ -762,7 +762,7 @@ class DoduoCommonUtil(context: Context) {
         return BigDecimal(value / 1024.0 / 1024.0).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString().toDouble()
     }
 
-    fun openSmsComposer(context: Context, body: String) {
+    fun sendSmsContent(context: Context, body: String) {
         val sendIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"))
         sendIntent.putExtra("sms_body", body)
         context.startActivity(sendIntent)
@@ -852,7 +852,7 @@ class DoduoCommonUtil(context: Context) {
             override fun onResult(result: Result<CreditAccountInfo>) {
                 super.onResult(result)
                 if (result.success && result.data != null) {
-                    SharedPreferencesManager.getInstance().creditAccountInfo = result.data
+                    SharedPreferencesManager.getInstance().setCreditAccountInfo(result.data)
                 }
             }
         })
@@ -875,7 +875,7 @@ class DoduoCommonUtil(context: Context) {
 
     }
 
-    fun openQqMapRoute(
+    fun openTencentMap(
         context: Context,
         startName: String,
         longitude: Double,
@@ -976,22 +976,20 @@ class DoduoCommonUtil(context: Context) {
                     if (!TextUtils.isEmpty(metaDataInfo.newHttpsSwitch)
                         && "".equals(metaDataInfo.newHttpsSwitch, true)
                     ) {
-                        SharedPreferencesManager.getInstance().setNewHttpsSwitch(true)
+                        SharedPreferencesManager.getInstance().setUseHttps(true)
                     } else {
-                        SharedPreferencesManager.getInstance().clearNewHttpsSwitch()
+                        SharedPreferencesManager.getInstance().clearUseHttps()
                     }
-                    SharedPreferencesManager.getInstance().applyHttpsSwitch()
                     if (!TextUtils.isEmpty(metaDataInfo.sqlinkBaseUrl)) {
                         val sqlinkBaseUrl = if (metaDataInfo.sqlinkBaseUrl!!.endsWith("/"))
                             metaDataInfo.sqlinkBaseUrl
                         else
                             metaDataInfo.sqlinkBaseUrl + "/"
-                        SharedPreferencesManager.getInstance().setSqlinkBaseUrl(sqlinkBaseUrl)
+                        SharedPreferencesManager.getInstance().setTaunaBaseUrlFromServer(sqlinkBaseUrl)
                     }
-                    SharedPreferencesManager.getInstance().applySqlinkBaseUrl()
                     if (isListNotEmpty(metaDataInfo.uploadPhotoType)) {
-                        SharedPreferencesManager.getInstance().uploadPhotoType =
-                            Gson().toJson(metaDataInfo.uploadPhotoType)
+                        SharedPreferencesManager.getInstance().setUploadPhotoType(
+                            Gson().toJson(metaDataInfo.uploadPhotoType))
                     }
                 }
             }
@@ -1016,7 +1014,7 @@ class DoduoCommonUtil(context: Context) {
                 val resultMap = HashMap<String, String>()
                 if (result.success && result.data != null) {
                     resultMap.put("updateResult", "success")
-                    SharedPreferencesManager.getInstance().userInfo = result.data!!
+                    SharedPreferencesManager.getInstance().setUserInfo(result.data!!)
                 } else {
                     resultMap.put("updateResult", "fail")
                 }
@@ -1083,7 +1081,7 @@ class DoduoCommonUtil(context: Context) {
             if (TextUtils.equals(data.isForced, "") && activity is WeexActivity) {
                 activity.setForceUpdate(true)
             }
-            AppUpdateUtil.getInstance().showUpdateDialog(activity, data, updateStatus, 8)
+            AppUpdateUtil.instance.showUpdateDialog(activity, data, updateStatus, 8)
         } else {
             activity.showShortMessage("当前为最新版本")
         }
@@ -1093,8 +1091,8 @@ class DoduoCommonUtil(context: Context) {
 
         override fun onUpdateClick(dialog: DialogInterface, data: AutoUpdateInfo, apkFile: File?) {
             if (apkFile != null && apkFile.exists()) {
-                AppUpdateUtil.getInstance().installApk(
-                        apkFile, TaunaApplication.instance().appContext,
+                AppUpdateUtil.instance.installApk(
+                        apkFile, TaunaApplication.instance.context,
                         data.md5
                 )
             } else {
@@ -1102,10 +1100,10 @@ class DoduoCommonUtil(context: Context) {
                     R.drawable.icon_logo_white
                 else
                     R.mipmap.icon_logo
-                AppUpdateUtil.getInstance().updateApp(
+                AppUpdateUtil.instance.updateApp(
                     data, data.versionName + ".apk",
-                    TaunaApplication.instance().appContext,
-                        TaunaApplication.instance().appContext.resources.getString(R.string.app_name),
+                    TaunaApplication.instance.context,
+                        TaunaApplication.instance.context.resources.getString(R.string.app_name),
                     resId,
                         BuildInfo.isDebug
                 )

@@ -31,7 +31,7 @@ class ImageCompressorUtil {
     }
 
     companion object {
-        val instance: ImageCompressorUtil by lazy { Holder.INSTANCE }
+        fun getInstanceLazy(): ImageCompressorUtil = Holder.INSTANCE
     }
 
     /**

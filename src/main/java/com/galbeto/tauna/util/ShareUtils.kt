@@ -41,9 +41,7 @@ class ShareUtils private constructor(){
         val shareUtils = ShareUtils()
     }
     companion object {
-        val instance:ShareUtils by lazy {
-                Holder.shareUtils
-        }
+        fun getInstanceLazy(): ShareUtils = Holder.shareUtils
         //微信好友
         const  val wechatFriendType = "wechat_friend"
         //微信朋友圈
@@ -141,7 +139,7 @@ class ShareUtils private constructor(){
             data.put("platform","qq")
             data.put("type","qq_friend")
             DoduoCommonUtil.getInstance()!!.shareQQNews(mWXSDKInstance.context as WeexActivity, title, content, targetUrl, mainImgUrl,
-                   (mWXSDKInstance.context as WeexActivity).uiListener!!)
+                   (mWXSDKInstance.context as WeexActivity).qqShareListener!!)
             mWXSDKInstance.fireGlobalEventCallback("jumpToShare",data)
             sharePopWindow.dismiss()
         })
@@ -231,7 +229,7 @@ class ShareUtils private constructor(){
         // Built only after every command exists, since the map must be complete when the popup is
         // constructed.
         sharePopWindow = SharePopWindow(mWXSDKInstance.context as BaseActivity,map)
-        sharePopWindow.showAtLocation((mWXSDKInstance.context as WeexActivity).rootLayout, Gravity.BOTTOM, 0, 0)
+        sharePopWindow.showAtLocation((mWXSDKInstance.context as WeexActivity).container, Gravity.BOTTOM, 0, 0)
     }
 
      /**
@@ -318,7 +316,7 @@ class ShareUtils private constructor(){
                 MsgUtil.showShortMessage(activity,activity.resources.getString(R.string.network_error_string))
             }
 
-            override fun onNext(t: Result<String>) {
+            override fun onResult(t: Result<String>) {
                 if (t.success){
                     // The response data is a Base64 string of image bytes. It is decoded, then
                     // turned into a Bitmap for the QR dialog.

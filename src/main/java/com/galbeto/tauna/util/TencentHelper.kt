@@ -15,7 +15,7 @@ import java.util.ArrayList
  */
 class TencentHelper private constructor() {
     companion object {
-        val instance: TencentHelper by lazy { Holder.instance }
+        fun getInstance(): TencentHelper = Holder.instance
     }
     private var tencent: Tencent? = null
     private var appId = ""

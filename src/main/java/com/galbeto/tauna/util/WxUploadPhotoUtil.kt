@@ -58,7 +58,7 @@ class WxUploadPhotoUtil private constructor() {
      */
     companion object {
 
-        val instance: WxUploadPhotoUtil by lazy { Holder.instance }
+        fun getLazyInstance(): WxUploadPhotoUtil = Holder.instance
     }
 
     private object Holder {

@@ -134,7 +134,7 @@ class WxUtils {
                 e.onNext(FileUtils.saveShareBitmap(view.drawingCache, "$fileName.png"))
                 e.onComplete()
             }
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { photoPath ->
                         AppUtil.scanPhoto(activity, photoPath)

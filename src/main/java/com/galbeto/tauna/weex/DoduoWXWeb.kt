@@ -38,10 +38,10 @@ class DoduoWXWeb(instance: WXSDKInstance?, parent: WXVContainer<*>?, basicCompon
             val httpClient = Net.getCookies("fauna")!!
             for (httpCookie in httpClient) {
                 // Each cookie becomes "name=value;domain=<domain>;path=<path>".
-                val cookieValue = String.format(httpCookie.name + "=%s", httpCookie.value) +
-                        String.format(";domain=%s", httpCookie.domain) +
-                        String.format(";path=%s", httpCookie.path)
-                ULog.log("webView.syncCookie.cookieName===========" + httpCookie.name + ";domain=" + httpCookie.domain)
+                val cookieValue = String.format(httpCookie.name() + "=%s", httpCookie.value()) +
+                        String.format(";domain=%s", httpCookie.domain()) +
+                        String.format(";path=%s", httpCookie.path())
+                ULog.log("webView.syncCookie.cookieName===========" + httpCookie.name() + ";domain=" + httpCookie.domain())
                 cookieManager.setCookie(url, cookieValue)
             }
 

@@ -39,7 +39,7 @@ import java.util.Locale
  */
 class DoduoWeexDownloadUtil : WeexDownloadUtil() {
     companion object {
-        val instance by lazy { Holder.instance }
+        fun getInstance() = Holder.instance
     }
 
     private object Holder {
@@ -66,8 +66,8 @@ class DoduoWeexDownloadUtil : WeexDownloadUtil() {
      */
     override fun getUserAgent(): String {
         return when {
-            BuildInfo.isEnabled() -> cacheDir
-            DoduoCommonUtil.instance.getServiceAddress().contains(
+            BuildInfo.isEnabled -> cacheDir
+            DoduoCommonUtil.instance.serviceAddress.contains(
                 "http://www.shop.example"
             ) -> cacheDir
             else -> appVersion
@@ -86,8 +86,8 @@ class DoduoWeexDownloadUtil : WeexDownloadUtil() {
      */
     override fun getToken(): String {
         return when {
-            BuildInfo.isEnabled() -> deviceId
-            DoduoCommonUtil.instance.getServiceAddress().contains(
+            BuildInfo.isEnabled -> deviceId
+            DoduoCommonUtil.instance.serviceAddress.contains(
                 "http://www.shop.example"
             ) -> deviceId
             else -> releaseToken
@@ -104,7 +104,7 @@ class DoduoWeexDownloadUtil : WeexDownloadUtil() {
             val filePath = getWeexFilePaths(
                 it,
                 TaunaApplication.instance.context,
-                BuildInfo.isDebug(),
+                BuildInfo.isDebug,
                 "SQCD"
             )
 
@@ -369,7 +369,7 @@ class DoduoWeexDownloadUtil : WeexDownloadUtil() {
                             val filePath = getWeexFilePaths(
                                 weexFileInfo,
                                 TaunaApplication.instance.context,
-                                BuildInfo.isDebug(),
+                                BuildInfo.isDebug,
                                 "SQCD"
                             )
 

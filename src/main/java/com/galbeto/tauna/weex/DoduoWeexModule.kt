@@ -88,7 +88,7 @@ class DoduoWeexModule : WeexModule() {
      * params and callback may be null. Each branch checks the keys it needs, and a missing key
      * usually ends the call silently.
      */
-    override fun handleEvent(eventName: String?, params: Map<String, Any>?, callback: JSCallback?) {
+    override fun handleEvent(eventName: String?, params: Map<String, *>?, callback: JSCallback?) {
         // A null event name returns at once. Unknown names reach the empty else branch and are
         // ignored.
         when (eventName ?: return) {
@@ -96,7 +96,7 @@ class DoduoWeexModule : WeexModule() {
                 // Without a callback there is nowhere to send the result, so nothing is built.
                 if (callback == null) return
                 val weexNativeInfo = WeexNativeInfo()
-                val userInfo: UserInfo? = SharedPreferencesManager.instance.getCurrentUserInfo()
+                val userInfo: UserInfo? = SharedPreferencesManager.instance.currentUserInfo
                 if (userInfo != null) {
                     try {
                         // If serialisation fails, userInfo stays unset, but the login flag and the
@@ -113,7 +113,7 @@ class DoduoWeexModule : WeexModule() {
                     weexNativeInfo.storeName = userInfo.storeNickName
                 }
                 weexNativeInfo.chooseCityId = SharedPreferencesManager.instance.getChooseCityId()
-                weexNativeInfo.chooseCityName = SharedPreferencesManager.instance.getChooseCity()
+                weexNativeInfo.chooseCityName = SharedPreferencesManager.instance.chooseCity
                 // The result has the form "Android|brand|model|release", with fields joined by
                 // "|".
                 weexNativeInfo.osVersion = "Android|" + Build.BRAND + "|" + Build.MODEL + "|" + Build.VERSION.RELEASE
@@ -126,18 +126,18 @@ class DoduoWeexModule : WeexModule() {
                 } else {
                     weexNativeInfo.env = "prd"
                 }
-                weexNativeInfo.appVersion = BuildInfo.getVersionName()
+                weexNativeInfo.appVersion = BuildInfo.versionName
                 // The HTTPS setting picks the base URLs for both fauna and tauna below.
-                if (SharedPreferencesManager.instance.isUseHttps()) {
-                    weexNativeInfo.faunaBaseUrl = DoduoCommonUtil.instance.getWebBaseUrl()
+                if (SharedPreferencesManager.instance.isUseHttps) {
+                    weexNativeInfo.faunaBaseUrl = DoduoCommonUtil.instance.webBaseUrl
                 } else {
-                    weexNativeInfo.faunaBaseUrl = DoduoCommonUtil.instance.getServiceAddress()
+                    weexNativeInfo.faunaBaseUrl = DoduoCommonUtil.instance.serviceAddress
                 }
-                weexNativeInfo.taunaUserInfo = SharedPreferencesManager.instance.getTaunaUser()
-                if (SharedPreferencesManager.instance.isUseHttps()) {
-                    weexNativeInfo.taunaBaseUrl = DoduoCommonUtil.instance.getServiceBaseUrl()
+                weexNativeInfo.taunaUserInfo = SharedPreferencesManager.instance.taunaUser
+                if (SharedPreferencesManager.instance.isUseHttps) {
+                    weexNativeInfo.taunaBaseUrl = DoduoCommonUtil.instance.serviceBaseUrl
                 } else {
-                    weexNativeInfo.taunaBaseUrl = DoduoCommonUtil.instance.getNormalizedBaseUrl()
+                    weexNativeInfo.taunaBaseUrl = DoduoCommonUtil.instance.normalizedBaseUrl
                 }
                 weexNativeInfo.taunaSessionId = Net.getSessionId("tauna")
                 if (mWXSDKInstance != null && mWXSDKInstance.context != null) {
@@ -156,18 +156,18 @@ class DoduoWeexModule : WeexModule() {
                     weexNativeInfo.setJpushId(SharedPreferencesManager.instance.getMipushRegistrationId())
                     weexNativeInfo.setPushType(Constants.miPushChannel)
                 }
-                if (!TextUtils.isEmpty(SharedPreferencesManager.instance.getHuaweiRegistrationId())) {
-                    weexNativeInfo.setJpushId(SharedPreferencesManager.instance.getHuaweiRegistrationId())
+                if (!TextUtils.isEmpty(SharedPreferencesManager.instance.huaweiRegistrationId)) {
+                    weexNativeInfo.setJpushId(SharedPreferencesManager.instance.huaweiRegistrationId)
                     weexNativeInfo.setPushType(Constants.hwPushChannel)
                 }
 
-                if (!TextUtils.isEmpty(SharedPreferencesManager.instance.getLocationLatitude())
-                        && !TextUtils.isEmpty(SharedPreferencesManager.instance.getLocationLongitude())) {
+                if (!TextUtils.isEmpty(SharedPreferencesManager.instance.locationLatitude)
+                        && !TextUtils.isEmpty(SharedPreferencesManager.instance.locationLongitude)) {
                     try {
                         // Parsing happens in two steps. If latitude parses and longitude does not,
                         // only lat is set.
-                        weexNativeInfo.lat = java.lang.Double.valueOf(SharedPreferencesManager.instance.getLocationLatitude())
-                        weexNativeInfo.lon = java.lang.Double.valueOf(SharedPreferencesManager.instance.getLocationLongitude())
+                        weexNativeInfo.lat = java.lang.Double.valueOf(SharedPreferencesManager.instance.locationLatitude)
+                        weexNativeInfo.lon = java.lang.Double.valueOf(SharedPreferencesManager.instance.locationLongitude)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -197,7 +197,7 @@ class DoduoWeexModule : WeexModule() {
             }
             WeexEventNameEnum.reload.name -> {
                 if (mWXSDKInstance.context is WeexActivity) {
-                    (mWXSDKInstance.context as WeexActivity).reload()
+                    (mWXSDKInstance.context as WeexActivity).loadWeexPage()
                 }
             }
             WeexEventNameEnum.logout.name -> {
@@ -380,8 +380,8 @@ class DoduoWeexModule : WeexModule() {
                         // In debug builds with a dev base URL set, the page loads from that server
                         // instead of by page ID. For example, base "B" and name "order" give
                         // "B/dist/order".
-                        if (BuildInfo.isDebug && !TextUtils.isEmpty(SharedPreferencesManager.instance.getCurrentDirectoryImageListUrlBase())) {
-                            bundle.putString("url", SharedPreferencesManager.instance.getCurrentDirectoryImageListUrlBase() + "/dist/" + name)
+                        if (BuildInfo.isDebug && !TextUtils.isEmpty(SharedPreferencesManager.instance.getWeexDebugAddress())) {
+                            bundle.putString("url", SharedPreferencesManager.instance.getWeexDebugAddress() + "/dist/" + name)
                         } else {
                             bundle.putString("pageId", name)
                         }
@@ -391,12 +391,12 @@ class DoduoWeexModule : WeexModule() {
                         if (mWXSDKInstance == null || mWXSDKInstance.context == null) return
                         // When the target is the current home page, MainActivity is opened instead
                         // of a Weex page.
-                        if (name == SharedPreferencesManager.instance.getCurrentAppHome()) {
+                        if (name == SharedPreferencesManager.instance.currentAppHome) {
                             // If other pages were closed, the home page is told to refresh, and
                             // pageId is set to the home page even when the url key was used.
-                            if (DoduoCommonUtil.instance.closeNonMainActivities(SharedPreferencesManager.instance.getCurrentAppHome())) {
+                            if (DoduoCommonUtil.instance.closeNonMainActivities(SharedPreferencesManager.instance.currentAppHome)) {
                                 bundle.putString("needRefresh", "Y")
-                                bundle.putString("pageId", SharedPreferencesManager.instance.getCurrentAppHome())
+                                bundle.putString("pageId", SharedPreferencesManager.instance.currentAppHome)
                             }
                             val b = (mWXSDKInstance.context as BaseActivity)
                             val intent = Intent(b, MainActivity::class.java)
@@ -469,18 +469,18 @@ class DoduoWeexModule : WeexModule() {
                     null
                 }
                 val bundle = Bundle()
-                if (BuildInfo.isDebug && !TextUtils.isEmpty(SharedPreferencesManager.instance.getCurrentDirectoryImageListUrlBase())) {
-                    bundle.putString("url", SharedPreferencesManager.instance.getCurrentDirectoryImageListUrlBase() + "/dist/" + name)
+                if (BuildInfo.isDebug && !TextUtils.isEmpty(SharedPreferencesManager.instance.getWeexDebugAddress())) {
+                    bundle.putString("url", SharedPreferencesManager.instance.getWeexDebugAddress() + "/dist/" + name)
                 } else {
                     bundle.putString("pageId", name)
                 }
                 routerParams?.let { bundle.putString("initParams", Gson().toJson(routerParams)) }
                 if (mWXSDKInstance == null || mWXSDKInstance.context == null) return
-                if (name == SharedPreferencesManager.instance.getCurrentAppHome()) {
+                if (name == SharedPreferencesManager.instance.currentAppHome) {
                     // 回首页，打开 MainActivity
-                    if (DoduoCommonUtil.instance.closeNonMainActivities(SharedPreferencesManager.instance.getCurrentAppHome())) {
+                    if (DoduoCommonUtil.instance.closeNonMainActivities(SharedPreferencesManager.instance.currentAppHome)) {
                         bundle.putString("needRefresh", "Y")
-                        bundle.putString("pageId", SharedPreferencesManager.instance.getCurrentAppHome())
+                        bundle.putString("pageId", SharedPreferencesManager.instance.currentAppHome)
                     }
                     val b = (mWXSDKInstance.context as BaseActivity)
                     val intent = Intent(b, MainActivity::class.java)
@@ -655,10 +655,10 @@ class DoduoWeexModule : WeexModule() {
                 if (BuildInfo.isDebug) {
                     val map = HashMap<String, Any?>()
                     // Without a dev base URL, the callback still receives an empty map.
-                    if (!TextUtils.isEmpty(SharedPreferencesManager.instance.getCurrentDirectoryImageListUrlBase())) {
+                    if (!TextUtils.isEmpty(SharedPreferencesManager.instance.getWeexDebugAddress())) {
                         map["isWeexDevelop"] = "Y"
-                        val faunaIpBaseUrl: String? = SharedPreferencesManager.instance.getTaunaDevServiceAddress()
-                        val baseUrl = SharedPreferencesManager.instance.getTaunaBaseUrlFromServer()
+                        val faunaIpBaseUrl: String? = SharedPreferencesManager.instance.taunaDevServiceAddress
+                        val baseUrl = SharedPreferencesManager.instance.taunaBaseUrlFromServer
                         // Priority order: the dev address, then the address from the server, then
                         // the built-in constant.
                         val serverUrl = if (!TextUtils.isEmpty(faunaIpBaseUrl)) {
@@ -669,7 +669,7 @@ class DoduoWeexModule : WeexModule() {
                             Constants.taunaIpBaseUrl
                         }
                         map["taunaBaseUrl"] = serverUrl
-                        map["weexDevelopBaseUrl"] = SharedPreferencesManager.instance.getCurrentDirectoryImageListUrlBase()
+                        map["weexDevelopBaseUrl"] = SharedPreferencesManager.instance.getWeexDebugAddress()
                     }
                     callback?.invoke(map)
                 }
@@ -694,12 +694,12 @@ class DoduoWeexModule : WeexModule() {
                 if (DoduoCommonUtil.instance.hasKey(params, "imageUrl")) {
                     imageUrl = params["imageUrl"].toString()
                 }
-                var map = HashMap<String, Any>()
+                var map = HashMap<String, ReplyCommand<*>>()
 
                 // A missing key converts to the text "null", so the entry is still shown. Only the
                 // exact value "Y" hides the WeChat friend option.
                 if (TextUtils.isEmpty(params["dismissWeChatFriend"].toString()) || !TextUtils.equals(params["dismissWeChatFriend"].toString(), "Y")) {
-                    map.put(SharePopWindow.getWechatFriendKey(), ReplyCommand<Any>(Action {
+                    map.put(SharePopWindow.wechatFriendKey, ReplyCommand<Any>(Action {
                         (mWXSDKInstance.context as WeexActivity).setShareType("session")
                         val map2 = HashMap<String, Any>()
                         map2["platform"] = "wechat"
@@ -713,7 +713,7 @@ class DoduoWeexModule : WeexModule() {
                     }))
                 }
                 if (TextUtils.isEmpty(params["dismissWeChatMoment"].toString()) || !TextUtils.equals(params["dismissWeChatMoment"].toString(), "Y")) {
-                    map.put(SharePopWindow.getWechatMomentKey(), ReplyCommand<Any>(Action {
+                    map.put(SharePopWindow.wechatMomentKey, ReplyCommand<Any>(Action {
                         (mWXSDKInstance.context as WeexActivity).setShareType("friend")
                         val map2 = HashMap<String, Any>()
                         map2["platform"] = "wechat"
@@ -725,7 +725,7 @@ class DoduoWeexModule : WeexModule() {
                     }))
                 }
                 if (TextUtils.isEmpty(params["dismissDingTalk"].toString()) || !TextUtils.equals(params["dismissDingTalk"].toString(), "Y")) {
-                    map.put(SharePopWindow.getDingtalkKey(), ReplyCommand<Any>(Action {
+                    map.put(SharePopWindow.dingtalkKey, ReplyCommand<Any>(Action {
                         (mWXSDKInstance.context as WeexActivity).setShareType("dingtalk")
                         val map2 = HashMap<String, Any>()
                         map2["platform"] = "dingtalk"
@@ -740,7 +740,7 @@ class DoduoWeexModule : WeexModule() {
                 // Each share call replaces the window reference, so the entry actions dismiss the
                 // most recent window.
                 sharePopWindow = SharePopWindow(mWXSDKInstance.context as BaseActivity, map)
-                sharePopWindow.showAtLocation((mWXSDKInstance.context as WeexActivity).getShareAnchorView(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                sharePopWindow.showAtLocation((mWXSDKInstance.context as WeexActivity).container, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
             }
 
             WeexEventNameEnum.sharePlus.name -> {
@@ -810,7 +810,7 @@ class DoduoWeexModule : WeexModule() {
                     null
                 }
                 // The search starts from the root component of this instance.
-                val component = WxUtils.findComponent(index, listOf(mWXSDKInstance.rootComponent), pathList)
+                val component = WxUtils.findComponent(index, arrayListOf<com.taobao.weex.ui.component.WXComponent<*>>(mWXSDKInstance.rootComponent), pathList)
                 if (component == null) {
                     (mWXSDKInstance.context as WeexActivity).showLongSnack("保存失败")
                 } else {
@@ -849,7 +849,7 @@ class DoduoWeexModule : WeexModule() {
                             WeChatHelper.pay(req)
                         }
                         "alipay" -> {
-                            AlipayHelper.getInstanceLazy().pay(payInfo.requestParam, mWXSDKInstance.context as WeexActivity)
+                            AlipayHelper.instance.pay(payInfo.requestParam, mWXSDKInstance.context as WeexActivity)
                         }
                         else -> (mWXSDKInstance.context as BaseActivity).showShortMessage("不支持的支付方式")
                     }
@@ -934,7 +934,7 @@ class DoduoWeexModule : WeexModule() {
                 }
             }
             WeexEventNameEnum.disablePhysicalBack.name -> {
-                (mWXSDKInstance.context as WeexActivity).setDisablePhysicalBack(true)
+                (mWXSDKInstance.context as WeexActivity).jsBackPressEnabled = true
             }
             WeexEventNameEnum.backToMain.name -> {
                 (mWXSDKInstance.context as WeexActivity).backToMain()
@@ -954,13 +954,13 @@ class DoduoWeexModule : WeexModule() {
             WeexEventNameEnum.getLocateCityStation.name -> {
                 // A location request starts only when both the stored ID and the stored name are
                 // empty. The reply below is sent right away and does not wait for that request.
-                if (TextUtils.isEmpty(SharedPreferencesManager.instance.getLocateCityId()) && TextUtils.isEmpty(SharedPreferencesManager.instance.getLocateCityName())) {
+                if (TextUtils.isEmpty(SharedPreferencesManager.instance.locateCityId) && TextUtils.isEmpty(SharedPreferencesManager.instance.locateCityName)) {
                     LocationUtil.startLocation(mWXSDKInstance.context, true, callback)
                 }
                 val map = HashMap<String, Any?>()
-                if (!TextUtils.isEmpty(SharedPreferencesManager.instance.getLocateCityId()) && !TextUtils.isEmpty(SharedPreferencesManager.instance.getLocateCityName())) {
-                    map["cityStationId"] = SharedPreferencesManager.instance.getLocateCityId()
-                    map["cityStationName"] = SharedPreferencesManager.instance.getLocateCityName()
+                if (!TextUtils.isEmpty(SharedPreferencesManager.instance.locateCityId) && !TextUtils.isEmpty(SharedPreferencesManager.instance.locateCityName)) {
+                    map["cityStationId"] = SharedPreferencesManager.instance.locateCityId
+                    map["cityStationName"] = SharedPreferencesManager.instance.locateCityName
                 } else {
                     // If either the ID or the name is missing, the page gets "-1" and a
                     // placeholder name instead of a partial pair.
@@ -1167,7 +1167,7 @@ class DoduoWeexModule : WeexModule() {
                 }
             }
             WeexEventNameEnum.handleBackPressed.name -> {
-                (mWXSDKInstance.context as WeexActivity).setHandleBackPressed(true)
+                (mWXSDKInstance.context as WeexActivity).jsBackPressEnabled = true
             }
             else -> {
             }

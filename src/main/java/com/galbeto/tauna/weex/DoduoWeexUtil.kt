@@ -14,7 +14,7 @@ class DoduoWeexUtil {
         @JvmStatic
         fun initDebugEnvironment(enable: Boolean, host: String?) {
             // Does nothing in release builds or when host is null or empty.
-            if (BuildInfo.isDebug() && !TextUtils.isEmpty(host)) {
+            if (BuildInfo.isDebug && !TextUtils.isEmpty(host)) {
                 ULog.e("======================host : $host ; enable: $enable")
                 // The target is resolved by reflection, so a missing class or method fails here at
                 // runtime, not at build time.

@@ -93,8 +93,8 @@ class CommonToolBar @JvmOverloads constructor(context: Context, attrs: Attribute
         bottomDivider = view.findViewById(R.id.bottom_divider)
         container = view.findViewById(R.id.container)
 
-        b(0, 0)
-        a(0, 0)
+        setContentInsetsRelative(0, 0)
+        setContentInsetsAbsolute(0, 0)
         parseStyle(context, attrs)
     }
 

@@ -193,7 +193,7 @@ public class WebPageActivity extends BaseActivity {
     headers.put("osVersion", osVersion);
     headers.put("cityStation", cityStation);
     headers.put("locationSite", locationSite);
-    headers.put("appVersion", DoduoCommonUtil.getInstance().getAppVersion());
+    headers.put("appVersion", DoduoCommonUtil.getInstance().getVersionName());
     List<Cookie> cookies = Net.companion.getCookies("tauna");
     if (cookies != null) {
       StringBuilder sb = new StringBuilder();

@@ -141,7 +141,7 @@ class LoadingActivity : BaseActivity() {
         val userInfo = SharedPreferencesManager.getInstance().userInfo
 
         if (userInfo != null) {
-            DoDuoChatUtils.getLazyInstance().loginIm(userInfo.imUsername, userInfo.imPassword, null)
+            DoDuoChatUtils.instance.loginIm(userInfo.imUsername, userInfo.imPassword, null)
         }
     }
 
@@ -158,7 +158,7 @@ class LoadingActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears AppUpdateUtil callbacks, which would otherwise still point at this activity.
-        AppUpdateUtil.getInstanceLazy().clearCallbacks()
+        AppUpdateUtil.instance.clearCallbacks()
         if (ignoreVersionReceiver != null) {
             unregisterReceiver(ignoreVersionReceiver)
         }
@@ -251,7 +251,7 @@ class LoadingActivity : BaseActivity() {
             if (TextUtils.equals(SharedPreferencesManager.getInstance().userAgent, "Mozilla/5.0")) {
                 val wv = WebView(context)
                 val manager = SharedPreferencesManager.getInstance()
-                manager.userAgent = wv.settings.userAgentString
+                manager.setUserAgent(wv.settings.userAgentString)
                 wv.destroy()
             }
         } catch (e: Exception) {
@@ -272,7 +272,7 @@ class LoadingActivity : BaseActivity() {
         // missed.
         registerDownloadReceiver()
         bootWeexList = ArrayList()
-        DoduoWeexDownloadUtil.getInstanceLazy().downloadWeex(0, WeexDownloadUtil.getWeexFilePath(), bootWeexList, true)
+        DoduoWeexDownloadUtil.getInstance().downloadWeex(0, WeexDownloadUtil.getWeexFilePath(), bootWeexList, true)
     }
 
     /**
@@ -407,8 +407,8 @@ class LoadingActivity : BaseActivity() {
                         val manager = SharedPreferencesManager.getInstance()
                         // The URL and md5 are stored for later install verification before the
                         // update is evaluated.
-                        manager.downloadUrl = result.data!!.downloadUrl
-                        manager.downloadMd5 = result.data!!.md5
+                        manager.setDownloadUrl(result.data!!.downloadUrl)
+                        manager.setDownloadMd5(result.data!!.md5)
 
                         // save cache
                         val updateData = result.data
@@ -420,7 +420,7 @@ class LoadingActivity : BaseActivity() {
                         this@LoadingActivity.runOnNewThread(jumpTask)
                     }
                 } else {
-                    ULog.a(result.errorMsg)
+                    ULog.e(result.errorMsg)
 
                     // For this error code no jump is scheduled, so the screen stays until
                     // something else navigates.
@@ -545,7 +545,7 @@ class LoadingActivity : BaseActivity() {
             return
         }
 
-        updateDialog = AppUpdateUtil.getInstanceLazy().showUpdateDialog(context, updateInfo, AppUpdateStatus(), 0)
+        updateDialog = AppUpdateUtil.instance.showUpdateDialog(context, updateInfo, AppUpdateStatus(), 0)
     }
 
     /**
@@ -614,15 +614,15 @@ class LoadingActivity : BaseActivity() {
 
     private inner class AppUpdateStatus : AppUpdateStatusInterface {
 
-        override fun saveIgnoreFlag(flag: Boolean) {
-            SharedPreferencesManager.getInstance().updateDownloading = flag
+        override fun onUpdatingChanged(flag: Boolean) {
+            SharedPreferencesManager.getInstance().setUpdateDownloading(flag)
         }
 
-        override fun onUpdateSkipped(dialog: DialogInterface, updateInfo: AutoUpdateInfo) {
+        override fun onCancelClick(dialog: DialogInterface, updateInfo: AutoUpdateInfo) {
             // 判断是否忽略当前版本
             if (ignoreThisVersion) {
                 val manager = SharedPreferencesManager.getInstance()
-                manager.ignoredUpdateVersion = updateInfo.versionCode
+                manager.setIgnoredUpdateVersion(updateInfo.versionCode)
             }
 
             // forcedJumpTask only navigates when `forced` is false, so skipping a forced update
@@ -631,16 +631,16 @@ class LoadingActivity : BaseActivity() {
             dialog.dismiss()
         }
 
-        override fun onDownloadFinished(dialog: DialogInterface, updateInfo: AutoUpdateInfo, appFile: File?) {
+        override fun onUpdateClick(dialog: DialogInterface, updateInfo: AutoUpdateInfo, appFile: File?) {
 
             // An existing file is installed directly and checked against the stored md5. Otherwise
             // a fresh download is started.
             if (appFile != null && appFile.exists()) {
-                AppUpdateUtil.getInstanceLazy().installApk(appFile, TaunaApplication.getInstance().context, updateInfo.md5)
+                AppUpdateUtil.instance.installApk(appFile, TaunaApplication.getInstance().context, updateInfo.md5)
             } else {
                 // Before API 21 the mipmap icon is used, and from 21 on the white drawable.
                 val icon = if (android.os.Build.VERSION.SDK_INT >= 21) R.drawable.icon_logo_white else R.mipmap.icon_logo
-                AppUpdateUtil.getInstanceLazy().updateApp(updateInfo, updateInfo.versionName + ".apk",
+                AppUpdateUtil.instance.updateApp(updateInfo, updateInfo.versionName + ".apk",
                         TaunaApplication.getInstance().context, TaunaApplication.getInstance().context.resources.getString(R.string.app_name),
                         icon, BuildInfo.isDebug)
 

@@ -7,7 +7,7 @@ import permissions.dispatcher.PermissionUtils
  * All four must be held for the direct path; a partial grant is treated as refused.
  */
 internal val permissions = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE")
-fun LoadingActivity.goToNextPageWithPermissionCheck() {
+fun LoadingActivity.registerLoginReceiverWithPermissionCheck() {
 
     if (PermissionUtils.hasSelfPermissions(this, *permissions)) {
         registerLoginReceiver()

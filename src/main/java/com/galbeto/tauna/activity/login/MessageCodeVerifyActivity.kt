@@ -238,7 +238,7 @@ class MessageCodeVerifyActivity: BaseActivity() {
 
                     setResult(Constants.codeThree)
                     hiddenKeyboard()
-                    popView(this@MessageCodeVerifyActivity)
+                    popView()
 
                 } else {
                     MsgUtil.netErrorDialog(mContext, result.errorMsg)
@@ -268,7 +268,7 @@ class MessageCodeVerifyActivity: BaseActivity() {
         startActivity(intent)
         overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
 
-        popView(this@MessageCodeVerifyActivity)
+        popView()
     }
 
 

@@ -129,7 +129,7 @@ class NewLoginActivity : LoginBaseActivity() {
                                         super.onResult(result)
                                         if (result.success) {
                                             result.data?.let {
-                                                SharedPreferencesManager.instance.taunaUser = Gson().toJson(it)
+                                                SharedPreferencesManager.instance.setTaunaUser(Gson().toJson(it))
                                             }
                                             handleLoginResult(loginResult)
                                         } else {
@@ -204,7 +204,7 @@ class NewLoginActivity : LoginBaseActivity() {
         user.avatar = userInfo.userPhoto
         user.password = userInfo.imPassword
         user.nickName = userInfo.nickName
-        TaunaApplication.instance.easeUser = user
+        TaunaApplication.instance.setEaseUser(user)
         DoDuoChatUtils.instance.loginIm(
             userInfo.imUsername, userInfo.imPassword, object : TIMCallBack {
                 override fun onSuccess() {
@@ -220,7 +220,7 @@ class NewLoginActivity : LoginBaseActivity() {
     }
 
     private fun onLoginSuccess(userInfo: UserInfo) {
-        SharedPreferencesManager.instance.userInfo = userInfo
+        SharedPreferencesManager.instance.setUserInfo(userInfo)
         showShortSnack(resources.getString(R.string.login_success_string))
         hiddenKeyboard()
         broadcastActionAndFinish(Constants.instance.loginSuccessAction)

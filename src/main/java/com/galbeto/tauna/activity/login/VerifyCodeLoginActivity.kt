@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.verify_code_login_activity.*
 
 class VerifyCodeLoginActivity : BaseActivity() {
   override fun onLogin() {
-    popView(this)
+    popView()
   }
 
   override fun onLogout() {
@@ -78,7 +78,7 @@ class VerifyCodeLoginActivity : BaseActivity() {
   private fun initLoginReceiver() {
     val api: UserApi = Net.createApi(UserApi::class.java, true, "fauna")
 
-    Net.subscribe(api.getVerifyCodeImage(), object : SimpleObserver<Result<String>>(getActivity()) {
+    Net.subscribe(api.getVerifyCodeImage(), object : SimpleObserver<Result<String>>(activity) {
       override fun onResult(result: Result<String>) {
         super.onResult(result)
         if (result.success) {
@@ -88,13 +88,13 @@ class VerifyCodeLoginActivity : BaseActivity() {
             verifyCodeImage.setImageDrawable(drawable)
           }
         } else {
-          MsgUtil.netErrorDialog(getContext(), result.errorMsg)
+          MsgUtil.netErrorDialog(context, result.errorMsg)
         }
       }
 
       override fun onError(e: Throwable) {
         super.onError(e)
-        MsgUtil.netErrorDialog(getContext(), resources.getString(R.string.network_error_string))
+        MsgUtil.netErrorDialog(context, resources.getString(R.string.network_error_string))
       }
     })
   }
@@ -119,7 +119,7 @@ class VerifyCodeLoginActivity : BaseActivity() {
     val loginName = userNameText.text.toString()
     val code = verifyCodeText.text.toString()
 
-    Net.subscribe(api.sendSmsCode(loginName, code, flag!!), object : SimpleObserver<Result<Any>>(getActivity()) {
+    Net.subscribe(api.sendSmsCode(loginName, code, flag!!), object : SimpleObserver<Result<Any>>(activity) {
       override fun onResult(result: Result<Any>) {
         super.onResult(result)
         if (result.success) {
@@ -127,13 +127,13 @@ class VerifyCodeLoginActivity : BaseActivity() {
           val voiceCode: String = result.data as String
           this@VerifyCodeLoginActivity.openMessageCodeVerify(mobilephone, verifyCode, voiceCode)
         } else {
-          MsgUtil.netErrorDialog(this@VerifyCodeLoginActivity.getContext(), result.errorMsg)
+          MsgUtil.netErrorDialog(this@VerifyCodeLoginActivity.context, result.errorMsg)
         }
       }
 
       override fun onError(e: Throwable) {
         super.onError(e)
-        MsgUtil.netErrorDialog(this@VerifyCodeLoginActivity.getContext(), this@VerifyCodeLoginActivity.getResources().getString(R.string.network_error_string))
+        MsgUtil.netErrorDialog(this@VerifyCodeLoginActivity.context, this@VerifyCodeLoginActivity.getResources().getString(R.string.network_error_string))
       }
     })
 

@@ -111,7 +111,7 @@ class ShareDialogActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.first_item).setOnClickListener(View.OnClickListener {
             val data = Intent()
             data.putExtra("type", type)
-            data.putExtra(Constants.getAction(), Constants.getMultipleImage())
+            data.putExtra(Constants.action, Constants.multipleImage)
             data.putExtra("shareParam", shareParam)
             this@ShareDialogActivity.setResult(Activity.RESULT_OK, data)
 
@@ -121,7 +121,7 @@ class ShareDialogActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.second_item).setOnClickListener(View.OnClickListener {
             val data = Intent()
             data.putExtra("type", type)
-            data.putExtra(Constants.getAction(), Constants.getSingleImage())
+            data.putExtra(Constants.action, Constants.singleImage)
             data.putExtra("shareParam", shareParam)
             this@ShareDialogActivity.setResult(Activity.RESULT_OK, data)
 
@@ -131,7 +131,7 @@ class ShareDialogActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.third_item).setOnClickListener(View.OnClickListener {
             val data = Intent()
             data.putExtra("type", type)
-            data.putExtra(Constants.getAction(), Constants.getShare())
+            data.putExtra(Constants.action, Constants.share)
             data.putExtra("shareParam", shareParam)
             this@ShareDialogActivity.setResult(Activity.RESULT_OK, data)
 

@@ -122,7 +122,7 @@ class StoreNavigateActivity : BaseActivity(), TencentLocationListener {
     private fun initView() {
         toolBar!!.setBackgroundColor(Color.parseColor("#FFD300"))
 
-        val userInfo = SharedPreferencesManager.getInstance().getUserInfo()
+        val userInfo = SharedPreferencesManager.getInstance().userInfo
         // Editing is offered only to a user flagged "Y" whose own storeId equals the store being
         // shown.
         if (userInfo != null && TextUtils.equals("Y", userInfo.isRay) && userInfo.storeId == rayStoreId) {
@@ -162,21 +162,21 @@ class StoreNavigateActivity : BaseActivity(), TencentLocationListener {
                                 val util = DoduoCommonUtil.getInstance()
                                 // Each map app is checked by package name first. If it is not
                                 // installed, a dialog is shown instead of trying to launch it.
-                                if (util.isAppInstalled(this@StoreNavigateActivity, "com.tencent.map")) {
+                                if (util.isPackageInstalled(this@StoreNavigateActivity, "com.tencent.map")) {
                                     DoduoCommonUtil.getInstance().openTencentMap(this@StoreNavigateActivity, "", storeLatLng!!.latitude, storeLatLng!!.longitude, storeInfo.buyerStoreName)
                                 } else {
                                     MsgUtil.confirmWithoutCancel(this@StoreNavigateActivity, "无法开启导航\n请确认手机已下载了该APP", DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
                                 }
                             } else if (v.getId() == R.id.baidu_map) {
                                 val util = DoduoCommonUtil.getInstance()
-                                if (util.isAppInstalled(this@StoreNavigateActivity, "com.baidu.BaiduMap")) {
+                                if (util.isPackageInstalled(this@StoreNavigateActivity, "com.baidu.BaiduMap")) {
                                     DoduoCommonUtil.getInstance().openBaiduMap(this@StoreNavigateActivity, storeLatLng!!.latitude, storeLatLng!!.longitude, storeInfo.buyerStoreName, "")
                                 } else {
                                     MsgUtil.confirmWithoutCancel(this@StoreNavigateActivity, "无法开启导航\n请确认手机已下载了该APP", DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
                                 }
                             } else if (v.getId() == R.id.gaode_map) {
                                 val util = DoduoCommonUtil.getInstance()
-                                if (util.isAppInstalled(this@StoreNavigateActivity, "com.autonavi.minimap")) {
+                                if (util.isPackageInstalled(this@StoreNavigateActivity, "com.autonavi.minimap")) {
                                     DoduoCommonUtil.getInstance().openAmapNavigation(this@StoreNavigateActivity, storeLatLng!!.latitude, storeLatLng!!.longitude, storeInfo.buyerStoreName)
                                 } else {
                                     MsgUtil.confirmWithoutCancel(this@StoreNavigateActivity, "无法开启导航\n请确认手机已下载了该APP", DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
@@ -505,7 +505,7 @@ class StoreNavigateActivity : BaseActivity(), TencentLocationListener {
 
         override fun a(context: Context, position: Int, data: BuyerStorePicVO) {
             // The "!L" suffix is appended to every picture URL before loading.
-            GlideUtil.getInstance().loadImage(this@StoreNavigateActivity, data.imgUrl + "!L", imageView, DoduoCommonUtil.getInstance().getPlaceholderImageOptions())
+            GlideUtil.getInstance().loadImage(this@StoreNavigateActivity, data.imgUrl + "!L", imageView, DoduoCommonUtil.getInstance().placeholderImageOptions)
         }
     }
 }

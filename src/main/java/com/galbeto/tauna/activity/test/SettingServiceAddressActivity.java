@@ -127,7 +127,7 @@ public class SettingServiceAddressActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Drops rapid repeat taps so one entry is not inserted twice.
-                if (DoduoCommonUtil.getInstance().isFastDoubleClick()) {
+                if (DoduoCommonUtil.getInstance().isDoubleClick()) {
                     return;
                 }
                 String address = newAddressUrl.getText().toString().replaceAll(" ", "");

@@ -82,7 +82,7 @@ class DoduoInterceptor : Interceptor {
         if (!TextUtils.isEmpty(appVersion) && requestBuilder != null) {
             requestBuilder.header("appVersion", appVersion)
         }
-        val cityStation = SharedPreferencesManager.getInstance().chooseCityId
+        val cityStation = SharedPreferencesManager.getInstance().getChooseCityId()
         if (!TextUtils.isEmpty(cityStation)) {
             Logger.d("cityStation:" + cityStation)
             requestBuilder?.header("cityStation", cityStation)
@@ -108,14 +108,14 @@ class DoduoInterceptor : Interceptor {
         requestBuilder?.header("appName", "SQCD")
         // header() replaces any earlier value, so when several push ids are stored the last block
         // wins: Huawei over Mi over Umeng. pushType always matches the jpushRegId sent with it.
-        val umengRegistrationId = SharedPreferencesManager.getInstance().umengRegistrationId
+        val umengRegistrationId = SharedPreferencesManager.getInstance().getUmengRegistrationId()
         if (!TextUtils.isEmpty(umengRegistrationId)) {
             Logger.d("jpushRegId:" + umengRegistrationId)
             Logger.d("pushType:" + Constants.umengChannel)
             requestBuilder?.header("pushType", Constants.umengChannel)
             requestBuilder?.header("jpushRegId", umengRegistrationId)
         }
-        val miRegistrationId = SharedPreferencesManager.getInstance().mipushRegistrationId
+        val miRegistrationId = SharedPreferencesManager.getInstance().getMipushRegistrationId()
         if (!TextUtils.isEmpty(miRegistrationId)) {
             Logger.d("jpushRegId:" + miRegistrationId)
             Logger.d("pushType:" + Constants.miPushChannel)

@@ -43,7 +43,7 @@ object LoganUtil {
         if (SharedPreferencesManager.getInstance().isLoganWriteBaseInformation) {
             return
         }
-        SharedPreferencesManager.getInstance().isLoganWriteBaseInformation = true
+        SharedPreferencesManager.getInstance().setLoganWriteBaseInformation(true)
         val baseInformation = HashMap<String, String>()
         val preferenceManager: CommonSharedPreferenceManager =
             CommonSharedPreferenceManager.getInstance()
@@ -52,7 +52,7 @@ object LoganUtil {
         baseInformation["osVersion"] =
             "Android|${Build.BRAND}|${Build.MODEL}|${Build.VERSION.RELEASE}"
         baseInformation["appVersion"] = DoduoCommonUtil.getInstance().versionName
-        baseInformation["cityStation"] = SharedPreferencesManager.getInstance().chooseCityId
+        baseInformation["cityStation"] = SharedPreferencesManager.getInstance().getChooseCityId()
         baseInformation["appName"] = "SQCD"
         val baseInformationJson = Gson().toJson(baseInformation)
         writeLog(baseInformationJson, LEVEL_VERBOSE)
