@@ -1211,10 +1211,10 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
             val weexPath = "weex" + File.separator + pageId
             // The MD5 is upper-cased before it is compared with the mission's md5 below. A null
             // result counts as empty.
-            FileMd5Util.calculateAssetFileMd5(context, weexPath)?.toUpperCase()
+            FileMd5Util.calculateAssetFileMd5(context, weexPath)?.uppercase()
         } else {
             val weexPath = "weex" + File.separator + pageId
-            FileMd5Util.calculateAssetFileMd5(context, weexPath)?.toUpperCase()
+            FileMd5Util.calculateAssetFileMd5(context, weexPath)?.uppercase()
         }
         if (TextUtils.isEmpty(md5)) {
             return false
@@ -1404,10 +1404,10 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
         })
         val md5 = if (BuildInfo.isEnabled) {
             val weexPath = "weex" + File.separator + pageId
-            FileMd5Util.calculateAssetFileMd5(context, weexPath)?.toUpperCase()
+            FileMd5Util.calculateAssetFileMd5(context, weexPath)?.uppercase()
         } else {
             val weexPath = "weex" + File.separator + pageId
-            FileMd5Util.calculateAssetFileMd5(context, weexPath)?.toUpperCase()
+            FileMd5Util.calculateAssetFileMd5(context, weexPath)?.uppercase()
         }
         if (TextUtils.isEmpty(md5)) {
             LoganUtil.write("[$pageId] download fail, asset file  not exist; ", 3, true)

@@ -9,13 +9,10 @@ import com.galbeto.tauna.config.Constants
 import com.galbeto.tauna.util.ULog
 import com.umeng.message.IUmengRegisterCallback
 import com.umeng.message.PushAgent
-import com.umeng.message.UmengMessageHandler
-import com.umeng.message.UmengNotificationClickHandler
-import com.umeng.message.entity.UMessage
 
 /**
- * Umeng push: registers the device and hands the registration, each custom message and each
- * notification click to UmengPushMessageReceiver as the app's own broadcasts.
+ * Umeng push: registers the device and hands the registration to UmengPushMessageReceiver as the
+ * app's own broadcast.
  */
 object UPushUtils {
 
@@ -23,17 +20,7 @@ object UPushUtils {
     fun init(context: Context, channel: String?) {
         val appContext = context.applicationContext
         val pushAgent = PushAgent.getInstance(appContext)
-        channel?.let { pushAgent.setMessageChannel(it) }
-        pushAgent.messageHandler = object : UmengMessageHandler() {
-            override fun dealWithCustomMessage(context: Context, message: UMessage) {
-                sendPushBroadcast(appContext, Constants.pushReceiveMessageAction, "message", message.custom)
-            }
-        }
-        pushAgent.notificationClickHandler = object : UmengNotificationClickHandler() {
-            override fun dealWithCustomAction(context: Context, message: UMessage) {
-                sendPushBroadcast(appContext, Constants.pushClickMessageAction, "message", message.custom)
-            }
-        }
+        ULog.logVerbose("umeng push channel: $channel")
         pushAgent.register(object : IUmengRegisterCallback {
             override fun onSuccess(deviceToken: String?) {
                 sendPushBroadcast(appContext, Constants.pushRegisterSuccessAction, "registrationId", deviceToken)

@@ -730,7 +730,7 @@ class DoduoCommonUtil(context: Context) {
     }
 
     fun isSameBrand(brand: String): Boolean {
-        val deviceBrand = Build.BRAND.toLowerCase()
+        val deviceBrand = Build.BRAND.lowercase()
 
         return !(TextUtils.isEmpty(brand) || TextUtils.isEmpty(deviceBrand)) && TextUtils.equals(brand, deviceBrand)
     }

@@ -1100,7 +1100,7 @@ class DoduoWeexModule : WeexModule() {
                     val url = params!!["url"].toString()
                     // The URL is upper-cased, so the match ignores case. Unknown values report
                     // false.
-                    canOpen = when (url.toUpperCase()) {
+                    canOpen = when (url.uppercase()) {
                         "FAUNA-B", "SQZX" -> DoduoCommonUtil.instance.isPackageInstalled(mWXSDKInstance.context, "com.galbeto.fauna")
                         "FAUNA-C", "SQDD" -> DoduoCommonUtil.instance.isPackageInstalled(mWXSDKInstance.context, "com.galbeto.fauna.doduo")
                         else -> false

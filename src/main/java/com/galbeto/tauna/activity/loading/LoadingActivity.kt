@@ -205,7 +205,7 @@ class LoadingActivity : BaseActivity() {
      * the stored flag.
      */
     fun initLoginReceiver() {
-        if (!SharedPreferencesManager.getInstance().isNoticedUserPermission) {
+        if (!SharedPreferencesManager.getInstance().isNoticedUserPermission()) {
             showLongSnack("\u60a8\u62d2\u7edd\u4e86\u4e00\u4e9b\u6743\u9650\u7684\u4f7f\u7528\uff0c\u53ef\u80fd\u4f1a\u9020\u6210\u5e94\u7528\u65e0\u6cd5\u6b63\u5e38\u4f7f\u7528")
             SharedPreferencesManager.getInstance().resetNoticedUserPermission(true)
         }
@@ -220,7 +220,7 @@ class LoadingActivity : BaseActivity() {
      * Same as the denied path: notify once, then carry on with startup.
      */
     fun requestUserInfo() {
-        if (!SharedPreferencesManager.getInstance().isNoticedUserPermission) {
+        if (!SharedPreferencesManager.getInstance().isNoticedUserPermission()) {
             showLongSnack("\u60a8\u62d2\u7edd\u4e86\u4e00\u4e9b\u6743\u9650\u7684\u4f7f\u7528\uff0c\u53ef\u80fd\u4f1a\u9020\u6210\u5e94\u7528\u65e0\u6cd5\u6b63\u5e38\u4f7f\u7528")
             SharedPreferencesManager.getInstance().resetNoticedUserPermission(true)
         }

@@ -115,6 +115,9 @@ object LoganUtil {
         }
     }
 
+    /** The name WeexActivity writes under. */
+    fun write(message: String?, level: Int = LEVEL_INFO, shouldFlush: Boolean = false) = writeLog(message, level, shouldFlush)
+
     fun flush() {
         Logan.f()
     }
