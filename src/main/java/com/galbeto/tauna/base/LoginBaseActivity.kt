@@ -35,6 +35,8 @@ abstract class LoginBaseActivity : FragmentActivity() {
     var screenWidth: Int = 0
     var screenHeight: Int = 0
     var binding: ViewDataBinding? = null
+    // Activity has a (hidden) isResumed() of its own, so the getter takes another JVM name.
+    @get:JvmName("isPageResumed")
     var isResumed: Boolean = false
     private var initPending = true
 

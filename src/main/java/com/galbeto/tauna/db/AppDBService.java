@@ -21,7 +21,7 @@ public class AppDBService {
 
     public static String getMainAddressUrl() {
         String addressUrl = "";
-        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().context).getReadableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().getContext()).getReadableDatabase();
         String[] args = new String[1];
         // isMain is stored as the text "Y" or "N"; rows holding "Y" are main.
         args[0] = "Y";
@@ -42,7 +42,7 @@ public class AppDBService {
     }
 
     public static List<ServiceAddressInfo> getServiceAddresses() {
-        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().context).getReadableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().getContext()).getReadableDatabase();
         Cursor cursor =
                 db.query(Tables.SERVICE_ADDRESS, new String[] { BaseColumns._ID, ServiceAddressColumns.ADDRESS_URL, ServiceAddressColumns.IS_MAIN },
                         null, null, null, null, BaseColumns._ID + " ASC ");
@@ -60,7 +60,7 @@ public class AppDBService {
     }
 
     public static void insertServiceAddress(ServiceAddressInfo serviceAddressInfo) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().context).getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().getContext()).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ServiceAddressColumns.ADDRESS_URL, serviceAddressInfo.addressUrl);
         values.put(ServiceAddressColumns.IS_MAIN, serviceAddressInfo.isMain);
@@ -69,7 +69,7 @@ public class AppDBService {
     }
 
     public static void setMainServiceAddress(String id) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().context).getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().getContext()).getWritableDatabase();
         ContentValues values = new ContentValues();
         // All "Y" rows are cleared before the chosen id is set, so at most one main row remains;
         // if the id matches no row, none is main afterwards.
@@ -86,7 +86,7 @@ public class AppDBService {
     }
 
     public static void updateServiceAddress(String id, String addressUrl) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().context).getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().getContext()).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ServiceAddressColumns.ADDRESS_URL, addressUrl);
         String[] whereArgs = new String[1];
@@ -96,7 +96,7 @@ public class AppDBService {
     }
 
     public static void deleteServiceAddress(String id) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().context).getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().getContext()).getWritableDatabase();
         db.delete(Tables.SERVICE_ADDRESS, BaseColumns._ID + " = ?", new String[] { String.valueOf(id) });
     }
 

@@ -40,15 +40,15 @@ public class SelectPhotosActivity extends BaseActivity {
   private static final int LARGE_PREVIEW_REQUEST_CODE = 1;
   private static final int TAKE_PHOTO_REQUEST_CODE = 2;
 
-  TextView titleText;
-  GridView gridView;
-  RelativeLayout dateLayout;
-  TextView dateText;
-  RelativeLayout chooseDirectoryLayout;
-  ListView listView;
-  TextView chooseDirectoryText;
-  TextView previewText;
-  Button finishBtnx;
+  public TextView titleText;
+  public GridView gridView;
+  public RelativeLayout dateLayout;
+  public TextView dateText;
+  public RelativeLayout chooseDirectoryLayout;
+  public ListView listView;
+  public TextView chooseDirectoryText;
+  public TextView previewText;
+  public Button finishBtnx;
 
   private SelectPhotosGridViewAdapter gridAdapter;
   private SelectPhotosListViewAdapter listAdapter;

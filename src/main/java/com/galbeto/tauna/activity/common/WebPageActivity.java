@@ -188,7 +188,7 @@ public class WebPageActivity extends BaseActivity {
             + "市,"
             + SharedPreferencesManager.getInstance().getLocationDistrict()
             + ","
-            + SharedPreferencesManager.getInstance().getLocationAddress();
+            + SharedPreferencesManager.getInstance().getLocationStreet();
     headers.put("deviceId", deviceId);
     headers.put("osVersion", osVersion);
     headers.put("cityStation", cityStation);
@@ -411,7 +411,7 @@ public class WebPageActivity extends BaseActivity {
     dingtalkShareResultFilter.addAction(Constants.instance.getDingtalkShareResult());
     registerLocalReceiver(dingtalkShareReceiver, dingtalkShareResultFilter);
 
-    Map<String, ReplyCommand> commands = new HashMap<>();
+    Map<String, ReplyCommand<?>> commands = new HashMap<>();
     ReplyCommand privateWeChat = new ReplyCommand<>(() -> {
       if (WeChatHelper.isWeChatInstalled()) {
         WebViewJSParam args = new WebViewJSParam();
@@ -465,7 +465,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     sharePopWindow.showAtLocation(
-        WebPageActivity.this.findViewById(R.id.container),
+        WebPageActivity.this.<View>findViewById(R.id.container),
         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
         0,
         0);
@@ -638,7 +638,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override @JavascriptInterface public boolean isLogin() {
-      if (SharedPreferencesManager.getInstance().isLogin()) {
+      if (SharedPreferencesManager.getInstance().isLoggedIn()) {
         return true;
       } else {
         return false;

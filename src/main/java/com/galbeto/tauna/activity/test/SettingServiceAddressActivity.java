@@ -155,7 +155,7 @@ public class SettingServiceAddressActivity extends BaseActivity {
      * duplicate rows.
      */
     private void initLoginReceiver() {
-        List<ServiceAddressInfo> list = AppDBService.queryServiceAddresses();
+        List<ServiceAddressInfo> list = AppDBService.getServiceAddresses();
         adapter.getAddressList().clear();
         adapter.addAddresses(list);
         adapter.notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class SettingServiceAddressActivity extends BaseActivity {
         if (BuildInfo.Companion.isDebug() && getToolBar() != null) {
             // The lambda can only capture effectively final locals, so this holder carries the
             // toggle state. The stored setting is read once per call.
-            AtomicBoolean httpsOn = new AtomicBoolean(SharedPreferencesManager.getInstance().isHttpsEnabled());
+            AtomicBoolean httpsOn = new AtomicBoolean(SharedPreferencesManager.getInstance().isUseHttps());
             if (httpsOn.get()) {
                 getToolBar().setRightText("https on");
             } else {
@@ -174,11 +174,11 @@ public class SettingServiceAddressActivity extends BaseActivity {
                 if (httpsOn.get()) {
                     getToolBar().setRightText("https off");
                     showLongSnack("https已关闭", null, null);
-                    SharedPreferencesManager.getInstance().disableHttps();
+                    SharedPreferencesManager.getInstance().clearUseHttps();
                     httpsOn.set(false);
                 } else {
                     httpsOn.set(true);
-                    SharedPreferencesManager.getInstance().setHttpsEnabled(true);
+                    SharedPreferencesManager.getInstance().setUseHttps(true);
                     showLongSnack("https已打开", null, null);
                     getToolBar().setRightText("https on");
                 }
@@ -202,10 +202,10 @@ public class SettingServiceAddressActivity extends BaseActivity {
         adapter = new SettingServiceAddressAdapter(this, getScreenWidth());
         listView.setAdapter(adapter);
         // Seed the default service addresses only once
-        if (!SharedPreferencesManager.getInstance().isDefaultAddressesAdded()) {
+        if (!SharedPreferencesManager.getInstance().isDevServerAddressInit()) {
             // The flag is set before the inserts. If an insert fails, seeding is not retried on
             // the next open.
-            SharedPreferencesManager.getInstance().setDefaultAddressesAdded(true);
+            SharedPreferencesManager.getInstance().setDevServerAddressInit(true);
 
             // Every seeded address is non-main, so none is selected until the user picks one.
             ServiceAddressInfo info_1 = new ServiceAddressInfo();

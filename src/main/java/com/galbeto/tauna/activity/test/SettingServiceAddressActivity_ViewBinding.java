@@ -33,7 +33,7 @@ public class SettingServiceAddressActivity_ViewBinding implements Unbinder {
         // Throws if the view is absent. The description string names the field and method in that
         // error.
         view = Utils.findRequiredView(source, R.id.list_view, "field 'listView' and method 'OnItemClickListener'");
-        target.listView = Utils.a(view, R.id.list_view, "field 'listView'", ListView.class);
+        target.listView = Utils.castView(view, R.id.list_view, "field 'listView'", ListView.class);
         // The reference is kept so unbind can detach the listener later.
         listViewRef = view;
         ((AdapterView)view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -42,7 +42,7 @@ public class SettingServiceAddressActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.add_address_layout, "field 'addressLayout' and method 'OnClickListener'");
-        target.addressLayout = Utils.a(view, R.id.add_address_layout, "field 'addressLayout'", LinearLayout.class);
+        target.addressLayout = Utils.castView(view, R.id.add_address_layout, "field 'addressLayout'", LinearLayout.class);
         addressLayoutRef = view;
         // Collapses rapid repeated clicks into a single call.
         view.setOnClickListener(new DebouncingOnClickListener() {
