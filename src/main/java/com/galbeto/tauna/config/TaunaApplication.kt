@@ -41,6 +41,7 @@ import com.galbeto.fauna.weex.websocket.FaunaWebSocketAdapterFactory
 import com.galbeto.flora.library.wechat.WeChatHelper
 import com.galbeto.tauna.push.PushUtils
 import com.galbeto.tauna.push.UPushUtils
+import com.galbeto.tauna.util.DoDuoChatUtils
 import com.galbeto.tauna.util.DoduoCommonUtil
 import com.galbeto.tauna.util.DoduoErrorHandler
 import com.galbeto.tauna.util.ULog
@@ -287,10 +288,12 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
     }
 
     /**
-     * Intentionally empty; it is only registered as the chat callback.
+     * The chat layer asks for it when the IM session is gone (signature expired, list opened while
+     * signed out): the stored user signs in to IM again.
      */
     override fun tryLoginChat() {
-
+        val user = getEaseUser() ?: return
+        DoDuoChatUtils.instance.loginIm(user.imUserName, user.password, null)
     }
 
     fun setEaseUser(chatUser: EaseUser) {

@@ -245,6 +245,7 @@ class LoadingActivity : BaseActivity() {
     }
 
     private fun initData2() {
+        loginIm()
         try {
             // A stored agent equal to the bare "Mozilla/5.0" is replaced by the real WebView
             // string. The throwaway WebView is destroyed right after.

@@ -221,6 +221,7 @@ class NewLoginActivity : LoginBaseActivity() {
 
     private fun onLoginSuccess(userInfo: UserInfo) {
         SharedPreferencesManager.instance.setUserInfo(userInfo)
+        loginEaseChat(userInfo)
         showShortSnack(resources.getString(R.string.login_success_string))
         hiddenKeyboard()
         broadcastActionAndFinish(Constants.instance.loginSuccessAction)
