@@ -4,7 +4,7 @@ class PlateUtil {
 
     companion object {
         //这里对外暴露了一个 instance
-        val instance: PlateUtil by lazy { Holder.INSTANCE }
+        fun getInstance() = Holder.INSTANCE
     }
 
     private object Holder {

@@ -10,7 +10,7 @@ class VinUtil {
 
     companion object {
         //这里对外暴露了一个 instance
-        val instance: VinUtil by lazy { Holder.INSTANCE }
+        fun getInstance() = Holder.INSTANCE
     }
 
     private object Holder {

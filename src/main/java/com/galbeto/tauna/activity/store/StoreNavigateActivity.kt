@@ -461,23 +461,23 @@ class StoreNavigateActivity : BaseActivity(), TencentLocationListener {
                     if (DoduoCommonUtil.getInstance().isListNotEmpty(storeInfo.buyerStorePicVOList)) {
 
                         //设置circle_indicator和viewPager
-                        store_banner.a(object : CBViewHolderCreator<NetworkImageHolderView> {
-                            override fun a(): NetworkImageHolderView {
+                        store_banner.setPages(object : CBViewHolderCreator<NetworkImageHolderView> {
+                            override fun createHolder(): NetworkImageHolderView {
                                 return NetworkImageHolderView()
                             }
-                        }, storeInfo.buyerStorePicVOList).a(intArrayOf(R.drawable.ico_2spots_half_white, R.drawable.ico_1spots_white))
+                        }, storeInfo.buyerStorePicVOList).setPageIndicator(intArrayOf(R.drawable.ico_2spots_half_white, R.drawable.ico_1spots_white))
 
                         // With a single picture, auto-turning and manual paging are both off, so
                         // one image stays fixed.
                         if (storeInfo.buyerStorePicVOList!!.size == 1) {
-                            store_banner.a(false)
+                            store_banner.setPointViewVisible(false)
                             store_banner.setManualPageable(false)
-                            store_banner.g()//停止滚动
+                            store_banner.stopTurning()//停止滚动
                         } else {
-                            store_banner.a(true)
+                            store_banner.setPointViewVisible(true)
                             store_banner.setManualPageable(true)
                             // Auto-turn interval in milliseconds: 5 s per picture.
-                            store_banner.a(5000L)
+                            store_banner.startTurning(5000L)
                         }
 
                         store_photo_wrap.visibility = View.VISIBLE
@@ -494,7 +494,7 @@ class StoreNavigateActivity : BaseActivity(), TencentLocationListener {
     inner class NetworkImageHolderView : Holder<BuyerStorePicVO> {
         private lateinit var imageView: ImageView
 
-        override fun a(context: Context?): View {
+        override fun createView(context: Context?): View {
             imageView = ImageView(context)
             // Each page is a square, one screen width on each side.
             val layoutParams = ViewGroup.LayoutParams(screenWidth, screenWidth)
@@ -503,7 +503,7 @@ class StoreNavigateActivity : BaseActivity(), TencentLocationListener {
             return imageView
         }
 
-        override fun a(context: Context, position: Int, data: BuyerStorePicVO) {
+        override fun UpdateUI(context: Context, position: Int, data: BuyerStorePicVO) {
             // The "!L" suffix is appended to every picture URL before loading.
             GlideUtil.getInstance().loadImage(this@StoreNavigateActivity, data.imgUrl + "!L", imageView, DoduoCommonUtil.getInstance().placeholderImageOptions)
         }
