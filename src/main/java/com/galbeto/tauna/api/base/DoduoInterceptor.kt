@@ -82,14 +82,14 @@ class DoduoInterceptor : Interceptor {
         if (!TextUtils.isEmpty(appVersion) && requestBuilder != null) {
             requestBuilder.header("appVersion", appVersion)
         }
-        val cityStation = SharedPreferencesManager.getInstance().chooseCityId
+        val cityStation = SharedPreferencesManager.getInstance().getChooseCityId()
         if (!TextUtils.isEmpty(cityStation)) {
-            Logger.a("cityStation:" + cityStation)
+            Logger.d("cityStation:" + cityStation)
             requestBuilder?.header("cityStation", cityStation)
         }
         if (!TextUtils.isEmpty(SharedPreferencesManager.getInstance().locationCity) || !TextUtils.isEmpty(SharedPreferencesManager.getInstance().locationDistrict) || !TextUtils.isEmpty(SharedPreferencesManager.getInstance().locationStreet)) {
             val locationSite = SharedPreferencesManager.getInstance().locationCity + "市," + SharedPreferencesManager.getInstance().locationDistrict + "," + SharedPreferencesManager.getInstance().locationStreet
-            Logger.a("locationSite:" + locationSite)
+            Logger.d("locationSite:" + locationSite)
             // OkHttp rejects non-ASCII header values, and this string contains 市, so it is encoded
             // first. Only one of the three parts needs to be set: city X, district Y and an empty
             // street give "X市,Y,".
@@ -97,36 +97,36 @@ class DoduoInterceptor : Interceptor {
         }
         val lon = SharedPreferencesManager.getInstance().locationLongitude
         if (!TextUtils.isEmpty(lon)) {
-            Logger.a("lon:" + lon)
+            Logger.d("lon:" + lon)
             requestBuilder?.header("lon", lon)
         }
         val lat = SharedPreferencesManager.getInstance().locationLatitude
         if (!TextUtils.isEmpty(lat)) {
-            Logger.a("lat:" + lat)
+            Logger.d("lat:" + lat)
             requestBuilder?.header("lat", lat)
         }
         requestBuilder?.header("appName", "SQCD")
         // header() replaces any earlier value, so when several push ids are stored the last block
         // wins: Huawei over Mi over Umeng. pushType always matches the jpushRegId sent with it.
-        val umengRegistrationId = SharedPreferencesManager.getInstance().umengRegistrationId
+        val umengRegistrationId = SharedPreferencesManager.getInstance().getUmengRegistrationId()
         if (!TextUtils.isEmpty(umengRegistrationId)) {
-            Logger.a("jpushRegId:" + umengRegistrationId)
-            Logger.a("pushType:" + Constants.getUmengChannel())
-            requestBuilder?.header("pushType", Constants.getUmengChannel())
+            Logger.d("jpushRegId:" + umengRegistrationId)
+            Logger.d("pushType:" + Constants.umengChannel)
+            requestBuilder?.header("pushType", Constants.umengChannel)
             requestBuilder?.header("jpushRegId", umengRegistrationId)
         }
-        val miRegistrationId = SharedPreferencesManager.getInstance().mipushRegistrationId
+        val miRegistrationId = SharedPreferencesManager.getInstance().getMipushRegistrationId()
         if (!TextUtils.isEmpty(miRegistrationId)) {
-            Logger.a("jpushRegId:" + miRegistrationId)
-            Logger.a("pushType:" + Constants.getMiPushChannel())
-            requestBuilder?.header("pushType", Constants.getMiPushChannel())
+            Logger.d("jpushRegId:" + miRegistrationId)
+            Logger.d("pushType:" + Constants.miPushChannel)
+            requestBuilder?.header("pushType", Constants.miPushChannel)
             requestBuilder?.header("jpushRegId", miRegistrationId)
         }
         val huaweiRegistrationId = SharedPreferencesManager.getInstance().huaweiRegistrationId
         if (!TextUtils.isEmpty(huaweiRegistrationId)) {
-            Logger.a("jpushRegId:" + huaweiRegistrationId)
-            Logger.a("pushType:" + Constants.getHwPushChannel())
-            requestBuilder?.header("pushType", Constants.getHwPushChannel())
+            Logger.d("jpushRegId:" + huaweiRegistrationId)
+            Logger.d("pushType:" + Constants.hwPushChannel)
+            requestBuilder?.header("pushType", Constants.hwPushChannel)
             requestBuilder?.header("jpushRegId", huaweiRegistrationId)
         }
         val newRequest = requestBuilder?.build()
@@ -152,8 +152,8 @@ class DoduoInterceptor : Interceptor {
         if(string != null) {
             // A JSON response carrying -1302 logs the user out and opens the login screen
             if (string.startsWith("{") && string.contains("-1302")) {
-                NewLoginActivity.launch()
-                Net.clearSession()
+                NewLoginActivity.start()
+                Net.clearCookies()
                 SharedPreferencesManager.getInstance().clearUser()
             }
         }
