@@ -89,13 +89,17 @@ public class AppStart {
     List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     Intent next = first;
-    long end = System.currentTimeMillis() + time.toMillis();
+    long end = 0;
     while (true) {
       if (next != null) {
         ActivityController<? extends Activity> controller = open(next);
         controllers.add(controller);
         screens.add(controller.get());
         log("screen " + screens.size() + ": " + controller.get().getClass().getName());
+      }
+      if (end == 0) {
+        // the time runs from the first screen on
+        end = System.currentTimeMillis() + time.toMillis();
       }
       if (System.currentTimeMillis() > end) {
         break;

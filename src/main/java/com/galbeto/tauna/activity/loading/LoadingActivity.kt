@@ -322,8 +322,8 @@ class LoadingActivity : BaseActivity() {
                         ULog.e("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~1. " + System.currentTimeMillis() + ", isForced[" + forced + "]")
 
                         // With a forced update pending, results are still recorded but no
-                        // navigation happens.
-                        if (!forced) {
+                        // navigation happens; once the screen has routed, later results are late.
+                        if (!forced && !this@LoadingActivity.isFinishing) {
                             this@LoadingActivity.goToNextActivity(true)
                         }
                     } else {
