@@ -35,6 +35,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
+import com.galbeto.tauna.config.TaunaApplication;
+
 import stubserver.StubServer;
 
 /**
@@ -48,20 +50,12 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = TaunaApplication.class)
 public class AppStart {
 
   @BeforeClass
   public static void startServer() {
     StubServer.ensureStarted();
-    // Android's runtime always has a default handler for uncaught exceptions (it logs and ends
-    // the process); the app's own handler hands on to it.
-    if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-      Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-        System.out.println("[start] FATAL EXCEPTION in " + t.getName() + ": " + e);
-        e.printStackTrace(System.out);
-      });
-    }
   }
 
   @Test

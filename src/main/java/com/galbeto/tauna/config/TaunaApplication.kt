@@ -64,7 +64,7 @@ import java.io.IOException
  * Application entry point that sets up every SDK and helper once per process, and serves as the
  * chat-login callback and the holder of the logged-in chat user.
  */
-class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
+open class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
 
     /**
      * Both are lateinit, so reading them before onCreate throws

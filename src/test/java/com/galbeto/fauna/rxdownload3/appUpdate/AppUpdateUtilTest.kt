@@ -35,6 +35,8 @@ class AppUpdateUtilTest {
             exchange.responseBody.use { it.write(apk) }
         }
         server.start()
+        // The application's start may have toasted already (the car-parts SDK's licence refusal).
+        ShadowToast.reset()
         FileUtils.init(app)
         DownloadConfig.init(DownloadConfig.Builder.create(app).enableDb(true).setDbActor(WeexDownloadSqliteActor(app)))
     }
