@@ -659,7 +659,8 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
                 } else {
                     ULog.debug("===================huawei : 未知返回码")
                 }
-            } else if (requestCode == Constants.SELECT_ADDRESS_REQUEST_CODE) {
+            } else if (requestCode == Constants.SELECT_ADDRESS_REQUEST_CODE && data.hasExtra("address")) {
+                // The scanner answers under the same request code 0; its result is handled below.
                 val address = data.getStringExtra("address")
                 ULog.debug("~~~~~~~~~~~~~~~~~~~~~address: $address")
                 // The address callback is used once and cleared. The location callback below is
