@@ -1384,7 +1384,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
 
     private fun hideProgressBar() {
         val container = findViewById<LinearLayout>(R.id.progressBarContainer)
-        container.visibility = View.GONE
+        container?.visibility = View.GONE
         progressVisible = false
         // Cancelling here stops onFinish from running the failure path after the page has already
         // rendered or failed.

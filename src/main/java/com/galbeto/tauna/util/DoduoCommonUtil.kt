@@ -689,7 +689,7 @@ class DoduoCommonUtil(context: Context) {
         MsgUtil.confirm(
             activity, "确认要拨打电话：" + phone,
                 DialogInterface.OnClickListener { dialog, which ->
-                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("" + phoneValue))
+                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneValue))
                     activity.startActivity(intent)
                     dialog.dismiss()
         })

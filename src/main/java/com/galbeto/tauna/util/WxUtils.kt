@@ -88,8 +88,8 @@ class WxUtils {
                 } else {
                     result = componentList[count]
 
-                    if (index == groups.size - 1 && componentList[i] is WXVContainer<*>) {
-                        result = (componentList[i] as WXVContainer<*>).getChild(0)
+                    if (index == groups.size - 1 && componentList[count] is WXVContainer<*>) {
+                        result = (componentList[count] as WXVContainer<*>).getChild(0)
                         continue
                     }
 

@@ -1,0 +1,161 @@
+package com.galbeto.tauna.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.easemob.chat.ui.ChatActivity;
+import com.easemob.chat.ui.ChatConversationActivity;
+import com.galbeto.tauna.activity.MainActivity;
+import com.galbeto.tauna.activity.SecondaryWeexActivity;
+import com.galbeto.tauna.activity.WeexActivity;
+import com.galbeto.tauna.activity.common.PhotoGalleryActivity;
+import com.galbeto.tauna.activity.common.WebPageActivity;
+import com.galbeto.tauna.activity.store.ModifyStoreAddressActivity;
+import com.galbeto.tauna.activity.store.StoreNavigateActivity;
+import com.galbeto.tauna.config.Constants;
+import com.galbeto.tauna.config.SharedPreferencesManager;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.SimpleJSCallback;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.stand_in.ImServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** The events that open and close pages (J23, J24). */
+public class PageEventsTest extends WeexPageTestCase {
+
+  /** pushVC as the page sends it: the name of the target and its params. */
+  private Intent push(String name, Object... params) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    send("pushVC", "name", name, "params", map(params));
+    return nextStarted();
+  }
+
+  private static String target(Intent intent) {
+    return intent.getComponent().getClassName();
+  }
+
+  private List<String> globalEvents(WXSDKInstance instance) {
+    List<String> types = new ArrayList<>();
+    for (WXSDKInstance.FiredEvent event : instance.getFiredEvents()) {
+      if (event.global) {
+        types.add(event.type);
+      }
+    }
+    return types;
+  }
+
+  @Test
+  public void pushVCOpensEachTarget() {
+    ImServer.reset();
+    TIMManager.getInstance().login("sqcd_13800000001", "sig", (TIMCallBack) null);
+    idle();
+    Intent chat = push("chat", "imUsername", "sqcd_13900000002", "nickName", "李师傅");
+    assertEquals(ChatActivity.class.getName(), target(chat));
+    assertEquals("sqcd_13900000002", chat.getStringExtra("userId"));
+    assertEquals(ChatConversationActivity.class.getName(), target(push("conversationList")));
+
+    Intent store = push("storeNavigate", "rayStoreId", 2001);
+    assertEquals(StoreNavigateActivity.class.getName(), target(store));
+    assertEquals(2001L, store.getLongExtra("rayStoreId", 0));
+    Intent web = push("openUrl", "url", "http://www.shop.example/fauna/help.html");
+    assertEquals(WebPageActivity.class.getName(), target(web));
+    assertEquals("http://www.shop.example/fauna/help.html", web.getStringExtra("webUrl"));
+    Intent gallery = push("browseImages", "imageList", Arrays.asList("http://a/1.png", "http://a/2.png"), "currentIndex", 1);
+    assertEquals(PhotoGalleryActivity.class.getName(), target(gallery));
+    assertEquals(Arrays.asList("http://a/1.png", "http://a/2.png"), gallery.getStringArrayListExtra("imgList"));
+    assertEquals(1, gallery.getIntExtra("currentPos", 0));
+    Intent browser = push("browser", "url", "http://www.shop.example/");
+    assertEquals("com.android.browser", browser.getComponent().getPackageName());
+    assertEquals("http://www.shop.example/", browser.getDataString());
+
+    Intent page = push("storeInfo.weex.js", "storeId", 101);
+    assertEquals(WeexActivity.class.getName(), target(page));
+    assertEquals("storeInfo.weex.js", page.getStringExtra("pageId"));
+    assertEquals("{\"storeId\":101}", page.getStringExtra("initParams"));
+    assertEquals(MainActivity.class.getName(), target(push(SharedPreferencesManager.getInstance().getCurrentAppHome())));
+  }
+
+  @Test
+  public void addressMapAnswersThePickedAddress() {
+    SimpleJSCallback callback = new SimpleJSCallback();
+    page.callModuleMethod("event", "async", "pushVC", map("name", "addressMap"), callback);
+    ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(ModifyStoreAddressActivity.class.getName(), target(picker.intent));
+    assertEquals(Constants.INSTANCE.getSELECT_ADDRESS_REQUEST_CODE(), picker.requestCode);
+    shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("address", "文三路100号"));
+    assertEquals(Collections.singletonList("文三路100号"), callback.getReceived());
+  }
+
+  @Test
+  public void popEventsCloseTheTopPages() throws Exception {
+    WeexActivity second = open(WeexActivity.class, "sqdd/manage/storeInfo.weex.js");
+    WeexActivity third = open(WeexActivity.class, "tauna/manage/deposit/rechargeSuccess.weex.js");
+    pageOf(third).callModuleMethod("event", "async", "popVC", map("closePageNum", 2), new SimpleJSCallback());
+    assertTrue(third.isFinishing());
+    assertTrue(second.isFinishing());
+    assertFalse(activity.isFinishing());
+    send("popVC");
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void backToPageStartClosesThePagesAboveTheStart() throws Exception {
+    send("setPageStart");
+    WeexActivity second = open(WeexActivity.class, "sqdd/manage/storeInfo.weex.js");
+    WeexActivity third = open(WeexActivity.class, "tauna/manage/deposit/rechargeSuccess.weex.js");
+    pageOf(third).callModuleMethod("event", "async", "backToPageStart", map(), new SimpleJSCallback());
+    assertTrue(third.isFinishing());
+    assertTrue(second.isFinishing());
+    assertFalse(activity.isFinishing());
+  }
+
+  @Test
+  public void popVCPlusClearingTheSubTaskTakesThePageBackToMain() throws Exception {
+    send("backToMain");
+    send("pushVCPlus", "name", "sqdd/manage/storeInfo.weex.js", "startSub", true);
+    Intent started = nextStarted();
+    assertEquals(SecondaryWeexActivity.class.getName(), target(started));
+    SecondaryWeexActivity sub = open(SecondaryWeexActivity.class, started);
+    pageOf(sub).callModuleMethod("event", "async", "popVCPlus", map("clearSub", true), new SimpleJSCallback());
+    idle();
+    assertTrue(sub.isFinishing());
+    assertEquals(Collections.singletonList("backToMainTask"), globalEvents(page));
+  }
+
+  @Test
+  public void pagesThatTakeTheBackKeyGetItAsAnEvent() throws Exception {
+    WeexActivity second = open(WeexActivity.class, "sqdd/manage/storeInfo.weex.js");
+    for (String event : new String[] {"disablePhysicalBack", "handleBackPressed"}) {
+      WeexActivity screen = event.equals("disablePhysicalBack") ? activity : second;
+      pageOf(screen).callModuleMethod("event", "async", event, map(), new SimpleJSCallback());
+      screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+      assertFalse(screen.isFinishing());
+      assertEquals(Collections.singletonList("onBackPressed"), globalEvents(pageOf(screen)));
+    }
+  }
+
+  @Test
+  public void reloadLoadsThePageInANewInstance() throws Exception {
+    send("reload");
+    assertTrue(page.isDestroy());
+    assertNotSame(page, pageOf(activity));
+    assertFalse(pageOf(activity).isDestroy());
+  }
+}
