@@ -123,6 +123,28 @@ public abstract class WeexPageTestCase {
     throw new AssertionError("no " + text + " in the dialog");
   }
 
+  /** Whether the screen shows this text (a message, a snack). */
+  protected static boolean shows(View root, String text) {
+    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+      return true;
+    }
+    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+      if (shows(((ViewGroup) root).getChildAt(i), text)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** Waits (running the looper) until the condition holds. */
+  protected static boolean eventually(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 100 && !condition.call(); i++) {
+      Thread.sleep(50);
+      idle();
+    }
+    return condition.call();
+  }
+
   protected Intent nextStarted() {
     return shadowOf(activity).getNextStartedActivity();
   }

@@ -1,0 +1,67 @@
+package com.galbeto.tauna.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.easemob.easeui.utils.PreferenceManager;
+import com.galbeto.tauna.config.SharedPreferencesManager;
+import com.galbeto.tauna.util.log.LoganUtil;
+import com.taobao.weex.bridge.SimpleJSCallback;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+
+/** The events served by the back end, the car-parts SDK and the OCR engine (J39-J42, J45). */
+public class ServiceEventsTest extends WeexPageTestCase {
+  private final SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();
+
+  @Test
+  public void carPartEventsEndAtTheSdksLicenceRefusal() throws Exception {
+    Map<?, ?> car = (Map<?, ?>) await(send("getCarInfoByVIN", "vinCode", "LSVAU2180N2183294")).getReceived().get(0);
+    assertEquals("N", car.get("success"));
+    assertTrue(String.valueOf(car.get("errorMsg")).contains("SDK未授权"));
+    SimpleJSCallback parts = await(send("queryByPartName", "vinCode", "LSVAU2180N2183294", "partName", "前保险杠"));
+    assertEquals(Collections.singletonList("SDK未授权"), parts.getReceived());
+    send("initCarPartDrawView", "vinCode", "LSVAU2180N2183294");
+    SimpleJSCallback more = await(send("queryMorePartBySelected", "list", "[{\"partName\":\"前保险杠\"}]"));
+    assertEquals(Collections.singletonList(null), more.getReceived());
+  }
+
+  @Test
+  public void uploadLogSendsTodaysLogToTheServer() throws Exception {
+    LoganUtil.INSTANCE.write("订单页打不开", 3, true);
+    send("uploadLog");
+    assertTrue(shows(activity.getWindow().getDecorView(), "感谢您的反馈~"));
+    assertTrue(eventually(() -> server("/stub/logs/last").contains("订单页打不开")));
+  }
+
+  @Test
+  public void parseVinEndsAtTheOcrLicenceRefusal() {
+    assertEquals(Collections.singletonMap("success", "N"),
+        send("parseVin", "vinCode", "LSVAU2180N2183294").getReceived().get(0));
+  }
+
+  @Test
+  public void appRefreshReloadsTheUsersAndTheOfferedUpdate() throws Exception {
+    signIn();
+    send("appRefresh");
+    assertTrue(eventually(() -> prefs.getTaunaUser() != null && !prefs.getDownloadUrl().isEmpty()));
+    assertTrue(prefs.getTaunaUser().contains("\"mobilePhone\":\"13800000001\""));
+    assertEquals("王老板", prefs.getCurrentUserInfo().getNickName());
+  }
+
+  @Test
+  public void thePagesResourceCheckRefreshesTheMetadata() throws Exception {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    assertTrue(eventually(() -> !prefs.getUploadPhotoType().isEmpty()));
+    assertTrue(prefs.getUploadPhotoType().contains("\"uploadType\":\"avatar\""));
+    assertEquals("http://www.hub.example/tauna/", prefs.getTaunaBaseUrlFromServer());
+    assertEquals("sqcd_cmd", PreferenceManager.getInstance().getCmdImUserName());
+  }
+}
