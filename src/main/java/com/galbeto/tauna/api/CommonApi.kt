@@ -19,16 +19,16 @@ interface CommonApi {
 
     //获取商品二维码
     @GET("rayStoreSpu/duduQrCode")
-    fun getDuduQrCode(@Query("rayStoreSpuId") rayStoreSpuId: Long?, @Query("rayStoreId") rayStoreId: Long?, @Query("supplySpuId") supplySpuId: Long?): Observable<Result<String>>
+    fun getQrCode(@Query("rayStoreSpuId") rayStoreSpuId: Long?, @Query("rayStoreId") rayStoreId: Long?, @Query("supplySpuId") supplySpuId: Long?): Observable<Result<String>>
 
     @Multipart
     @POST
-    fun uploadPartMap(@Url url: String, @PartMap map: Map<String, RequestBody>, @Part file: MultipartBody.Part): Observable<Result<Any>>
+    fun uploadWithParams(@Url url: String, @PartMap map: Map<String, RequestBody>, @Part file: MultipartBody.Part): Observable<Result<Any>>
 
     //上传图片
     @Multipart
     @POST("common/uploadPic")
-    fun uploadPic(@Part("folderName") folderName: String, @Part file: MultipartBody.Part): Observable<Result<Any>>
+    fun upload(@Part("folderName") folderName: String, @Part file: MultipartBody.Part): Observable<Result<Any>>
 
     @GET("spu/qrCode")
     fun getSpuQrCode(@Query("spuId") spuId: String): Observable<Result<String>>
