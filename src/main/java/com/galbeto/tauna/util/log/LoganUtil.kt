@@ -43,7 +43,7 @@ object LoganUtil {
         if (SharedPreferencesManager.getInstance().isLoganWriteBaseInformation) {
             return
         }
-        SharedPreferencesManager.getInstance().isLoganWriteBaseInformation = true
+        SharedPreferencesManager.getInstance().setLoganWriteBaseInformation(true)
         val baseInformation = HashMap<String, String>()
         val preferenceManager: CommonSharedPreferenceManager =
             CommonSharedPreferenceManager.getInstance()
@@ -52,7 +52,7 @@ object LoganUtil {
         baseInformation["osVersion"] =
             "Android|${Build.BRAND}|${Build.MODEL}|${Build.VERSION.RELEASE}"
         baseInformation["appVersion"] = DoduoCommonUtil.getInstance().versionName
-        baseInformation["cityStation"] = SharedPreferencesManager.getInstance().chooseCityId
+        baseInformation["cityStation"] = SharedPreferencesManager.getInstance().getChooseCityId()
         baseInformation["appName"] = "SQCD"
         val baseInformationJson = Gson().toJson(baseInformation)
         writeLog(baseInformationJson, LEVEL_VERBOSE)
@@ -114,6 +114,9 @@ object LoganUtil {
             Logan.f()
         }
     }
+
+    /** The name WeexActivity writes under. */
+    fun write(message: String?, level: Int = LEVEL_INFO, shouldFlush: Boolean = false) = writeLog(message, level, shouldFlush)
 
     fun flush() {
         Logan.f()
