@@ -29,7 +29,7 @@ public class ProgressDialogMvvmBindingImpl extends ProgressDialogMvvmBinding  {
             , (android.widget.LinearLayout) bindings[0]
             );
         // Clears the container's tag once the view has been mapped into the bindings array.
-        this.container.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         // Sets the full-invalidate bit so the first rebind applies both showing and command.
         invalidateAll();
@@ -135,12 +135,12 @@ public class ProgressDialogMvvmBindingImpl extends ProgressDialogMvvmBinding  {
             }
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            this.container.setVisibility(visibility);
+            this.rootLayout.setVisibility(visibility);
         }
         // The click handler is applied again when the command changes or on full invalidate,
         // including when the command is null.
         if ((dirtyFlags & 0x6L) != 0) {
-            ViewBindingAdapter.click(this.container, command);
+            ViewBindingAdapter.click(this.rootLayout, command);
         }
     }
 

@@ -46,7 +46,7 @@ class GuideActivity : BaseActivity() {
         }
         guide_banner.adapter = GuideViewPagerAdapter(bannerViewList)
         // The version name is stored as soon as the guide opens, before the user reaches the end.
-        SharedPreferencesManager.instance!!.savedVersion = BuildInfo.versionName
+        SharedPreferencesManager.instance!!.setSavedVersion(BuildInfo.versionName)
         guide_banner.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener(){
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)

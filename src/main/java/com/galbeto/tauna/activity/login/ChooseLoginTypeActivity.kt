@@ -70,8 +70,8 @@ class ChooseLoginTypeActivity : LoginBaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.choose_login_type_activity
+    override fun getLayoutId(): Int =
+        R.layout.choose_login_type_activity
 
     override fun onDestroy() {
         super.onDestroy()
@@ -136,7 +136,7 @@ class ChooseLoginTypeActivity : LoginBaseActivity() {
                                     handleLoginResult(obj!!)
                                 } else {
                                     val ta = Net.createApi(UserApi::class.java, true, "tauna") as UserApi
-                                    Net.subscribeSimple(ta.loginWithToken(obj!!.data!!.mobilePhone!!, any.data!!["token"]!!), object : SimpleObserver<Result<Any>>() {
+                                    Net.subscribeSimple(ta.loginByToken(obj!!.data!!.mobilePhone!!, any.data!!["token"]!!), object : SimpleObserver<Result<Any>>() {
                                         override fun onError(e: Throwable) {
                                             super.onError(e)
                                             handleError(e)

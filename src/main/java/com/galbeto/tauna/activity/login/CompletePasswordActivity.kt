@@ -41,8 +41,8 @@ class CompletePasswordActivity : BaseActivity() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.complete_password_activity
+    override fun getLayoutId(): Int =
+        R.layout.complete_password_activity
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

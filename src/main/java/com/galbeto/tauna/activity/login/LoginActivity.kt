@@ -104,7 +104,7 @@ class LoginActivity : LoginBaseActivity() {
                         val bundle = Bundle()
                         if (webUrl.contains("_wx_devtool") && BuildInfo.instance.isDebug) {
                             val uri = Uri.parse(webUrl)
-                            DoduoWeexUtil.instance.initDebugEnvironment(true, uri.getQueryParameter("_wx_devtool"))
+                            DoduoWeexUtil.initDebugEnvironment(true, uri.getQueryParameter("_wx_devtool"))
                         } else if (webUrl.contains("weex.js")) {//Weex调试
                             if (BuildInfo.instance.isDebug && WXEnvironment.sRemoteDebugMode) {
                                 bundle.putString("url", webUrl)

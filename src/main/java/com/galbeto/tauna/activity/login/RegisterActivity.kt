@@ -62,14 +62,14 @@ class RegisterActivity : BaseActivity() {
             verifyCodeImage.setImageDrawable(drawable)
           }
         } else {
-          MsgUtil.netErrorDialog(getContext(), result.errorMsg)
+          MsgUtil.netErrorDialog(context, result.errorMsg)
         }
       }
 
       override fun onError(e: Throwable) {
         super.onError(e)
         this@RegisterActivity.registerLoginReceiver()
-        MsgUtil.netErrorDialog(getContext(), resources.getString(R.string.network_error_string))
+        MsgUtil.netErrorDialog(context, resources.getString(R.string.network_error_string))
       }
     })
   }
@@ -120,14 +120,14 @@ class RegisterActivity : BaseActivity() {
         if (result.success) {
           requestSmsCode(mobilephone, pwd, verifyCode)
         } else {
-          MsgUtil.netErrorDialog(getContext(), result.errorMsg)
+          MsgUtil.netErrorDialog(context, result.errorMsg)
         }
       }
 
       override fun onError(e: Throwable) {
         super.onError(e)
         this@RegisterActivity.registerLoginReceiver()
-        MsgUtil.netErrorDialog(getContext(), resources.getString(R.string.network_error_string))
+        MsgUtil.netErrorDialog(context, resources.getString(R.string.network_error_string))
       }
     })
   }
@@ -149,14 +149,14 @@ class RegisterActivity : BaseActivity() {
           val voiceCode: String = result.data as String
           this@RegisterActivity.openMessageCodeVerify(mobilephone, password, verifyCode, voiceCode)
         } else {
-          MsgUtil.netErrorDialog(this@RegisterActivity.getContext(), result.errorMsg)
+          MsgUtil.netErrorDialog(this@RegisterActivity.context, result.errorMsg)
         }
       }
 
       override fun onError(e: Throwable) {
         super.onError(e)
         this@RegisterActivity.registerLoginReceiver()
-        MsgUtil.netErrorDialog(this@RegisterActivity.getContext(), this@RegisterActivity.getResources().getString(R.string.network_error_string))
+        MsgUtil.netErrorDialog(this@RegisterActivity.context, this@RegisterActivity.getResources().getString(R.string.network_error_string))
       }
     })
   }

@@ -34,17 +34,21 @@ class LoginViewModel(context: LoginActivity) : ViewModel {
     private val activity: LoginActivity = context
 
     // 用户输入的手机号
-    var phoneField = ObservableField<String>(SharedPreferencesManager.getCachedInstance().getUserName())
+    @get:JvmName("getName")
+    var phoneField = ObservableField<String>(SharedPreferencesManager.getCachedInstance().userName)
 
     // 用户的输入密码
+    @get:JvmName("getPassword")
     var passwordField = ObservableField<String>("")
 
     // 页面的样式
+    @get:JvmName("getStyle")
     var viewStyle = ViewStyle()
 
     // 登录
+    @get:JvmName("getLoginClick")
     val loginCommand: ReplyCommand<Unit> = ReplyCommand(Action {
-        if (DoduoCommonUtil.requireInstance().isDoubleClick) {
+        if (DoduoCommonUtil.requireInstance().isDoubleClick()) {
             return@Action
         }
 
@@ -53,21 +57,25 @@ class LoginViewModel(context: LoginActivity) : ViewModel {
     })
 
     // 点击注册
+    @get:JvmName("getRegisterClick")
     val registerCommand: ReplyCommand<Unit> = ReplyCommand(Action {
         activity.pushForResultView(RegisterActivity::class.java, null, 0)
     })
 
     // 点击找回密码
+    @get:JvmName("getForgetClick")
     var findPasswordCommand: ReplyCommand<Unit> = ReplyCommand(Action {
         activity.pushForResultView(FindPasswordActivity::class.java, null, 0)
     })
 
     // 清空手机号输入
+    @get:JvmName("getVisibilityClick")
     var clearPhoneCommand: ReplyCommand<Unit> = ReplyCommand(Action {
         phoneField.set("")
     })
 
     // 监听输入框值的变化
+    @get:JvmName("getNameChangeCommand")
     var phoneTextChangeCommand: ReplyCommand<Editable> = ReplyCommand(Consumer { t ->
         if (TextUtils.isEmpty(t.toString())) {
             viewStyle.clearVisibility.set(View.GONE)
@@ -77,6 +85,7 @@ class LoginViewModel(context: LoginActivity) : ViewModel {
     })
 
     // 点击使用验证码登录
+    @get:JvmName("getProtocolClick")
     var verifyCodeLoginCommand: ReplyCommand<Unit> = ReplyCommand(Action {
         // 将用户的手机号带了验证码登录页面
         val data = Bundle()
@@ -105,9 +114,9 @@ class LoginViewModel(context: LoginActivity) : ViewModel {
         DoduoCommonUtil.requireInstance().logout(false)
         viewStyle.loginEnabled.set(false)
         val param = RegisterParam()
-        param.setMobilephone(phoneNum)
-        param.setMd5Password(Md5Utils.getMD5Str(password))
-        param.setAppName("SQCD")
+        param.mobilephone = phoneNum
+        param.md5Password = Md5Utils.getMD5Str(password)
+        param.appName = "SQCD"
         if (SharedPreferencesManager.getCachedInstance().isUseHttps) {
             requestCodeLogin(param)
         } else {
@@ -167,12 +176,12 @@ class LoginViewModel(context: LoginActivity) : ViewModel {
         manager.setUserInfo(info)
         activity.showShortSnack(activity.resources.getString(R.string.login_success_string))
         activity.hiddenKeyboard()
-        activity.broadcastActionAndFinish(Constants.getLoginSuccessAction())
+        activity.broadcastActionAndFinish(Constants.loginSuccessAction)
 
         DoduoCommonUtil.requireInstance().reportAppWakeUp()
 
         val data = Bundle()
-        data.putString("pageId", SharedPreferencesManager.getCachedInstance().getCurrentAppHome())
+        data.putString("pageId", SharedPreferencesManager.getCachedInstance().currentAppHome)
         val intent = Intent(activity, MainActivity::class.java)
         intent.putExtras(data)
         activity.startActivity(intent)
@@ -183,7 +192,9 @@ class LoginViewModel(context: LoginActivity) : ViewModel {
 
     inner class ViewStyle {
         // 是否可以触发登录操作
+        @get:JvmName("getEnabled")
         var loginEnabled: ObservableBoolean = ObservableBoolean(true)
+        @get:JvmName("getVisibility")
         val clearVisibility = ObservableInt(View.GONE)
     }
 }
