@@ -367,7 +367,7 @@ public class OrderOnlinePayAdapter extends BaseAdapter {
                 // addHolder directly.
                 if (!TextUtils.isEmpty(bankIdEdit.getText())) {
 
-                    Net.Companion.subscribe(Net.Companion.createApi(WalletApi.class, true,"fauna",null).getBankCardByWhich("yeepayCardBin",
+                    Net.Companion.subscribe(Net.Companion.createApi(WalletApi.class, true,"fauna",null).getBankCardBaseInfoByWhich("yeepayCardBin",
                             bankIdEdit.getText().toString().replace(" ", "")), new SimpleObserver<Result<BankInfo>>(activity){
                         @Override
                         public void onError(Throwable e) {
@@ -377,8 +377,8 @@ public class OrderOnlinePayAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onNext(Result<BankInfo> result) {
-                            super.onNext(result);
+                        public void onResult(Result<BankInfo> result) {
+                            super.onResult(result);
                             if (result.getSuccess()) {
                                 // if response information is not null
                                 if (result.getData() != null) {

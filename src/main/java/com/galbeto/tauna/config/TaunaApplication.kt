@@ -44,6 +44,7 @@ import com.galbeto.tauna.push.UPushUtils
 import com.galbeto.tauna.util.DoDuoChatUtils
 import com.galbeto.tauna.util.DoduoCommonUtil
 import com.galbeto.tauna.util.DoduoErrorHandler
+import com.galbeto.tauna.util.TencentHelper
 import com.galbeto.tauna.util.ULog
 import com.galbeto.tauna.util.log.LoganUtil
 import com.galbeto.tauna.weex.CarPartsComponent
@@ -217,6 +218,7 @@ open class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
         GlideUtil.init(mContext, DoduoCommonUtil.getInstance().plainImageOptions)
 
         WeChatHelper.init(mContext, "YOUR_WECHAT_APP_ID")
+        TencentHelper.getInstance().initTencent(mContext, "YOUR_QQ_APP_ID")
 
         //初始化Logger
         val formatStrategy = PrettyFormatStrategy.newBuilder()

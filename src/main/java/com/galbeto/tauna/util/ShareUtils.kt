@@ -210,7 +210,7 @@ class ShareUtils private constructor(){
                     "qq_friend"-> map.put(SharePopWindow.qqFriendKey,qqFriendCommand)
                     "qzone"-> map.put(SharePopWindow.qzoneKey,qzoneCommand)
                     "contact"-> map.put(SharePopWindow.sendSmsKey,sendSmsCommand)
-                    "dingTalk"-> map.put(SharePopWindow.dingtalkKey,dingtalkObCommand)
+                    "dingtalk"-> map.put(SharePopWindow.dingtalkKey,dingtalkObCommand)
                     "push" -> map.put(SharePopWindow.pushKey,pushCommand)
                 }
             }

@@ -358,7 +358,7 @@ public class WebPageActivity extends BaseActivity {
       }
     });
 
-    if (!doNotShowRefresh) {
+    if (!Boolean.TRUE.equals(doNotShowRefresh)) {
       getToolBar().setRightLayoutVisibility(View.VISIBLE);
       getToolBar().setRightLayoutClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
@@ -405,11 +405,11 @@ public class WebPageActivity extends BaseActivity {
     initDingTalkReceiver();
     IntentFilter wechatShareResultFilter = new IntentFilter();
     wechatShareResultFilter.addAction(Constants.instance.getWechatShareResult());
-    registerLocalReceiver(wechatShareReceiver, wechatShareResultFilter);
+    registerReceiver(wechatShareReceiver, wechatShareResultFilter);
 
     IntentFilter dingtalkShareResultFilter = new IntentFilter();
     dingtalkShareResultFilter.addAction(Constants.instance.getDingtalkShareResult());
-    registerLocalReceiver(dingtalkShareReceiver, dingtalkShareResultFilter);
+    registerReceiver(dingtalkShareReceiver, dingtalkShareResultFilter);
 
     Map<String, ReplyCommand<?>> commands = new HashMap<>();
     ReplyCommand privateWeChat = new ReplyCommand<>(() -> {
@@ -676,7 +676,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override @JavascriptInterface
-    public void share(String title, String description, String targetUrl, String imageUrl) {
+    public void share(String targetUrl, String title, String description, String imageUrl) {
       if (TextUtils.isEmpty(title) && TextUtils.isEmpty(targetUrl)) return;
       WebPageActivity.this.activity.runOnUiThread(
           () -> showShareDialog(targetUrl, title, description, imageUrl));

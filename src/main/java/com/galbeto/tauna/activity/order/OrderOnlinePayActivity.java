@@ -160,8 +160,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(Result result) {
-                super.onNext(result);
+            public void onResult(Result result) {
+                super.onResult(result);
                 if (result.getSuccess()) {
                     if (result.getData() != null) {
                         // A storeName passed in by the caller takes priority over the server
@@ -205,8 +205,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNext(Result<List<BankInfo>> listResult) {
-                    super.onNext(listResult);
+                public void onResult(Result<List<BankInfo>> listResult) {
+                    super.onResult(listResult);
                     if (TextUtils.equals(pageFrom, Constants.instance.getWalletTopUpActivityName())) {
                         // 只保留 deposit 类型的银行卡
                         List<BankInfo> tempList = new ArrayList<BankInfo>();
@@ -235,8 +235,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNext(Result<List<BankInfo>> listResult) {
-                    super.onNext(listResult);
+                public void onResult(Result<List<BankInfo>> listResult) {
+                    super.onResult(listResult);
                     handleBankListResult(listResult);
                 }
             });
@@ -365,8 +365,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNext(Result<PayInfo> result) {
-                    super.onNext(result);
+                public void onResult(Result<PayInfo> result) {
+                    super.onResult(result);
                     // Success with null data neither opens the page nor shows an error; it only
                     // hides the spinners.
                     if (result.getSuccess()) {
@@ -375,7 +375,7 @@ public class OrderOnlinePayActivity extends BaseActivity {
                             bundle.putString("webUrl", result.getData().getPayUrl());
                             bundle.putString("titleStr", "银联支付");
                             bundle.putString("from", "PreparePayActivity");
-                            bundle.putBoolean("showRefresh", false);
+                            bundle.putBoolean("doNotShowRefresh", true);
                             ActivityUtilKt.pushForResultViewByClass(OrderOnlinePayActivity.this, WebPageActivity.class, bundle, Constants.instance.getCode34());
                         }
                     } else {
