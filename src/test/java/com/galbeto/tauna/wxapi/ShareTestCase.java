@@ -1,0 +1,165 @@
+package com.galbeto.tauna.wxapi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.databinding.DataBindingUtil;
+import android.view.View;
+import android.widget.GridView;
+
+import com.android.dingtalk.share.ddsharemodule.ShareConstant;
+import com.galbeto.tauna.R;
+import com.galbeto.tauna.api.UserApi;
+import com.galbeto.tauna.api.entity.ShareInfo;
+import com.galbeto.tauna.api.base.Net;
+import com.galbeto.tauna.api.entity.RegisterParam;
+import com.galbeto.tauna.config.SharedPreferencesManager;
+import com.galbeto.tauna.ddshare.DDShareActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the share and pay jobs against the stand-in back end (reset for each test, no session kept
+ * from an earlier test), and plays the WeChat and DingTalk apps, which are absent here: their
+ * answer reaches the app's answer screens as the apps send it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShareTestCase {
+    protected Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        stubserver.StubServer.ensureStarted();
+        try (InputStream in = new URL("http://127.0.0.1/stub/reset").openStream()) {
+            in.readAllBytes();
+        }
+        Net.Companion.setFaunaCookieStore(null);
+        Net.Companion.setTaunaCookieStore(null);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Opens a screen as the app starts it, up to its window having the focus. */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup()
+                .windowFocusChanged(true);
+        opened.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Opens the screen the app asked for last. */
+    protected <T extends Activity> T openStarted(Class<T> screen) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !screen.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertTrue(screen.getSimpleName() + " was not started", intent != null);
+        return open(screen, intent);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the back end answers on other threads). */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+    }
+
+    /** Signs the store owner in to the fauna system, as the login screen does. */
+    protected void signIn() {
+        RegisterParam param = new RegisterParam();
+        param.setMobilephone("13800000001");
+        param.setMd5Password("dd7de25a8e7516b86082fee4a339fe10");
+        param.setAppName("SQCD");
+        SharedPreferencesManager.getInstance().setUserInfo(
+                Net.Companion.createApi(UserApi.class, true, "fauna", null).login(param).blockingFirst().getData());
+    }
+
+    /** The names of the share popup's entries, in its order. */
+    protected static List<String> shareItems() {
+        GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.grid_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((ShareInfo) grid.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    /** Taps the share popup's entry of that name. */
+    protected static void tapShareItem(String name) {
+        GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.grid_view);
+        View item = grid.getAdapter().getView(shareItems().indexOf(name), null, grid);
+        DataBindingUtil.getBinding(item).executePendingBindings();
+        item.performClick();
+        idle();
+    }
+
+    /** The WeChat app answers a request: it opens the app's entry screen with its response. */
+    protected void answerFromWeChat(Class<? extends Activity> entry, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = bundle;
+        Context weChat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        assertTrue(MMessageActV2.send(weChat, args));
+        openStarted(entry);
+    }
+
+    /** The DingTalk app answers a share: it opens the app's DDShareActivity with its response. */
+    protected void answerFromDingTalk(com.android.dingtalk.share.ddsharemodule.message.BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ShareConstant.EXTRA_MESSAGE_APP_PACKAGE_NAME, ShareConstant.DD_APP_PACKAGE);
+        open(DDShareActivity.class, new Intent().putExtras(bundle));
+    }
+}
