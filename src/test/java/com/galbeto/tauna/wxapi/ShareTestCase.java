@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.databinding.DataBindingUtil;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.dingtalk.share.ddsharemodule.ShareConstant;
 import com.galbeto.tauna.R;
@@ -115,6 +116,13 @@ public abstract class ShareTestCase {
         param.setAppName("SQCD");
         SharedPreferencesManager.getInstance().setUserInfo(
                 Net.Companion.createApi(UserApi.class, true, "fauna", null).login(param).blockingFirst().getData());
+    }
+
+    /** The text of the message bar the screen shows (the app's short messages). */
+    protected static String snackText(Activity screen) {
+        idle();
+        TextView text = screen.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** The names of the share popup's entries, in its order. */
