@@ -13,6 +13,8 @@
  *   GET  /stub/wakeups, /stub/deposits, /stub/vendor   wake-up reports, wallet top-ups, calls to the vendor host
  *   GET  /stub/qrlogin/new             a QR-login ticket: {uuid, url} (the url is what the QR code would hold)
  *   GET  /stub/qrlogin?uuid=U          the ticket: {uuid, confirmedBy, confirmedAt}
+ *   GET  /stub/fail?api=A&status=S | &code=C&errorMsg=M   endpoint A (e.g. app/metaData) fails from now on: HTTP
+ *                                      status S, or a result with success false and code C
  *   GET  /stub/reset                   back to the seed (drops sessions, codes, uploads, logs, changes)
  */
 package stubserver;
@@ -103,6 +105,10 @@ final class Control {
                     m.put("confirmedAt", t.confirmedAt);
                     c.sendJson(m);
                 }
+            }
+            case "/stub/fail" -> {
+                s.failures.put(c.q("api"), new String[] {c.q("status"), c.q("code"), c.q("errorMsg")});
+                c.sendJson(Map.of("failing", s.failures.keySet()));
             }
             case "/stub/reset" -> {
                 StubServer.state = new State(s.home);

@@ -113,6 +113,15 @@ public final class StubServer {
             return;
         }
         String api = p.substring(system.length() + 2);
+        String[] failure = s.failures.get(api);
+        if (failure != null) {
+            if (failure[0] != null) {
+                c.send(Integer.parseInt(failure[0]), "text/plain;charset=UTF-8", new byte[0]);
+            } else {
+                c.result(false, failure[1], failure[2], null);
+            }
+            return;
+        }
         if (api.endsWith("/auth") && s.user(c) == null) {
             c.expired();
             return;

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galbeto.tauna.config.TaunaApplication;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -35,8 +37,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
-import com.galbeto.tauna.config.TaunaApplication;
-
 import stubserver.StubServer;
 
 /**
@@ -45,8 +45,8 @@ import stubserver.StubServer;
  * runtime permissions it asks for granted as a user taps "allow", each screen the app starts
  * opened in turn, the main looper run for some seconds (-Dstart.seconds, default 8); it prints the
  * screens and the final view tree and writes target/start.png. Run by
- * {@code mvn -B -o test -Dtest=AppStart} or {@code mvn -B -o test-compile exec:exec@start}; plain
- * {@code mvn test} skips it (no Test suffix).
+ * {@code mvn -B -o test-compile exec:exec@start} or {@code mvn -B -o test -Dtest=AppStart}; plain
+ * {@code mvn test} skips it (no Test suffix). Tests drive the app the same way through {@link Device}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,12 +62,13 @@ public class AppStart {
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     log("application = " + app.getClass().getName());
-    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    List<Activity> screens = run(launch, Duration.ofSeconds(Long.getLong("start.seconds", 8)));
-    Activity last = screens.get(screens.size() - 1);
+    Device device = new Device();
+    device.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    device.runFor(Duration.ofSeconds(Long.getLong("start.seconds", 8)));
+    Activity last = device.top();
     log("final screen = " + last.getClass().getName());
-    printTree(last.getWindow().getDecorView(), "");
     View root = last.getWindow().getDecorView();
+    printTree(root, "");
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(bitmap));
     File png = new File(System.getProperty("start.png", "target/start.png"));
@@ -79,70 +80,70 @@ public class AppStart {
   }
 
   /**
-   * Opens the activity of the intent, then, while the time lasts, runs the main looper (its clock
-   * follows real time), grants the permissions a screen asks for and opens each activity the app
-   * starts. Returns the screens in the order they were opened.
+   * The app on a device: opens the screens it starts, grants what they ask for as the user would,
+   * runs the main looper with its clock following real time, destroys finished screens.
    */
-  public static List<Activity> run(Intent first, Duration time) throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    List<Activity> screens = new ArrayList<>();
-    List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-    Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
-    Intent next = first;
-    long end = 0;
-    while (true) {
-      if (next != null) {
-        ActivityController<? extends Activity> controller = open(next);
-        controllers.add(controller);
-        screens.add(controller.get());
-        log("screen " + screens.size() + ": " + controller.get().getClass().getName());
-      }
-      if (end == 0) {
-        // the time runs from the first screen on
-        end = System.currentTimeMillis() + time.toMillis();
-      }
-      if (System.currentTimeMillis() > end) {
-        break;
-      }
-      for (ActivityController<? extends Activity> controller : controllers) {
-        grantAsked(controller.get(), answered);
-      }
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(50);
-      for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
-        if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-          controller.pause().stop().destroy();
+  public static class Device {
+    public final List<Activity> screens = new ArrayList<>();
+    /** What the app started that is not one of its screens (an installer, a settings page). */
+    public final List<Intent> otherIntents = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent) throws ClassNotFoundException {
+      Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+      ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+      controllers.add(controller);
+      screens.add(controller.get());
+      log("screen " + screens.size() + ": " + type.getName());
+      return controller.get();
+    }
+
+    public Activity top() {
+      return screens.get(screens.size() - 1);
+    }
+
+    public void runFor(Duration time) throws Exception {
+      Application app = RuntimeEnvironment.getApplication();
+      long end = System.currentTimeMillis() + time.toMillis();
+      while (System.currentTimeMillis() < end) {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
+          grantAsked(controller.get());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Thread.sleep(50);
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
+          if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+          }
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+          if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+            open(next);
+          } else {
+            otherIntents.add(next);
+          }
         }
       }
-      next = shadowOf(app).getNextStartedActivity();
-      if (next != null && next.getComponent() == null) {
-        log("no screen of the app for " + next);
-        next = null;
+    }
+
+    /** The user answers "allow" to a pending permission request. */
+    private void grantAsked(Activity activity) {
+      ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+      if (request == null || activity.isFinishing() || !answered.add(request)) {
+        return;
       }
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+      int[] results = new int[request.requestedPermissions.length];
+      Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+      log("permissions granted: " + String.join(", ", request.requestedPermissions));
+      activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
-    return screens;
   }
 
-  @SuppressWarnings("unchecked")
-  private static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
-    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    return Robolectric.buildActivity(type, intent).setup();
-  }
-
-  /** The user answers "allow" to a pending permission request. */
-  private static void grantAsked(Activity activity, Set<Object> answered) {
-    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-    if (request == null || activity.isFinishing() || !answered.add(request)) {
-      return;
-    }
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-    int[] results = new int[request.requestedPermissions.length];
-    Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-    log("permissions granted: " + String.join(", ", request.requestedPermissions));
-    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-  }
-
-  private static void printTree(View view, String indent) {
+  public static void printTree(View view, String indent) {
     StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
     if (view.getId() != View.NO_ID) {
       try {

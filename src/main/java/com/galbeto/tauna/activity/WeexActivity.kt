@@ -129,6 +129,10 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     private var importPicRecog: ImportPicRecog? = null
     private var scanType = "default"
     lateinit var container: FrameLayout
+    // The progress views are found once, while weex_activity is still the content (as the synthetic
+    // view cache kept them): the Weex root view replaces that layout before the bar is hidden.
+    private val progressBarContainer by lazy { findViewById<LinearLayout>(R.id.progressBarContainer) }
+    private val progressBar by lazy { progressBarContainer.findViewById<ProgressBar>(R.id.progressBar) }
 
     override fun getLayoutId(): Int {
         return R.layout.weex_activity
@@ -1197,7 +1201,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     }
 
     private fun animateProgress(progress: Int) {
-        ObjectAnimator.ofInt(findViewById<ProgressBar>(R.id.progressBar), "progress", progress).start()
+        ObjectAnimator.ofInt(progressBar, "progress", progress).start()
     }
 
     /**
@@ -1341,8 +1345,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
         progressBarHandler = ProgressBarHandler(Looper.myLooper()!!)
         val msg: Message = progressBarHandler.obtainMessage(msgProgressStart)
         progressBarHandler.sendMessage(msg)
-        val container = findViewById<LinearLayout>(R.id.progressBarContainer)
-        container.visibility = View.VISIBLE
+        progressBarContainer.visibility = View.VISIBLE
         progressVisible = true
         // The timer is built once and restarted on later calls. It is cancelled first so a restart
         // does not leave a second countdown running.
@@ -1382,8 +1385,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     }
 
     private fun hideProgressBar() {
-        val container = findViewById<LinearLayout>(R.id.progressBarContainer)
-        container.visibility = View.GONE
+        progressBarContainer.visibility = View.GONE
         progressVisible = false
         // Cancelling here stops onFinish from running the failure path after the page has already
         // rendered or failed.

@@ -139,16 +139,18 @@ abstract class WeexDownloadUtil {
     }
 
     /**
-     * A downloaded file whose md5 differs from the mission's is deleted, with its record.
+     * The mission's md5 is that of the plain bundle (the back end's list gives it so), so a .bz2
+     * download is unpacked first and the script checked. A mismatch deletes the files and record.
      */
     private fun verifyAndUnpack(mission: WeexDownloadMission): Boolean {
         val file = File(mission.savePath, mission.saveName)
-        if (!FileMd5Util.getFileMd5(file).equals(mission.md5, ignoreCase = true)) {
+        if (mission.saveName.endsWith(BZ2_SUFFIX) && !file.unzipBz2(mission)) return false
+        if (!FileMd5Util.getFileMd5(bundleFile(mission)).equals(mission.md5, ignoreCase = true)) {
             logError("md5 mismatch: ${mission.saveName}")
             deleteWeexDownloadFile(mission)
             return false
         }
-        return !mission.saveName.endsWith(BZ2_SUFFIX) || file.unzipBz2(mission)
+        return true
     }
 
     private fun bundleFile(mission: Mission): File =

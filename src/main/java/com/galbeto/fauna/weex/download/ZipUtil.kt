@@ -12,11 +12,12 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream
 import org.apache.commons.compress.utils.IOUtils
 
 /**
- * Decompresses this file into the mission's savePath and returns false on IOException. For
- * example, "index.js.bz2" becomes "index.js" plus WeexDownloadUtil.bundleType.
+ * Decompresses this file beside itself (in the mission's savePath, or the subfolder a name like
+ * "sqdd/manage/storeInfo.weex.bz2" gives) and returns false on IOException. For example,
+ * "index.js.bz2" becomes "index.js" plus WeexDownloadUtil.bundleType.
  */
 fun File.unzipBz2(weexDownloadMission: WeexDownloadMission): Boolean {
-    val path = File(weexDownloadMission.savePath)
+    val path = parentFile ?: File(weexDownloadMission.savePath)
     // Creates savePath and any missing parents so the output file can be opened.
     if (!path.exists()) {
         path.mkdirs()
