@@ -112,7 +112,7 @@ class VerifyCodeLoginActivity : BaseActivity() {
       return
     }
 
-    val md5KeyStr = verifyCodeText.text.toString() + "f_l_o_r_a"
+    val md5KeyStr = mobilephone + "f_l_o_r_a"
     val flag: String? = Md5Utils.getMD5Str(md5KeyStr)
 
     val api: UserApi = Net.createApi(UserApi::class.java, true, "fauna")
