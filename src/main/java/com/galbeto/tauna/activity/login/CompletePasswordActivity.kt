@@ -47,8 +47,8 @@ class CompletePasswordActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            finish()
             setResult(RESULT_OK)
+            finish()
         }
     }
 

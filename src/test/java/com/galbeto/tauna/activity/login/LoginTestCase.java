@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galbeto.fauna.util.Md5Utils;
+import com.galbeto.tauna.api.UserApi;
 import com.galbeto.tauna.api.base.Net;
+import com.galbeto.tauna.api.entity.RegisterParam;
 import com.galbeto.tauna.config.SharedPreferencesManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -143,6 +146,28 @@ public abstract class LoginTestCase {
                 || contains(screen.getWindow().getDecorView(), text);
     }
 
+    /** Taps the button of the latest dialog that reads text. */
+    protected static void press(String text) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (button == null) {
+            throw new AssertionError("no button " + text);
+        }
+        button.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static String texts(View view) {
         StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + " " : "");
         if (view instanceof ViewGroup) {
@@ -165,6 +190,18 @@ public abstract class LoginTestCase {
             }
         }
         return false;
+    }
+
+    protected static UserApi userApi() {
+        return Net.Companion.createApi(UserApi.class, true, "fauna", null);
+    }
+
+    /** A session signed in and a user stored, as the login screen leaves them. */
+    protected static void signIn(String phone, String password) {
+        RegisterParam param = new RegisterParam();
+        param.setMobilephone(phone);
+        param.setMd5Password(Md5Utils.getMD5Str(password));
+        SharedPreferencesManager.getInstance().setUserInfo(userApi().login(param).blockingFirst().getData());
     }
 
     /** The code the stand-in SMS gateway last sent to the phone. */
