@@ -30,6 +30,7 @@ import android.widget.TextView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
+import com.easemob.chat.ChatHelper
 import com.easemob.easeui.utils.PreferenceManager
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -290,6 +291,7 @@ class DoduoCommonUtil(context: Context) {
         Net.clearCookies()
         SharedPreferencesManager.getInstance().clearUser()
         SharedPreferencesManager.getInstance().clearCreditAccountInfo()
+        ChatHelper.getInstance().logout()
         sendAccountBroadcast(context)
     }
 
