@@ -155,7 +155,7 @@ public abstract class LoginTestCase {
         button.performClick();
     }
 
-    private static View find(View view, String text) {
+    protected static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
