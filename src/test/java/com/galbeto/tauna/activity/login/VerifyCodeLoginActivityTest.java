@@ -1,6 +1,7 @@
 package com.galbeto.tauna.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,15 @@ public class VerifyCodeLoginActivityTest extends LoginTestCase {
         assertTrue(SharedPreferencesManager.getInstance().isLoggedIn());
         assertTrue(SharedPreferencesManager.getInstance().getTaunaUser().contains(OWNER));
         assertEquals(MainActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void malformedPhoneIsRefusedWithTheServersMessage() throws Exception {
+        Activity codeLogin = open(VerifyCodeLoginActivity.class, new Intent().putExtra("phoneNum", "1380000"));
+        waitFor(() -> ((ImageView) codeLogin.findViewById(R.id.verifyCodeImage)).getDrawable() instanceof BitmapDrawable);
+        ((EditText) codeLogin.findViewById(R.id.verifyCodeText)).setText(lastCaptcha());
+        codeLogin.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> shows(codeLogin, "手机号格式不正确"));
+        assertNull(shadowOf(codeLogin).peekNextStartedActivity());
     }
 }
