@@ -142,8 +142,8 @@ public abstract class LoginTestCase {
     /** True when the screen or the latest dialog shows the text. */
     protected static boolean shows(Activity screen, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return (dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text))
-                || contains(screen.getWindow().getDecorView(), text);
+        return (dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text))
+                || texts(screen.getWindow().getDecorView()).contains(text);
     }
 
     /** Taps the button of the latest dialog that reads text. */
@@ -178,20 +178,6 @@ public abstract class LoginTestCase {
         return all.toString();
     }
 
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     protected static UserApi userApi() {
         return Net.Companion.createApi(UserApi.class, true, "fauna", null);
     }
@@ -206,11 +192,11 @@ public abstract class LoginTestCase {
 
     /** The code the stand-in SMS gateway last sent to the phone. */
     protected static String lastCode(String phone) throws Exception {
-        return new JsonParser().parse(stub("/stub/sms/last?phone=" + phone)).getAsJsonObject().get("code").getAsString();
+        return json(stub("/stub/sms/last?phone=" + phone)).get("code").getAsString();
     }
 
     protected static String lastCaptcha() throws Exception {
-        return new JsonParser().parse(stub("/stub/captcha/last")).getAsJsonObject().get("code").getAsString();
+        return json(stub("/stub/captcha/last")).get("code").getAsString();
     }
 
     protected static String stub(String path) throws Exception {

@@ -32,6 +32,7 @@ import io.reactivex.functions.Consumer
 
 class LoginViewModel(context: LoginActivity) : ViewModel {
     private val activity: LoginActivity = context
+    // The generated LoginActivityBinding reads the members below under the layout's names (@get:JvmName).
 
     // 用户输入的手机号
     @get:JvmName("getName")
