@@ -75,7 +75,10 @@ final class Shop {
         return u;
     }
 
-    /** A WeexFileInfo: path is the plain bundle, bz2Path the same bundle bz2-packed; md5 is of the plain bundle. */
+    /**
+     * A WeexFileInfo: path is the plain bundle, bz2Path the same bundle bz2-packed; md5 is of the file the app fetches
+     * and checks (the packed one where there is one, as the app's single download checks the file it got).
+     */
     static Map<String, Object> bundleInfo(State s, State.Bundle b) {
         Map<String, Object> m = new LinkedHashMap<>();
         String path = s.fileBaseUrl + "files/weex/" + b.ver + "/" + b.name;
@@ -84,7 +87,7 @@ final class Shop {
         m.put("downloadMode", b.mode);
         m.put("path", path);
         m.put("ver", String.valueOf(b.ver));
-        m.put("md5", b.md5);
+        m.put("md5", b.mode.equals("bz2") ? State.md5(b.bz2) : b.md5);
         m.put("downloadStatus", 0);
         m.put("bz2Path", b.mode.equals("bz2") ? path + ".bz2" : null);
         return m;

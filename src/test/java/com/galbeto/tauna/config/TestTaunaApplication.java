@@ -1,19 +1,32 @@
 package com.galbeto.tauna.config;
 
+import android.support.v4.content.FileProvider;
+
 import com.galbeto.tauna.util.DoduoErrorHandler;
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The application Robolectric makes for the tests (its "Test" + application-class convention):
  * TaunaApplication, made anew for each test within one JVM, where a device makes it once per
- * process. LeakCanary refuses a second install in a process, so the last test's watcher is let go
- * first; the crash handler, made once per process, is put back in place of the default handler
- * Robolectric sets for each test.
+ * process, in one data folder. LeakCanary refuses a second install in a process, so the last
+ * test's watcher is let go first; FileProvider keeps the folders it resolved, so the last test's
+ * (another data folder) are forgotten; the crash handler, made once per process, is put back in
+ * place of the default handler Robolectric sets for each test.
  */
 public class TestTaunaApplication extends TaunaApplication {
   @Override
   public void onCreate() {
     LeakCanaryInternals.installedRefWatcher = null;
+    try {
+      Field cache = FileProvider.class.getDeclaredField("sCache");
+      cache.setAccessible(true);
+      ((Map<?, ?>) cache.get(null)).clear();
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
     super.onCreate();
     Thread.setDefaultUncaughtExceptionHandler(DoduoErrorHandler.Companion.getInstance());
   }

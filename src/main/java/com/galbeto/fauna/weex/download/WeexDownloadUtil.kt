@@ -139,18 +139,16 @@ abstract class WeexDownloadUtil {
     }
 
     /**
-     * The mission's md5 is that of the plain bundle (the back end's list gives it so), so a .bz2
-     * download is unpacked first and the script checked. A mismatch deletes the files and record.
+     * A downloaded file whose md5 differs from the mission's is deleted, with its record.
      */
     private fun verifyAndUnpack(mission: WeexDownloadMission): Boolean {
         val file = File(mission.savePath, mission.saveName)
-        if (mission.saveName.endsWith(BZ2_SUFFIX) && !file.unzipBz2(mission)) return false
-        if (!FileMd5Util.getFileMd5(bundleFile(mission)).equals(mission.md5, ignoreCase = true)) {
+        if (!FileMd5Util.getFileMd5(file).equals(mission.md5, ignoreCase = true)) {
             logError("md5 mismatch: ${mission.saveName}")
             deleteWeexDownloadFile(mission)
             return false
         }
-        return true
+        return !mission.saveName.endsWith(BZ2_SUFFIX) || file.unzipBz2(mission)
     }
 
     private fun bundleFile(mission: Mission): File =
