@@ -34,7 +34,7 @@ public class LogoutTest extends LoginTestCase {
         signIn(OWNER, "tauna123");
         DoDuoChatUtils.Companion.getInstance().loginIm("sqcd_13800000001", "im10001", null);
         waitFor(() -> !TIMManager.getInstance().getLoginUser().isEmpty());
-        return open(WeexActivity.class, new Intent().putExtra("pageId", "none.weex.js"));
+        return open(WeexActivity.class, new Intent().putExtra("pageId", "home.weex.js"));
     }
 
     @Test

@@ -17,7 +17,7 @@ public class ScanLoginTest extends LoginTestCase {
     @Test
     public void scannedLoginUrlConfirmsTheOtherDeviceThroughTheServer() throws Exception {
         signIn(OWNER, "tauna123");
-        WeexActivity page = open(WeexActivity.class, new Intent().putExtra("pageId", "none.weex.js"));
+        WeexActivity page = open(WeexActivity.class, new Intent().putExtra("pageId", "home.weex.js"));
         JsonObject ticket = json(stub("/stub/qrlogin/new"));
         Intent scanned = new Intent().putExtra("webUrl", ticket.get("url").getAsString())
                 .putExtra("broadcastPermission", Constants.INSTANCE.getBroadcastAction());
