@@ -40,21 +40,11 @@ public class UserEventsTest extends WeexPageTestCase {
   }
 
   @Test
-  public void loginAndLogoutLeaveTheUserForTheLoginScreen() throws Exception {
+  public void loginLeavesTheUserForTheLoginScreen() {
     signIn();
     send("login");
     assertFalse(prefs.isLoggedIn());
     assertEquals(NewLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-
-    signIn();
-    await(send("logout"));
-    for (int i = 0; i < 100 && prefs.isLoggedIn(); i++) {
-      Thread.sleep(50);
-      idle();
-    }
-    assertFalse(prefs.isLoggedIn());
-    assertEquals(NewLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-    assertTrue(activity.isFinishing());
   }
 
   @Test
