@@ -41,6 +41,7 @@ import com.galbeto.fauna.weex.websocket.FaunaWebSocketAdapterFactory
 import com.galbeto.flora.library.wechat.WeChatHelper
 import com.galbeto.tauna.push.PushUtils
 import com.galbeto.tauna.push.UPushUtils
+import com.galbeto.tauna.util.DoDuoChatUtils
 import com.galbeto.tauna.util.DoduoCommonUtil
 import com.galbeto.tauna.util.DoduoErrorHandler
 import com.galbeto.tauna.util.ULog
@@ -78,14 +79,26 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
     private val xiaomiDebugAppId = "YOUR_XIAOMI_DEBUG_APP_ID"
     private val xiaomiDebugAppKey = "YOUR_XIAOMI_DEBUG_APP_KEY"
 
+    /** Callers read the application context as `context`. */
+    val context: Context
+        get() = mContext
+
     companion object {
-        private var instance: TaunaApplication? = null
+        private var cachedInstance: TaunaApplication? = null
 
         @JvmStatic
         fun requireInstance(): TaunaApplication {
             // Throws NullPointerException if called before onCreate has assigned the instance.
-            return instance!!
+            return cachedInstance!!
         }
+
+        /** The accessor names callers use: `getInstance()`, `getApp()` (Java) and `instance`. */
+        @JvmStatic
+        fun getInstance() = requireInstance()
+        @JvmStatic
+        fun getApp() = requireInstance()
+        val instance: TaunaApplication
+            @JvmName("instance") get() = requireInstance()
     }
 
     private fun initMagicWindow() {
@@ -137,7 +150,7 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
 
         // The instance and contexts are assigned before the LeakCanary check, so they are set even
         // in the analyzer process, where everything after the early return is skipped.
-        instance = this
+        cachedInstance = this
         mContext = applicationContext
         mApplication = this
 
@@ -207,9 +220,9 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
 
         //初始化Logger
         val formatStrategy = PrettyFormatStrategy.newBuilder()
-                .a(0)
+                .methodCount(0)
                 .showThreadInfo(false)
-                .b(2)
+                .methodOffset(2)
                 .tag("tauna")
                 .build()
         Logger.addLogAdapter(object : AndroidLogAdapter(formatStrategy) {
@@ -233,7 +246,7 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
         // Rx errors raised by the setup steps above are not covered by this handler.
         initRxErrorHandler()
 
-        if (BuildInfo.getInstance().isEnabled()) {
+        if (BuildInfo.getInstance().isEnabled) {
             MobclickAgent.setDebugMode(false)
             MobclickAgent.setScenarioType(mContext, MobclickAgent.EScenarioType.E_UM_NORMAL)
             MobclickAgent.startWithConfigure(MobclickAgent.UMAnalyticsConfig(mContext, "YOUR_UMENG_APP_KEY", channel))
@@ -245,12 +258,12 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
 
         CarPartsUtil.initSdk(mApplication)
         // When the lazy instance is null, its init is skipped.
-        DoduoWeexDownloadUtil.getInstanceLazy()?.apply {
+        DoduoWeexDownloadUtil.getInstance().apply {
             init(mContext, BuildInfo.getInstance().isDebug)
         }
 
-        LoganUtil.init()
-        DoduoErrorHandler.getInstanceLazy()
+        LoganUtil.initLogan()
+        DoduoErrorHandler.instance
 
         //初始化VIN码识别工具
         VinUtil.getInstance().init("YOUR_VIN_SDK_KEY", "SV_ID_VIN_MOBILE", BuildInfo.getInstance().isDebug)
@@ -275,10 +288,12 @@ class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
     }
 
     /**
-     * Intentionally empty; it is only registered as the chat callback.
+     * The chat layer asks for it when the IM session is gone (signature expired, list opened while
+     * signed out): the stored user signs in to IM again.
      */
     override fun tryLoginChat() {
-
+        val user = getEaseUser() ?: return
+        DoDuoChatUtils.instance.loginIm(user.imUserName, user.password, null)
     }
 
     fun setEaseUser(chatUser: EaseUser) {
