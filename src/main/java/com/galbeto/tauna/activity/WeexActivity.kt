@@ -130,6 +130,15 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     private var scanType = "default"
     lateinit var container: FrameLayout
 
+    /** The page's own steps, as GetWeexResourceConsumer takes them for the page it loads. */
+    companion object {
+        fun isReloading(activity: WeexActivity) = activity.reloading
+        fun getWeexInstance(activity: WeexActivity) = activity.weexInstance
+        fun onMissionDownloaded(activity: WeexActivity, mission: Mission?) = activity.onMissionDownloaded(mission)
+        fun renderDownloadedMission(activity: WeexActivity, mission: Mission?) = activity.renderDownloadedMission(mission)
+        fun updateWeexResource(activity: WeexActivity, id: String?, onError: Boolean) = activity.updateWeexResource(id, onError)
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.weex_activity
     }
@@ -1321,7 +1330,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
             ULog.debug("weex=========================== initparams: $initParams")
             var params: Map<String, Any>? = null
             try {
-                params = Gson().fromJson<Map<String, Any>>(initParams, object : TypeToken<Map<String, Any>>() {}.type)
+                params = Gson().fromJson<Map<String, Any>>(initParams, FireInitParamTypeToken().type)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1382,8 +1391,9 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     }
 
     private fun hideProgressBar() {
-        val container = findViewById<LinearLayout>(R.id.progressBarContainer)
-        container.visibility = View.GONE
+        // Gone once the page's view has replaced the layout.
+        val container: LinearLayout? = findViewById<LinearLayout>(R.id.progressBarContainer)
+        container?.visibility = View.GONE
         progressVisible = false
         // Cancelling here stops onFinish from running the failure path after the page has already
         // rendered or failed.
@@ -1718,13 +1728,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
         if (pageId == null) {
             return
         }
-        DoduoWeexDownloadUtil.getInstance().queryMissions(pageId, Consumer { missionList ->
-            val mission = if (missionList.isNotEmpty()) missionList[missionList.size - 1] else null
-            // false means there is no bundled asset, so the page must be fetched from the server.
-            if (!renderDownloadedMission(mission)) {
-                updateWeexResource(pageId, true)
-            }
-        }, Consumer { throwable ->
+        DoduoWeexDownloadUtil.getInstance().queryMissions(pageId, GetWeexResourceConsumer(this, pageId), Consumer { throwable ->
             ULog.error(throwable.message)
             updateWeexResource(pageId, true)
         })
