@@ -6,12 +6,16 @@ import static com.galbeto.tauna.activity.WeexPages.open;
 import static com.galbeto.tauna.activity.WeexPages.rendered;
 import static com.galbeto.tauna.activity.WeexPages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 
+import com.galbeto.fauna.rxdownload3.FileMd5Util;
+import com.galbeto.fauna.rxdownload3.RxDownload;
 import com.galbeto.tauna.R;
 import com.taobao.weex.WXSDKInstance;
 
@@ -20,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -33,15 +39,13 @@ public class WeexActivityTest {
 
   @Before
   public void setUp() {
-    org.robolectric.shadows.ShadowLog.stream = System.out;
     WeexPages.resetServer();
   }
 
   /** J18: a page by id, with the load bar up, is downloaded and rendered, and gets its init params. */
   @Test
   public void pageIsDownloadedAndRendered() throws Exception {
-    android.content.Intent intent = new android.content.Intent(
-        org.robolectric.RuntimeEnvironment.getApplication(), WeexActivity.class)
+    android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), WeexActivity.class)
         .putExtra("pageId", PAGE).putExtra("initParams", "{\"orderId\":\"A7\"}");
     ActivityController<WeexActivity> controller = Robolectric.buildActivity(WeexActivity.class, intent).create();
     WeexActivity page = controller.get();
@@ -57,6 +61,38 @@ public class WeexActivityTest {
     WXSDKInstance.FiredEvent init = weex.getFiredEvents().get(0);
     assertEquals("initparams", init.type);
     assertEquals("A7", ((Map<?, ?>) init.params).get("orderId"));
+  }
+
+  /** A page stored as downloaded whose file is gone renders the bundled asset; the same md5 needs no download. */
+  @Test
+  public void storedPageWithoutItsFileRendersTheBundledAsset() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    String md5 = FileMd5Util.INSTANCE.calculateAssetFileMd5(app, "weex/home.weex.js").toUpperCase();
+    RxDownload.INSTANCE.recordDownloadedFile("home.weex.js", "1", "http://www.shop.example/files/weex/1/home.weex.js", null,
+        md5, "js", "home.weex.js", app.getFilesDir() + "/weex/SQCD", 0);
+
+    WeexActivity page = open(WeexActivity.class, "home.weex.js");
+    waitFor(() -> instance(page).getTemplate() != null);
+    assertEquals(new String(app.getAssets().open("weex/home.weex.js").readAllBytes(), "UTF-8"), instance(page).getTemplate());
+    assertFalse(new File(app.getFilesDir(), "weex/SQCD/home.weex.js").exists());
+  }
+
+  /** J18: a stored bundle that fails to render offers a reload, which downloads the page again and renders it. */
+  @Test
+  public void brokenStoredPageIsDownloadedAgainOnRetry() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    File broken = new File(app.getFilesDir(), "weex/SQCD/" + PAGE);
+    broken.getParentFile().mkdirs();
+    broken.createNewFile();
+    RxDownload.INSTANCE.recordDownloadedFile(PAGE, "0", "http://www.shop.example/files/weex/0/" + PAGE, null,
+        "00000000000000000000000000000000", "js", PAGE, app.getFilesDir() + "/weex/SQCD", 0);
+
+    WeexActivity page = open(WeexActivity.class, PAGE);
+    waitFor(() -> findText(page.getWindow().getDecorView(), page.getString(R.string.loading_again_string)) != null);
+    assertNull(instance(page).getTemplate());
+    findText(page.getWindow().getDecorView(), page.getString(R.string.loading_again_string)).performClick();
+    waitFor(() -> instance(page).getTemplate() != null);
+    assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/files/weex", PAGE)), "UTF-8"), instance(page).getTemplate());
   }
 
   /** J18: a page the server has no bundle for and the app ships none of shows the error dialog, which closes it. */

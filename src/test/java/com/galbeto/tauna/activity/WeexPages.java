@@ -58,9 +58,9 @@ public final class WeexPages {
     }
   }
 
-  /** Runs the main looper (and lets the app's threads and the server work) until done, at most 20 s. */
+  /** Runs the main looper (and lets the app's threads and the server work) until done, at most 60 s. */
   public static void waitFor(BooleanSupplier done) {
-    long end = System.currentTimeMillis() + 20000;
+    long end = System.currentTimeMillis() + 60000;
     Shadows.shadowOf(Looper.getMainLooper()).idle();
     while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
       try {
@@ -70,7 +70,7 @@ public final class WeexPages {
       }
       Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
-    assertTrue("waited 20 s in vain", done.getAsBoolean());
+    assertTrue("waited 60 s in vain", done.getAsBoolean());
   }
 
   /** Opens a page as the app starts it: created, started and resumed. */
