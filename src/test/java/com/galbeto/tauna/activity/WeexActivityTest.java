@@ -12,11 +12,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 
 import com.galbeto.fauna.rxdownload3.FileMd5Util;
 import com.galbeto.fauna.rxdownload3.RxDownload;
+import com.galbeto.fauna.rxdownload3.core.Mission;
+import com.galbeto.fauna.weex.download.WeexDownloadMission;
 import com.galbeto.tauna.R;
+import com.galbeto.tauna.config.SharedPreferencesManager;
+import com.galbeto.tauna.weex.DoduoWeexDownloadUtil;
 import com.taobao.weex.WXSDKInstance;
 
 import org.junit.Before;
@@ -25,12 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +104,38 @@ public class WeexActivityTest {
     findText(page.getWindow().getDecorView(), page.getString(R.string.loading_again_string)).performClick();
     waitFor(() -> instance(page).getTemplate() != null);
     assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/files/weex", PAGE)), "UTF-8"), instance(page).getTemplate());
+  }
+
+  /** J19: five seconds after the page comes to the front, the update check downloads the bundle the server changed. */
+  @Test
+  public void updateCheckDownloadsTheChangedBundle() throws Exception {
+    WeexActivity page = rendered(WeexActivity.class, PAGE);
+    WeexPages.stub("POST", "/stub/weex?name=" + PAGE, "// changed on the server\n");
+    String md5 = WeexPages.bundle(PAGE).getMd5();
+
+    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    waitFor(() -> md5.equals(storedMd5(PAGE)));
+    WeexDownloadMission mission = stored(PAGE);
+    File file = DoduoWeexDownloadUtil.Companion.getInstance().getWeexDownloadFile(mission).blockingGet();
+    assertEquals("// changed on the server\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    assertTrue(SharedPreferencesManager.getInstance().getWeexLastUpdateTime() > 0);
+  }
+
+  /** The page's latest stored mission, or null. */
+  public static WeexDownloadMission stored(String pageId) throws InterruptedException {
+    BlockingQueue<List<Mission>> found = new LinkedBlockingQueue<>();
+    DoduoWeexDownloadUtil.Companion.getInstance().queryMissions(pageId, found::add, e -> { });
+    List<Mission> missions = found.poll(10, TimeUnit.SECONDS);
+    return missions.isEmpty() ? null : (WeexDownloadMission) missions.get(missions.size() - 1);
+  }
+
+  private static String storedMd5(String pageId) {
+    try {
+      WeexDownloadMission mission = stored(pageId);
+      return mission == null ? null : mission.getMd5();
+    } catch (InterruptedException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** J18: a page the server has no bundle for and the app ships none of shows the error dialog, which closes it. */

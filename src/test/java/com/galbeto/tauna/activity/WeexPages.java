@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galbeto.fauna.weex.bean.WeexFileInfo;
+import com.google.gson.Gson;
 import com.taobao.weex.WXSDKInstance;
 
 import org.robolectric.Robolectric;
@@ -56,6 +58,16 @@ public final class WeexPages {
     } catch (IOException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** The server's current entry for a bundle. */
+  public static WeexFileInfo bundle(String name) {
+    for (WeexFileInfo info : new Gson().fromJson(stub("GET", "/stub/weex", null), WeexFileInfo[].class)) {
+      if (info.getName().equals(name)) {
+        return info;
+      }
+    }
+    return null;
   }
 
   /** Runs the main looper (and lets the app's threads and the server work) until done, at most 60 s. */

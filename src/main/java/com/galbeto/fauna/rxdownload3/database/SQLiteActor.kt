@@ -62,7 +62,7 @@ open class SQLiteActor(context: Context) {
     open fun insertValues(mission: RealMission): ContentValues = ContentValues().apply {
         put(keyColumn(), mission.mission.url)
         put(urlColumn(), mission.mission.url)
-        put(saveNameColumn(), mission.mission.saveName.ifEmpty { mission.file.name })
+        put(saveNameColumn(), mission.file.name)
         put(savePathColumn(), mission.mission.savePath)
         put(flagColumn(), 0)
         putAll(updateValues(mission))

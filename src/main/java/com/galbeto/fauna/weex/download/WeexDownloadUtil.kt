@@ -81,16 +81,18 @@ abstract class WeexDownloadUtil {
     }
 
     /**
-     * Where a bundle is kept: fileNameKey gives its file name (pageId minus ".js" plus ".bz2" for
-     * a compressed bundle), fileDirKey the folder, under files/weex/<source>[/debug].
+     * Where a bundle is kept: fileNameKey gives its file name (pageId's last part, minus ".js" plus
+     * ".bz2" for a compressed bundle), fileDirKey the folder (made if missing), under
+     * files/weex/<source>[/debug] followed by pageId's folders.
      */
     fun getWeexFilePaths(info: WeexFileInfo, context: Context, debug: Boolean, source: String): Map<String, String> {
         var dir = File(File(context.filesDir, "weex"), source)
         if (debug) {
             dir = File(dir, "debug")
         }
-        val fileName = if (info.bz2Path.isNullOrEmpty()) info.name else info.name.removeSuffix(bundleType) + BZ2_SUFFIX
-        return mapOf(fileNameKey to fileName, fileDirKey to dir.absolutePath)
+        val file = File(dir, if (info.bz2Path.isNullOrEmpty()) info.name else info.name.removeSuffix(bundleType) + BZ2_SUFFIX)
+        file.parentFile?.mkdirs()
+        return mapOf(fileNameKey to file.name, fileDirKey to file.parent)
     }
 
     /**
@@ -139,16 +141,20 @@ abstract class WeexDownloadUtil {
     }
 
     /**
-     * A downloaded file whose md5 differs from the mission's is deleted, with its record.
+     * A bundle whose script's md5 (after unpacking a .bz2 one) differs from the mission's is
+     * deleted, with its record.
      */
     private fun verifyAndUnpack(mission: WeexDownloadMission): Boolean {
         val file = File(mission.savePath, mission.saveName)
-        if (!FileMd5Util.getFileMd5(file).equals(mission.md5, ignoreCase = true)) {
+        if (mission.saveName.endsWith(BZ2_SUFFIX) && !file.unzipBz2(mission)) {
+            return false
+        }
+        if (!FileMd5Util.getFileMd5(bundleFile(mission)).equals(mission.md5, ignoreCase = true)) {
             logError("md5 mismatch: ${mission.saveName}")
             deleteWeexDownloadFile(mission)
             return false
         }
-        return !mission.saveName.endsWith(BZ2_SUFFIX) || file.unzipBz2(mission)
+        return true
     }
 
     private fun bundleFile(mission: Mission): File =

@@ -84,7 +84,7 @@ class WeexDownloadUtilTest {
 
     @Test
     fun bundleIsDownloadedCheckedUnpackedAndRecorded() {
-        val md5 = FileMd5Util.getFileMd5(File.createTempFile("bundle", ".bz2").apply { writeBytes(bundle) })!!
+        val md5 = FileMd5Util.getFileMd5(File.createTempFile("bundle", ".js").apply { writeText(script) })!!
         util.startBatchDownload(mutableListOf(info(md5)), true, null)
 
         val (success, mission) = results.poll(20, TimeUnit.SECONDS)!!
