@@ -1073,12 +1073,12 @@ class DoduoCommonUtil(context: Context) {
             if (!TextUtils.isEmpty(data.lastForcedVersionCode)) {
                 val forcedVersion = data.lastForcedVersionCode
                 val fResult = Integer.parseInt(forcedVersion)
-                if (fResult > result) {
-                    data.isForced = ""
+                if (fResult > BuildInfo.versionCode) {
+                    data.isForced = "Y"
                 }
             }
             val updateStatus = AppUpdateStatus()
-            if (TextUtils.equals(data.isForced, "") && activity is WeexActivity) {
+            if (TextUtils.equals(data.isForced, "Y") && activity is WeexActivity) {
                 activity.setForceUpdate(true)
             }
             AppUpdateUtil.instance.showUpdateDialog(activity, data, updateStatus, 8)
