@@ -1,3 +1,5 @@
 // { "framework": "Vue" }
-/* The home page bundled with the app: rendered while no downloaded home bundle is at hand. */
-new Vue({ el: '#root', render: function (h) { return h('text', { attrs: { value: 'home.weex.js (bundled)' } }) } })
+// Bundled fallback of the home page (resources.md §6: assets/weex/<pageId>): shown until the
+// server's bundle arrives, and when its download fails. A placeholder: the real bundle is built by
+// the front-end project.
+new Vue({ el: '#root', render: function (h) { return h('text', {}, ['home']) } })

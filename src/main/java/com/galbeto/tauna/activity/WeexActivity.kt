@@ -129,6 +129,10 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     private var importPicRecog: ImportPicRecog? = null
     private var scanType = "default"
     lateinit var container: FrameLayout
+    // The progress views are found once, while weex_activity is still the content (as the synthetic
+    // view cache kept them): the Weex root view replaces that layout before the bar is hidden.
+    private val progressBarContainer by lazy { findViewById<LinearLayout>(R.id.progressBarContainer) }
+    private val progressBar by lazy { progressBarContainer.findViewById<ProgressBar>(R.id.progressBar) }
 
     /** The page's own steps, as GetWeexResourceConsumer takes them for the page it loads. */
     companion object {
@@ -1206,7 +1210,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     }
 
     private fun animateProgress(progress: Int) {
-        ObjectAnimator.ofInt(findViewById<ProgressBar>(R.id.progressBar), "progress", progress).start()
+        ObjectAnimator.ofInt(progressBar, "progress", progress).start()
     }
 
     /**
@@ -1350,8 +1354,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
         progressBarHandler = ProgressBarHandler(Looper.myLooper()!!)
         val msg: Message = progressBarHandler.obtainMessage(msgProgressStart)
         progressBarHandler.sendMessage(msg)
-        val container = findViewById<LinearLayout>(R.id.progressBarContainer)
-        container.visibility = View.VISIBLE
+        progressBarContainer.visibility = View.VISIBLE
         progressVisible = true
         // The timer is built once and restarted on later calls. It is cancelled first so a restart
         // does not leave a second countdown running.
@@ -1391,9 +1394,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     }
 
     private fun hideProgressBar() {
-        // Gone once the page's view has replaced the layout.
-        val container: LinearLayout? = findViewById<LinearLayout>(R.id.progressBarContainer)
-        container?.visibility = View.GONE
+        progressBarContainer.visibility = View.GONE
         progressVisible = false
         // Cancelling here stops onFinish from running the failure path after the page has already
         // rendered or failed.

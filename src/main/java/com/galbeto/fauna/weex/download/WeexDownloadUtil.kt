@@ -141,20 +141,16 @@ abstract class WeexDownloadUtil {
     }
 
     /**
-     * A bundle whose script's md5 (after unpacking a .bz2 one) differs from the mission's is
-     * deleted, with its record.
+     * A downloaded file whose md5 differs from the mission's is deleted, with its record.
      */
     private fun verifyAndUnpack(mission: WeexDownloadMission): Boolean {
         val file = File(mission.savePath, mission.saveName)
-        if (mission.saveName.endsWith(BZ2_SUFFIX) && !file.unzipBz2(mission)) {
-            return false
-        }
-        if (!FileMd5Util.getFileMd5(bundleFile(mission)).equals(mission.md5, ignoreCase = true)) {
+        if (!FileMd5Util.getFileMd5(file).equals(mission.md5, ignoreCase = true)) {
             logError("md5 mismatch: ${mission.saveName}")
             deleteWeexDownloadFile(mission)
             return false
         }
-        return true
+        return !mission.saveName.endsWith(BZ2_SUFFIX) || file.unzipBz2(mission)
     }
 
     private fun bundleFile(mission: Mission): File =
