@@ -245,6 +245,7 @@ open class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
 
         // Rx errors raised by the setup steps above are not covered by this handler.
         initRxErrorHandler()
+        initMagicWindow()
 
         if (BuildInfo.getInstance().isEnabled) {
             MobclickAgent.setDebugMode(false)

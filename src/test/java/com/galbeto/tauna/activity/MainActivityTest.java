@@ -39,6 +39,7 @@ public class MainActivityTest {
   public void setUp() {
     WeexPages.resetServer();
     ImServer.reset();
+    SharedPreferencesManager.getInstance().setWakeAppUpDay("");
   }
 
   /** J17: the main screen renders the home page, reports the wake-up once a day and obeys the command account. */

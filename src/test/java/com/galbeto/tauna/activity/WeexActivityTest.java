@@ -51,6 +51,7 @@ public class WeexActivityTest {
   @Before
   public void setUp() {
     WeexPages.resetServer();
+    SharedPreferencesManager.getInstance().clearWeexLastUpdateTime();
   }
 
   /** J18: a page by id, with the load bar up, is downloaded and rendered, and gets its init params. */
