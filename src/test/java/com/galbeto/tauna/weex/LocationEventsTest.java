@@ -1,13 +1,8 @@
 package com.galbeto.tauna.weex;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.galbeto.fauna.util.CacheUtil;
-import com.galbeto.tauna.R;
-import com.galbeto.tauna.activity.store.ModifyStoreAddressActivity;
 import com.galbeto.tauna.api.entity.CityInfo;
 import com.galbeto.tauna.api.entity.CityStationInfo;
 import com.galbeto.tauna.config.SharedPreferencesManager;
@@ -15,15 +10,13 @@ import com.taobao.weex.bridge.SimpleJSCallback;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** The events that choose and locate the city and the place (J34, J44). */
+/** The events that choose and locate the city and the place (J34; chooseLocation, J44, is tested with its picker in ModifyStoreAddressActivityTest). */
 public class LocationEventsTest extends WeexPageTestCase {
 
   @After
@@ -54,22 +47,5 @@ public class LocationEventsTest extends WeexPageTestCase {
     assertEquals(30.2784, place.get("lat"));
     assertEquals(120.1411, place.get("lon"));
     assertEquals(map("cityStationId", "330100", "cityStationName", "杭州"), send("getLocateCityStation").getReceived().get(0));
-  }
-
-  @Test
-  public void chooseLocationAnswersThePickedPlace() throws Exception {
-    signIn();
-    phoneIsIn("30.2784", "120.1411", "浙江省", "杭州市");
-    SimpleJSCallback callback = send("chooseLocation", "lat", 30.2784, "lon", 120.1411);
-    ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-    assertEquals(ModifyStoreAddressActivity.class.getName(), asked.intent.getComponent().getClassName());
-    assertEquals(30.2784, asked.intent.getDoubleExtra("lat", 0), 0);
-    ModifyStoreAddressActivity picker = Robolectric.buildActivity(ModifyStoreAddressActivity.class, asked.intent).setup().get();
-    idle();
-    picker.findViewById(R.id.head_right_text_layout).performClick();
-    Intent answer = shadowOf(picker).getResultIntent();
-    shadowOf(activity).receiveResult(asked.intent, shadowOf(picker).getResultCode(), answer);
-    assertEquals(map("lat", 30.2784, "lon", 120.1411, "address", answer.getStringExtra("address")),
-        callback.getReceived().get(0));
   }
 }

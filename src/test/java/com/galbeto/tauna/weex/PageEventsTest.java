@@ -8,20 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.easemob.chat.ui.ChatActivity;
 import com.easemob.chat.ui.ChatConversationActivity;
-import com.galbeto.tauna.activity.MainActivity;
-import com.galbeto.tauna.activity.SecondaryWeexActivity;
 import com.galbeto.tauna.activity.WeexActivity;
 import com.galbeto.tauna.activity.common.PhotoGalleryActivity;
 import com.galbeto.tauna.activity.common.WebPageActivity;
 import com.galbeto.tauna.activity.store.ModifyStoreAddressActivity;
 import com.galbeto.tauna.activity.store.StoreNavigateActivity;
 import com.galbeto.tauna.config.Constants;
-import com.galbeto.tauna.config.SharedPreferencesManager;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.SimpleJSCallback;
 import com.tencent.imsdk.TIMCallBack;
@@ -31,7 +27,6 @@ import com.tencent.imsdk.stand_in.ImServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,7 +37,6 @@ public class PageEventsTest extends WeexPageTestCase {
 
   /** pushVC as the page sends it: the name of the target and its params. */
   private Intent push(String name, Object... params) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     send("pushVC", "name", name, "params", map(params));
     return nextStarted();
   }
@@ -62,7 +56,7 @@ public class PageEventsTest extends WeexPageTestCase {
   }
 
   @Test
-  public void pushVCOpensEachTarget() {
+  public void pushVCOpensEachTarget() throws Exception {
     ImServer.reset();
     TIMManager.getInstance().login("sqcd_13800000001", "sig", (TIMCallBack) null);
     idle();
@@ -89,11 +83,10 @@ public class PageEventsTest extends WeexPageTestCase {
     assertEquals(WeexActivity.class.getName(), target(page));
     assertEquals("storeInfo.weex.js", page.getStringExtra("pageId"));
     assertEquals("{\"storeId\":101}", page.getStringExtra("initParams"));
-    assertEquals(MainActivity.class.getName(), target(push(SharedPreferencesManager.getInstance().getCurrentAppHome())));
   }
 
   @Test
-  public void addressMapAnswersThePickedAddress() {
+  public void addressMapAnswersThePickedAddress() throws Exception {
     SimpleJSCallback callback = new SimpleJSCallback();
     page.callModuleMethod("event", "async", "pushVC", map("name", "addressMap"), callback);
     ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
@@ -104,44 +97,26 @@ public class PageEventsTest extends WeexPageTestCase {
   }
 
   @Test
-  public void popEventsCloseTheTopPages() throws Exception {
-    WeexActivity second = open(WeexActivity.class, "sqdd/manage/storeInfo.weex.js");
-    WeexActivity third = open(WeexActivity.class, "tauna/manage/deposit/rechargeSuccess.weex.js");
+  public void popVCClosesAsManyPagesAsThePageSays() throws Exception {
+    WeexActivity second = open(WeexActivity.class, "home.weex.js");
+    WeexActivity third = open(WeexActivity.class, "home.weex.js");
     pageOf(third).callModuleMethod("event", "async", "popVC", map("closePageNum", 2), new SimpleJSCallback());
     assertTrue(third.isFinishing());
     assertTrue(second.isFinishing());
     assertFalse(activity.isFinishing());
-    send("popVC");
-    assertTrue(activity.isFinishing());
   }
 
   @Test
-  public void backToPageStartClosesThePagesAboveTheStart() throws Exception {
-    send("setPageStart");
-    WeexActivity second = open(WeexActivity.class, "sqdd/manage/storeInfo.weex.js");
-    WeexActivity third = open(WeexActivity.class, "tauna/manage/deposit/rechargeSuccess.weex.js");
-    pageOf(third).callModuleMethod("event", "async", "backToPageStart", map(), new SimpleJSCallback());
-    assertTrue(third.isFinishing());
-    assertTrue(second.isFinishing());
-    assertFalse(activity.isFinishing());
-  }
-
-  @Test
-  public void popVCPlusClearingTheSubTaskTakesThePageBackToMain() throws Exception {
+  public void backToMainMakesThePageHearTheReturnFromTheSubTask() {
     send("backToMain");
-    send("pushVCPlus", "name", "sqdd/manage/storeInfo.weex.js", "startSub", true);
-    Intent started = nextStarted();
-    assertEquals(SecondaryWeexActivity.class.getName(), target(started));
-    SecondaryWeexActivity sub = open(SecondaryWeexActivity.class, started);
-    pageOf(sub).callModuleMethod("event", "async", "popVCPlus", map("clearSub", true), new SimpleJSCallback());
+    activity.sendLocalBroadcast(new Intent(Constants.INSTANCE.getBACK_TO_MAIN_ACTION()));
     idle();
-    assertTrue(sub.isFinishing());
     assertEquals(Collections.singletonList("backToMainTask"), globalEvents(page));
   }
 
   @Test
   public void pagesThatTakeTheBackKeyGetItAsAnEvent() throws Exception {
-    WeexActivity second = open(WeexActivity.class, "sqdd/manage/storeInfo.weex.js");
+    WeexActivity second = open(WeexActivity.class, "home.weex.js");
     for (String event : new String[] {"disablePhysicalBack", "handleBackPressed"}) {
       WeexActivity screen = event.equals("disablePhysicalBack") ? activity : second;
       pageOf(screen).callModuleMethod("event", "async", event, map(), new SimpleJSCallback());

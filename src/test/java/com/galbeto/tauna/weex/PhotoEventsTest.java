@@ -50,6 +50,7 @@ public class PhotoEventsTest extends WeexPageTestCase {
   @Test
   public void saveViewSavesTheComponentThePathLeadsToAsAPicture() throws Exception {
     page.createComponent("marqueetext", null, map("saveView", "1"), null);
+    idle();
     SimpleJSCallback callback = await(send("saveView", "index", 1, "fileName", "poster", "pathList", Arrays.asList(0)));
     String path = (String) callback.getReceived().get(0);
     assertTrue(path.endsWith("poster.png"));

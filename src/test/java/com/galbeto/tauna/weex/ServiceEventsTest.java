@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-/** The events served by the back end, the car-parts SDK and the OCR engine (J39-J42, J45). */
+/** The events served by the back end and the car-parts SDK (J39, J40, J42, J45; parseVin, J41, is tested in VinAndPlateScanTest). */
 public class ServiceEventsTest extends WeexPageTestCase {
   private final SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();
 
@@ -39,12 +39,6 @@ public class ServiceEventsTest extends WeexPageTestCase {
     send("uploadLog");
     assertTrue(shows(activity.getWindow().getDecorView(), "感谢您的反馈~"));
     assertTrue(eventually(() -> server("/stub/logs/last").contains("订单页打不开")));
-  }
-
-  @Test
-  public void parseVinEndsAtTheOcrLicenceRefusal() {
-    assertEquals(Collections.singletonMap("success", "N"),
-        send("parseVin", "vinCode", "LSVAU2180N2183294").getReceived().get(0));
   }
 
   @Test

@@ -45,6 +45,17 @@ public class ShareAndPayEventsTest extends WeexPageTestCase {
     return popup.getContentView().findViewById(R.id.grid_view);
   }
 
+  /** Taps the popup's entry that reads text. */
+  private static void tap(GridView entries, String text) {
+    for (int i = 0; i < entries.getChildCount(); i++) {
+      if (shows(entries.getChildAt(i), text)) {
+        entries.getChildAt(i).performClick();
+        return;
+      }
+    }
+    throw new AssertionError("no entry " + text);
+  }
+
   private String clipboard() {
     return ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
   }
@@ -54,15 +65,14 @@ public class ShareAndPayEventsTest extends WeexPageTestCase {
     send("share", "title", "顺达汽修厂", "content", "欢迎光临", "targetUrl", "http://www.shop.example/store/101", "dismissDingTalk", "Y");
     GridView entries = sharePopup();
     assertEquals(2, entries.getAdapter().getCount());
-    assertTrue(shows(entries, "微信好友"));
-    entries.getChildAt(0).performClick();
+    tap(entries, "微信好友");
     assertEquals(map("platform", "wechat", "type", "session"), globalEvents("jumpToShare").get(0));
     assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
     send("sharePlus", "shareParam", STORE + ",\"shareItemList\":[\"copy_url\"]}");
     entries = sharePopup();
     assertEquals(1, entries.getAdapter().getCount());
-    entries.getChildAt(0).performClick();
+    tap(entries, "复制链接");
     assertEquals(map("platform", "copy_url", "type", "copy_url"), globalEvents("jumpToShare").get(1));
     assertTrue(clipboard().contains("http://www.shop.example/store/101"));
 

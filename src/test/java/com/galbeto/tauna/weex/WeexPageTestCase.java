@@ -16,6 +16,7 @@ import com.galbeto.tauna.api.base.Net;
 import com.galbeto.tauna.api.entity.RegisterParam;
 import com.galbeto.tauna.config.SharedPreferencesManager;
 import com.galbeto.tauna.util.ActivityCollector;
+import com.galbeto.tauna.util.DoduoCommonUtil;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.SimpleJSCallback;
 
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -51,6 +51,7 @@ public abstract class WeexPageTestCase {
     server("/stub/reset");
     ActivityCollector.activityRefs.clear();
     ActivityCollector.clearTaskFlag = false;
+    DoduoCommonUtil.getInstance().setLastClickTime(0);
     activity = open(WeexActivity.class, "home.weex.js");
     page = pageOf(activity);
   }
@@ -71,10 +72,8 @@ public abstract class WeexPageTestCase {
     return opened;
   }
 
-  protected static WXSDKInstance pageOf(WeexActivity screen) throws Exception {
-    Field field = WeexActivity.class.getDeclaredField("weexInstance");
-    field.setAccessible(true);
-    return (WXSDKInstance) field.get(screen);
+  protected static WXSDKInstance pageOf(WeexActivity screen) {
+    return WeexActivity.Companion.getWeexInstance(screen);
   }
 
   /** The page's JS: event.async(name, params, callback). */
