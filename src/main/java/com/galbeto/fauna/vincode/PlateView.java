@@ -194,19 +194,19 @@ public class PlateView extends RelativeLayout implements View.OnClickListener,Se
     }
 
     /*
-     *返回识别结果并关闭扫描界面
+     *返回识别结果
      */
     public void getResultFinish(Activity context,String[] reult, int screenStatus,String savePicPath){
         /**
          * 获取到返回的结果，return
          */
-        Intent intent = new Intent();
-        // The caller reads the result through these extra keys.
-        intent.putExtra("RecogResult", reult);
+        // The view lives in the page, so the result is broadcast to its component (as a picked
+        // photo's is) instead of finishing the page.
+        Intent intent = new Intent(VinUtil.Companion.getInstance().getPLATE_SCAN_ACTION());
+        intent.putExtra("recogResult", reult);
         intent.putExtra("savePicturePath",savePicPath);
         intent.putExtra("screenDirection", screenStatus);
-        context.setResult(Activity.RESULT_OK, intent);
-        context.finish();
+        context.sendBroadcast(intent);
     }
 
     /**

@@ -55,7 +55,8 @@ class VinUtil {
      */
     fun parseVin(mActivity: Activity, vinCode: String): String {
         val resultList = VinParseInfo(mActivity).getVinParseInfo(Devcode.devcode, vinCode)
-        // The whole parse result is turned into one JSON string with a new Gson.
-        return Gson().toJson(resultList)
+        // The whole parse result is turned into one JSON string with a new Gson; a refused
+        // licence gives no result and an empty string.
+        return if (resultList == null) "" else Gson().toJson(resultList)
     }
 }
