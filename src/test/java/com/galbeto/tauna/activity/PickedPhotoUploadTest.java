@@ -1,0 +1,104 @@
+package com.galbeto.tauna.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.galbeto.tauna.R;
+import com.galbeto.tauna.activity.common.SelectPhotosActivity;
+import com.galbeto.tauna.activity.common.TestGallery;
+import com.galbeto.tauna.activity.common.TestUCrop;
+import com.galbeto.tauna.config.SharedPreferencesManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.SimpleJSCallback;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** J85: a page's photo is picked, cropped with uCrop and compressed as its upload type asks, then sent. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PickedPhotoUploadTest {
+
+  private static JsonArray uploads() throws Exception {
+    try (InputStreamReader in = new InputStreamReader(new URL("http://www.shop.example/stub/uploads").openStream())) {
+      return new JsonParser().parse(in).getAsJsonArray();
+    }
+  }
+
+  @Before
+  public void server() throws Exception {
+    StubServer.ensureStarted();
+    new URL("http://www.shop.example/stub/reset").openStream().close();
+    TestGallery.reset();
+  }
+
+  @Test
+  public void avatarIsCroppedSquareCompressedAndUploaded() throws Exception {
+    TestGallery.takePhoto("portrait", 1500, 2000, Color.MAGENTA);
+    // The types the metadata refresh stores (seed of the stand-in back end): avatars 800 x 800, 300 KB, cropped.
+    SharedPreferencesManager.getInstance().setUploadPhotoType("[{\"uploadType\":\"avatar\",\"maxWidth\":800,\"maxHeight\":800,"
+        + "\"maxFileSize\":300,\"compressionQuality\":0.8,\"needCrop\":true,\"needEdit\":false}]");
+    WeexActivity page = Robolectric.buildActivity(WeexActivity.class).setup().get();
+    SimpleJSCallback callback = new SimpleJSCallback();
+    Map<String, Object> params = new HashMap<>();
+    params.put("count", 1);
+    params.put("folderName", "avatar");
+    params.put("uploadType", "avatar");
+    new WXSDKInstance(page).callModuleMethod("event", "async", "selectImage", params, callback);
+
+    IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+    SelectPhotosActivity picker = Robolectric.buildActivity(SelectPhotosActivity.class, pick.intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    picker.gridView.getChildAt(1).findViewById(R.id.select_img).performClick();
+    picker.findViewById(R.id.finish_btn).performClick();
+    shadowOf(page).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+    IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+    assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+    assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+    assertEquals(800, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
+    shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, TestUCrop.cropAsAsked(crop.intent));
+    long end = System.currentTimeMillis() + 10000;
+    while (callback.getReceived().isEmpty() && System.currentTimeMillis() < end) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    JsonObject upload = uploads().get(0).getAsJsonObject();
+    assertEquals("avatar", upload.getAsJsonObject("fields").get("folderName").getAsString());
+    assertTrue(upload.get("size").getAsLong() <= 300 * 1024);
+    BitmapFactory.Options sent = new BitmapFactory.Options();
+    sent.inJustDecodeBounds = true;
+    try (InputStream in = new URL(upload.get("url").getAsString()).openStream()) {
+      BitmapFactory.decodeStream(in, null, sent);
+    }
+    assertEquals(800, sent.outWidth);
+    assertEquals(800, sent.outHeight);
+    assertEquals(List.of(upload.get("url").getAsString()), callback.getReceived().get(0));
+  }
+}
