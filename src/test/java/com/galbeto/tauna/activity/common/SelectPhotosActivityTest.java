@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -25,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -108,5 +113,22 @@ public class SelectPhotosActivityTest {
     Intent answer = shadowOf(picker).getResultIntent();
     assertNull(answer.getStringExtra("picUri"));
     assertEquals(Arrays.asList(blue.getAbsolutePath(), green.getAbsolutePath()), answer.getStringArrayListExtra("pickList"));
+  }
+
+  @Test
+  public void photoTakenWithTheCameraIsHandedBack() throws Exception {
+    SelectPhotosActivity picker = openPicker("1");
+    tap(picker.gridView.getChildAt(0));
+    Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+    Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    try (OutputStream photo = picker.getContentResolver().openOutputStream(output)) {
+      BitmapFactory.decodeFile(red.getPath()).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+    }
+
+    shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+
+    String taken = shadowOf(picker).getResultIntent().getStringExtra("picUri");
+    assertTrue(new File(taken).length() > 0);
   }
 }
