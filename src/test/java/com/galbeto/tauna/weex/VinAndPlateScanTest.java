@@ -2,7 +2,7 @@ package com.galbeto.tauna.weex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -76,6 +76,7 @@ public class VinAndPlateScanTest {
     view.findViewById(R.id.choose_photo).performClick();
     IntentForResult recognition = shadowOf(page).getNextStartedActivityForResult();
     assertEquals(PictureRecogActivity.class.getName(), recognition.intent.getComponent().getClassName());
+    assertNotNull(page.getPackageManager().resolveActivity(recognition.intent, 0));
     Activity engine = Robolectric.buildActivity(PictureRecogActivity.class, recognition.intent).setup().get();
     shadowOf(page).receiveResult(recognition.intent, shadowOf(engine).getResultCode(), shadowOf(engine).getResultIntent());
     idle();
