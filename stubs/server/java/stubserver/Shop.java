@@ -141,6 +141,8 @@ final class Shop {
         w.put("phone", user == null ? null : user.get("mobilePhone").getAsString());
         w.put("deviceId", c.header("deviceId"));
         w.put("appVersion", c.header("appVersion"));
+        w.put("pushType", c.header("pushType"));
+        w.put("jpushRegId", c.header("jpushRegId"));
         w.put("time", System.currentTimeMillis());
         s.wakeUps.add(w);
         c.ok(null);

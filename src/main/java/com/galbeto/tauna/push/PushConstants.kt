@@ -1,10 +1,12 @@
 package com.galbeto.tauna.push
 
+import com.galbeto.tauna.config.Constants
+
 /**
  * Broadcast action names. Sender and receiver must use the identical string for delivery to match.
  */
 object PushConstants {
-    val registerSuccessAction = "umeng_push_register_success_action"
-    val receiveMessageAction = "umeng_push_receive_message_action"
-    val clickMessageAction = "umeng_push_click_message_action"
+    val registerSuccessAction = Constants.pushRegisterSuccessAction
+    val receiveMessageAction = Constants.pushReceiveMessageAction
+    val clickMessageAction = Constants.pushClickMessageAction
 }

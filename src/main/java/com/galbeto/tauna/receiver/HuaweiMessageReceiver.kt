@@ -7,7 +7,7 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 import com.huawei.hms.support.api.push.PushReceiver
-import com.galbeto.tauna.api.entity.PushInfo
+import com.easemob.easeui.domain.PushInfo
 import com.galbeto.tauna.config.SharedPreferencesManager
 import com.galbeto.tauna.util.ULog
 
@@ -72,7 +72,7 @@ class HuaweiMessageReceiver : PushReceiver() {
         ULog.e("===============Token: $token")
         if (token != null) {
             // A new token replaces the stored one, and a null token keeps the previous value.
-            SharedPreferencesManager.getInstance().huaweiRegistrationId = token
+            SharedPreferencesManager.getInstance().setHuaweiRegistrationId(token)
         }
     }
 }

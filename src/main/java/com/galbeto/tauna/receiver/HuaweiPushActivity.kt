@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.google.gson.Gson
 import com.galbeto.tauna.R
 import com.galbeto.tauna.activity.MainActivity
-import com.galbeto.tauna.api.entity.PushInfo
+import com.easemob.easeui.domain.PushInfo
 import com.galbeto.tauna.base.BaseActivity
 import com.galbeto.tauna.config.SharedPreferencesManager
 import com.galbeto.tauna.push.PushUtils
@@ -33,7 +33,7 @@ class HuaweiPushActivity : BaseActivity() {
                         val intent = Intent(this@HuaweiPushActivity, MainActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         val extras = Bundle()
-                        extras.putString("pageId", SharedPreferencesManager.getInstance().getCurrentAppHome())
+                        extras.putString("pageId", SharedPreferencesManager.getInstance().currentAppHome)
                         intent.putExtras(extras)
                         startActivity(intent)
                     }
@@ -58,7 +58,7 @@ class HuaweiPushActivity : BaseActivity() {
             val intent = Intent(this@HuaweiPushActivity, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             val extras = Bundle()
-            extras.putString("pageId", SharedPreferencesManager.getInstance().getCurrentAppHome())
+            extras.putString("pageId", SharedPreferencesManager.getInstance().currentAppHome)
             intent.putExtras(extras)
             startActivity(intent)
             finish()

@@ -11,7 +11,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
 import com.galbeto.tauna.activity.MainActivity
-import com.galbeto.tauna.api.entity.PushInfo
+import com.easemob.easeui.domain.PushInfo
 import com.galbeto.tauna.config.SharedPreferencesManager
 import com.galbeto.tauna.push.PushUtils
 import com.galbeto.tauna.util.ActivityCollector
@@ -33,7 +33,7 @@ class MiMessageReceiver : PushMessageReceiver() {
             val pushInfo = Gson().fromJson(msg, PushInfo::class.java)
             if (pushInfo != null && SharedPreferencesManager.getInstance() != null) {
                 // This reads getCurrentUserInfo, whereas the Huawei receiver checks userSales.
-                val userInfo = SharedPreferencesManager.getInstance().getCurrentUserInfo()
+                val userInfo = SharedPreferencesManager.getInstance().currentUserInfo
                 if (userInfo != null && TextUtils.equals(userInfo.sellerType, "S")) {
                     if (pushInfo.pushContent != null) {
                         if (!TextUtils.isEmpty(pushInfo.msgType)) {
@@ -82,7 +82,7 @@ class MiMessageReceiver : PushMessageReceiver() {
                     // NEW_TASK is required because the receiver's context is not an activity.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     val extras = Bundle()
-                    extras.putString("pageId", SharedPreferencesManager.getInstance().getCurrentAppHome())
+                    extras.putString("pageId", SharedPreferencesManager.getInstance().currentAppHome)
                     intent.putExtras(extras)
                     context?.startActivity(intent)
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 import com.umeng.message.PushAgent
-import com.galbeto.tauna.api.entity.PushInfo
+import com.easemob.easeui.domain.PushInfo
 import com.galbeto.tauna.config.Constants
 import com.galbeto.tauna.config.SharedPreferencesManager
 import com.galbeto.tauna.push.PushUtils
@@ -34,9 +34,9 @@ class UmengPushMessageReceiver : BroadcastReceiver() {
                 ULog.e("UmengPushMessageReceiver: deviceToken[${deviceToken}]")
                 // If both ids are empty, the stored umengRegistrationId is left unchanged.
                 if (!TextUtils.isEmpty(deviceToken)) {
-                    SharedPreferencesManager.getInstance().umengRegistrationId = deviceToken
+                    SharedPreferencesManager.getInstance().setUmengRegistrationId(deviceToken)
                 } else if (!TextUtils.isEmpty(registrationId)) {
-                    SharedPreferencesManager.getInstance().umengRegistrationId = registrationId
+                    SharedPreferencesManager.getInstance().setUmengRegistrationId(registrationId)
                 }
             }
 
@@ -54,7 +54,7 @@ class UmengPushMessageReceiver : BroadcastReceiver() {
                 when(action){
                     Constants.pushReceiveMessageAction -> {// 收到SDK消息的回调
                         if (pushInfo != null && SharedPreferencesManager.getInstance() != null) {
-                            val userInfo = SharedPreferencesManager.getInstance().getCurrentUserInfo()
+                            val userInfo = SharedPreferencesManager.getInstance().currentUserInfo
                             if (userInfo != null && TextUtils.equals(userInfo.sellerType, "S")) {
                                 if (pushInfo?.pushContent != null) {
                                     if (!TextUtils.isEmpty(pushInfo.msgType)) {
