@@ -17,7 +17,7 @@ import java.util.List;
 public class SaleSearchHistoryService {
 
     public static void insertSaleSearchHistory(BuyerStoreInfo buyerStoreInfo) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().context).getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().getContext()).getWritableDatabase();
         ContentValues values = new ContentValues();
         // All four columns are NOT NULL; a null field makes insert return -1 and add no row.
         values.put(DatabaseHelper.BuyerStoreInfoColumns.USER_ID, buyerStoreInfo.userId);
@@ -32,7 +32,7 @@ public class SaleSearchHistoryService {
 
         // Any exception returns the entries collected so far, or an empty list.
         try {
-            SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().context).getReadableDatabase();
+            SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().getContext()).getReadableDatabase();
             Cursor cursor = db.query(DatabaseHelper.Tables.SALE_SEARCH_HISTORY, new String[]{BaseColumns._ID, DatabaseHelper.BuyerStoreInfoColumns.BUYER_CONTACT_NAME, DatabaseHelper.BuyerStoreInfoColumns.BUYER_CONTACT_MOBILE, DatabaseHelper.BuyerStoreInfoColumns.BUYER_STORE_NAME, DatabaseHelper.BuyerStoreInfoColumns.USER_ID},
                     null, null, null, null, BaseColumns._ID + " DESC ");
 
@@ -56,7 +56,7 @@ public class SaleSearchHistoryService {
     }
 
     public static void deleteSaleSearchHistoryByUser(Long userId) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().context).getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().getContext()).getWritableDatabase();
         // The id is written into the where clause; a null userId produces "user_id = null", which
         // matches no rows.
         db.delete(DatabaseHelper.Tables.SALE_SEARCH_HISTORY, DatabaseHelper.BuyerStoreInfoColumns.USER_ID + " = " + userId, null);
@@ -64,7 +64,7 @@ public class SaleSearchHistoryService {
 
 
     public static void clearSaleSearchHistory() {
-        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().context).getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(TaunaApplication.getApp().getContext()).getWritableDatabase();
 
         // A null where clause deletes every row, for all users.
         db.delete(DatabaseHelper.Tables.SALE_SEARCH_HISTORY, null, null);

@@ -164,7 +164,7 @@ class DoduoCommonUtil(context: Context) {
             if (TextUtils.isEmpty(serviceAddress)) {
                 serviceAddress = Constants.faunaIpBaseUrl
                 val ai = ServiceAddressInfo()
-                ai.isMain = ""
+                ai.isMain = "Y"
                 ai.addressUrl = Constants.faunaIpBaseUrl
                 AppDBService.insertServiceAddress(ai)
             }
@@ -867,7 +867,7 @@ class DoduoCommonUtil(context: Context) {
             intent.setPackage("com.autonavi.minimap")
             intent.action = Intent.ACTION_VIEW
             intent.addCategory(Intent.CATEGORY_DEFAULT)
-            intent.data = Uri.parse("" + name + "&lat=" + longitude + "&lon=" + latitude + "&dev=0")
+            intent.data = Uri.parse("androidamap://viewMap?sourceApplication=" + context.packageName + "&poiname=" + name + "&lat=" + longitude + "&lon=" + latitude + "&dev=0")
             context.startActivity(intent)
         } catch (e: Exception) {
             // Do nothing

@@ -122,6 +122,41 @@ public class SharedPreferencesManagerTest {
     assertNull(manager.getTaunaBaseUrlFromServer());
   }
 
+  @Test
+  public void cityChoiceServiceAddressesAndUpdateFlagsOutliveARestart() {
+    manager.setChooseCityId("330100");
+    manager.setChooseCity("杭州");
+    manager.setLocateCityId("320100");
+    manager.setLocateCityName("南京");
+    manager.setFaunaDevServiceAddress("http://127.0.0.1:8080/fauna/");
+    manager.setTaunaDevServiceAddress("http://127.0.0.1:8080/tauna/");
+    manager.setTaunaBaseUrlFromServer("http://www.hub.example/tauna/");
+    manager.setDownloadUrl("http://www.shop.example/files/app.apk");
+    manager.setDownloadMd5("0cc175b9c0f1b6a831c399e269772661");
+    manager.setIgnoredUpdateVersion("4.10.26");
+    manager.setUpdateDownloading(true);
+    manager.setSavedVersion("4.10.25");
+
+    SharedPreferencesManager restarted = new SharedPreferencesManager(context);
+    assertEquals("330100", restarted.getChooseCityId());
+    assertEquals("杭州", restarted.getChooseCity());
+    assertEquals("320100", restarted.getLocateCityId());
+    assertEquals("南京", restarted.getLocateCityName());
+    assertEquals("http://127.0.0.1:8080/fauna/", restarted.getFaunaDevServiceAddress());
+    assertEquals("http://127.0.0.1:8080/tauna/", restarted.getTaunaDevServiceAddress());
+    assertEquals("http://www.hub.example/tauna/", restarted.getTaunaBaseUrlFromServer());
+    assertEquals("http://www.shop.example/files/app.apk", restarted.getDownloadUrl());
+    assertEquals("0cc175b9c0f1b6a831c399e269772661", restarted.getDownloadMd5());
+    assertEquals("4.10.26", restarted.getIgnoredUpdateVersion());
+    assertTrue(restarted.isUpdateDownloading());
+    assertEquals("4.10.25", restarted.getSavedVersion());
+
+    restarted.clearTaunaBaseUrlFromServer();
+    restarted.setUpdateDownloading(false);
+    assertNull(new SharedPreferencesManager(context).getTaunaBaseUrlFromServer());
+    assertFalse(new SharedPreferencesManager(context).isUpdateDownloading());
+  }
+
   private static TencentLocation location(String province, String city, String district) {
     return new TencentLocation() {
       @Override public double getLatitude() { return 22.5; }

@@ -40,7 +40,8 @@ import java.util.List;
 
 /**
  * Screen for choosing a store position on a Tencent map. The toolbar's right button returns the
- * chosen point to the caller as the double extras "lat" and "lon" with RESULT_OK.
+ * chosen point to the caller as the double extras "lat" and "lon", with the written address as
+ * "address", with RESULT_OK.
  */
 public class ModifyStoreAddressActivity extends BaseActivity implements TencentLocationListener {
     private static final int REQUEST_REGION = 1;
@@ -370,6 +371,7 @@ public class ModifyStoreAddressActivity extends BaseActivity implements TencentL
                 }
                 intent.putExtra("lat",centerLatLng.getLatitude());
                 intent.putExtra("lon",centerLatLng.getLongitude());
+                intent.putExtra("address", DoduoCommonUtil.requireInstance().joinNonNullParts(provinceName, cityName, regionName, streetName, detailAddressText.getText().toString(), true));
                 //将用户选定的经纬度回传给前一个页面
                 setResult(Activity.RESULT_OK,intent);
                 ActivityUtilKt.popViewSimple(this,true);
