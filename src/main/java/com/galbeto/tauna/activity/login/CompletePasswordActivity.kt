@@ -41,14 +41,14 @@ class CompletePasswordActivity : BaseActivity() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.complete_password_activity
+    override fun getLayoutId(): Int =
+        R.layout.complete_password_activity
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            finish()
             setResult(RESULT_OK)
+            finish()
         }
     }
 
