@@ -15,6 +15,7 @@ import com.galbeto.tauna.api.UserApi;
 import com.galbeto.tauna.api.base.Net;
 import com.galbeto.tauna.api.entity.RegisterParam;
 import com.galbeto.tauna.config.SharedPreferencesManager;
+import com.galbeto.tauna.util.DoduoCommonUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.imsdk.stand_in.ImServer;
@@ -63,6 +64,7 @@ public abstract class LoginTestCase {
         ImServer.reset();
         Net.Companion.clearCookies();
         SharedPreferencesManager.getInstance().clearUser();
+        DoduoCommonUtil.getInstance().setLastClickTime(0);
     }
 
     @After

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.galbeto.tauna.R;
 import com.galbeto.tauna.activity.WeexActivity;
+import com.galbeto.tauna.util.DoduoCommonUtil;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.SimpleJSCallback;
 import com.tencent.mapsdk.raster.model.LatLng;
@@ -78,6 +79,7 @@ public class ModifyStoreAddressActivityTest {
     params.put("lat", 30.2784);
     params.put("lon", 120.1411);
     SimpleJSCallback callback = new SimpleJSCallback();
+    DoduoCommonUtil.getInstance().setLastClickTime(0);
     ((WXSDKInstance) field.get(page)).callModuleMethod("event", "async", "chooseLocation", params, callback);
     ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
 
