@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.databinding.DataBindingUtil;
 import android.view.View;
 import android.widget.GridView;
@@ -17,13 +19,17 @@ import android.widget.TextView;
 
 import com.android.dingtalk.share.ddsharemodule.ShareConstant;
 import com.galbeto.tauna.R;
+import com.galbeto.tauna.activity.WeexActivity;
 import com.galbeto.tauna.api.UserApi;
 import com.galbeto.tauna.api.entity.ShareInfo;
 import com.galbeto.tauna.api.base.Net;
 import com.galbeto.tauna.api.entity.RegisterParam;
+import com.galbeto.tauna.config.Constants;
 import com.galbeto.tauna.config.SharedPreferencesManager;
 import com.galbeto.tauna.ddshare.DDShareActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.SimpleJSCallback;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
@@ -33,11 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,6 +63,11 @@ public abstract class ShareTestCase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the app holds its own signature permission, as a device grants it
+        shadowOf(app).grantPermissions(Constants.INSTANCE.getBroadcastPermission());
+        // as on a device, the public folders (where shared pictures are saved) lie in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         stubserver.StubServer.ensureStarted();
         try (InputStream in = new URL("http://127.0.0.1/stub/reset").openStream()) {
             in.readAllBytes();
@@ -106,6 +121,40 @@ public abstract class ShareTestCase {
             }
             idle();
         }
+    }
+
+    /** Opens the home Weex page, as the main screen shows it, and waits until it is rendered. */
+    protected WeexActivity openWeexPage() {
+        WeexActivity screen = open(WeexActivity.class, new Intent().putExtra("pageId", "home.weex.js"));
+        idleUntil(() -> pageOf(screen).getTemplate() != null);
+        return screen;
+    }
+
+    protected static WXSDKInstance pageOf(WeexActivity screen) {
+        return ReflectionHelpers.getField(screen, "weexInstance");
+    }
+
+    /** The page's JS calls event.async(name, params, callback). */
+    protected static SimpleJSCallback send(WXSDKInstance page, String event, Object... keysAndValues) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        SimpleJSCallback callback = new SimpleJSCallback();
+        page.callModuleMethod("event", "async", event, params, callback);
+        idle();
+        return callback;
+    }
+
+    /** The parameters of the last global event of that name sent to the page. */
+    protected static Map<String, ?> lastEvent(WXSDKInstance page, String type) {
+        Map<String, ?> params = null;
+        for (WXSDKInstance.FiredEvent event : page.getFiredEvents()) {
+            if (event.global && type.equals(event.type)) {
+                params = event.params;
+            }
+        }
+        return params;
     }
 
     /** Signs the store owner in to the fauna system, as the login screen does. */
