@@ -3,6 +3,7 @@ package com.galbeto.tauna.weex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,12 @@ public class PageEventsTest extends WeexPageTestCase {
     assertEquals(WeexActivity.class.getName(), target(page));
     assertEquals("storeInfo.weex.js", page.getStringExtra("pageId"));
     assertEquals("{\"storeId\":101}", page.getStringExtra("initParams"));
+  }
+
+  @Test
+  public void aSecondTapWithinASecondOpensTheStoreOnce() {
+    assertEquals(StoreNavigateActivity.class.getName(), target(push("storeNavigate", "rayStoreId", 2001)));
+    assertNull(push("storeNavigate", "rayStoreId", 2001));
   }
 
   @Test

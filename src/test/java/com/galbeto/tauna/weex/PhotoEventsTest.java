@@ -48,6 +48,38 @@ public class PhotoEventsTest extends WeexPageTestCase {
   }
 
   @Test
+  public void moreThanThreePhotosGoInBatchesOfThreeAndTheAnswerKeepsTheirOrder() throws Exception {
+    TestGallery.reset();
+    for (int i = 0; i < 4; i++) {
+      TestGallery.takePhoto("photo" + i, 40, 30, Color.GREEN);
+    }
+    SimpleJSCallback callback = send("selectImage", "count", 4, "folderName", "storePic");
+    ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+    SelectPhotosActivity picker = Robolectric.buildActivity(SelectPhotosActivity.class, asked.intent).setup().get();
+    idle();
+    for (int i = 1; i <= 4; i++) {
+      picker.gridView.getChildAt(i).findViewById(R.id.select_img).performClick();
+    }
+    picker.finishBtnx.performClick();
+    shadowOf(activity).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+    List<?> addresses = (List<?>) await(callback).getReceived().get(0);
+    for (int i = 0; i < 4; i++) {
+      assertTrue(String.valueOf(addresses.get(i)).endsWith("/" + (i + 1) + ".jpg"));
+    }
+  }
+
+  @Test
+  public void saveViewWithoutAPathFindsTheMarkedComponentAndSaysWhenNoneIs() throws Exception {
+    SimpleJSCallback none = send("saveView", "index", 2, "fileName", "card");
+    assertTrue(shows(activity.getWindow().getDecorView(), "保存失败"));
+    assertTrue(none.getReceived().isEmpty());
+    page.createComponent("marqueetext", null, map("saveView", 2), null);
+    idle();
+    assertTrue(String.valueOf(await(send("saveView", "index", 2, "fileName", "card")).getReceived().get(0)).endsWith("card.png"));
+  }
+
+  @Test
   public void saveViewSavesTheComponentThePathLeadsToAsAPicture() throws Exception {
     page.createComponent("marqueetext", null, map("saveView", "1"), null);
     idle();

@@ -26,8 +26,7 @@ public class UserEventsTest extends WeexPageTestCase {
     signIn();
     prefs.setChooseCityId("330100");
     prefs.setChooseCity("杭州市");
-    SimpleJSCallback callback = send("getNativeInfo");
-    JSONObject info = (JSONObject) JSON.toJSON(callback.getReceived().get(0));
+    JSONObject info = nativeInfo();
     assertEquals(true, info.get("isLogin"));
     assertEquals(10001, info.getIntValue("userId"));
     assertEquals("13800000001", info.getString("userMobile"));
@@ -37,6 +36,22 @@ public class UserEventsTest extends WeexPageTestCase {
     assertEquals("4.10.25", info.getString("appVersion"));
     assertEquals("http://www.shop.example/fauna/", info.getString("faunaBaseUrl"));
     assertEquals("PORTRAIT", info.getString("screenOrientation"));
+  }
+
+  private JSONObject nativeInfo() {
+    return (JSONObject) JSON.toJSON(send("getNativeInfo").getReceived().get(0));
+  }
+
+  @Test
+  public void nativeInfoNamesOnePushChannelHuaweiBeforeMiBeforeUmeng() {
+    assertEquals(false, nativeInfo().get("isLogin"));
+    prefs.setUmengRegistrationId("um-7");
+    assertEquals("umeng", nativeInfo().getString("pushType"));
+    prefs.setMipushRegistrationId("mi-7");
+    assertEquals("miPush", nativeInfo().getString("pushType"));
+    prefs.setHuaweiRegistrationId("hw-7");
+    assertEquals("hwPush", nativeInfo().getString("pushType"));
+    assertEquals("hw-7", nativeInfo().getString("jpushId"));
   }
 
   @Test
