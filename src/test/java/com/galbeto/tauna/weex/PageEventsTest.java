@@ -87,8 +87,9 @@ public class PageEventsTest extends WeexPageTestCase {
   }
 
   @Test
-  public void aSecondTapWithinASecondOpensTheStoreOnce() {
+  public void aSecondTapWithinASecondOpensTheStoreOnce() throws Exception {
     assertEquals(StoreNavigateActivity.class.getName(), target(push("storeNavigate", "rayStoreId", 2001)));
+    Thread.sleep(100);
     assertNull(push("storeNavigate", "rayStoreId", 2001));
   }
 
@@ -134,10 +135,10 @@ public class PageEventsTest extends WeexPageTestCase {
   }
 
   @Test
-  public void reloadLoadsThePageInANewInstance() throws Exception {
+  public void reloadRendersThePageInANewInstance() throws Exception {
     send("reload");
     assertTrue(page.isDestroy());
     assertNotSame(page, pageOf(activity));
-    assertFalse(pageOf(activity).isDestroy());
+    assertTrue(eventually(() -> pageOf(activity).getTemplate() != null));
   }
 }
