@@ -48,7 +48,7 @@ class DoduoWeexImageAdapter(context: Context): WeexImageAdapter(context) {
             }
             return GlideUtil.getInstance().getLocalBitmap(url)
         } else if (origin.startsWith("file://")) {
-            GlideUtil.getInstance().getLocalBitmap(origin)
+            GlideUtil.getInstance().getLocalBitmap(origin.removePrefix("file://"))
         } else {
             null
         }
