@@ -134,6 +134,15 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     private val progressBarContainer by lazy { findViewById<LinearLayout>(R.id.progressBarContainer) }
     private val progressBar by lazy { progressBarContainer.findViewById<ProgressBar>(R.id.progressBar) }
 
+    /** The page's own steps, as GetWeexResourceConsumer takes them for the page it loads. */
+    companion object {
+        fun isReloading(activity: WeexActivity) = activity.reloading
+        fun getWeexInstance(activity: WeexActivity) = activity.weexInstance
+        fun onMissionDownloaded(activity: WeexActivity, mission: Mission?) = activity.onMissionDownloaded(mission)
+        fun renderDownloadedMission(activity: WeexActivity, mission: Mission?) = activity.renderDownloadedMission(mission)
+        fun updateWeexResource(activity: WeexActivity, id: String?, onError: Boolean) = activity.updateWeexResource(id, onError)
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.weex_activity
     }
@@ -1326,7 +1335,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
             ULog.debug("weex=========================== initparams: $initParams")
             var params: Map<String, Any>? = null
             try {
-                params = Gson().fromJson<Map<String, Any>>(initParams, object : TypeToken<Map<String, Any>>() {}.type)
+                params = Gson().fromJson<Map<String, Any>>(initParams, FireInitParamTypeToken().type)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1721,13 +1730,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
         if (pageId == null) {
             return
         }
-        DoduoWeexDownloadUtil.getInstance().queryMissions(pageId, Consumer { missionList ->
-            val mission = if (missionList.isNotEmpty()) missionList[missionList.size - 1] else null
-            // false means there is no bundled asset, so the page must be fetched from the server.
-            if (!renderDownloadedMission(mission)) {
-                updateWeexResource(pageId, true)
-            }
-        }, Consumer { throwable ->
+        DoduoWeexDownloadUtil.getInstance().queryMissions(pageId, GetWeexResourceConsumer(this, pageId), Consumer { throwable ->
             ULog.error(throwable.message)
             updateWeexResource(pageId, true)
         })
