@@ -131,7 +131,7 @@ public class ShareUtilsTest extends ShareTestCase {
         // save the pictures: they are downloaded into the share folder, then the result dialog opens
         ShareDialogActivity steps = choose(ShareDialogActivity.class, R.id.first_item);
         assertEquals("分享到朋友圈", ((TextView) steps.findViewById(R.id.title_text)).getText().toString());
-        idleUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         File saved = new File(FileUtils.getShareImgPath() + IMAGE.replace("/", "_").replace(":", ""));
         assertTrue(saved.length() > 0);
         ShareResultDialogActivity done = choose(ShareResultDialogActivity.class, R.id.second_item);

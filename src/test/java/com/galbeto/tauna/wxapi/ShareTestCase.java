@@ -123,10 +123,13 @@ public abstract class ShareTestCase {
         }
     }
 
-    /** Opens the home Weex page, as the main screen shows it, and waits until it is rendered. */
+    /**
+     * Opens the home Weex page, as the main screen shows it, and waits until it is rendered from the
+     * bundle the server gives (the bundled copy shows first, then the page renders anew).
+     */
     protected WeexActivity openWeexPage() {
         WeexActivity screen = open(WeexActivity.class, new Intent().putExtra("pageId", "home.weex.js"));
-        idleUntil(() -> pageOf(screen).getTemplate() != null);
+        idleUntil(() -> ReflectionHelpers.<Boolean>getField(screen, "haveReceivedResult") && pageOf(screen).getTemplate() != null);
         return screen;
     }
 

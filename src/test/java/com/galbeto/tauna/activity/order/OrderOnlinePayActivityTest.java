@@ -53,6 +53,8 @@ public class OrderOnlinePayActivityTest extends ShareTestCase {
         topUp.findViewById(R.id.use_new_card_layout).performClick();
         OrderOnlinePayActivity newCard = openStarted(OrderOnlinePayActivity.class);
         View add = row(newCard, 1);
+        // a moment after any earlier tap (a second tap within a second is ignored)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         add.findViewById(R.id.bank_id_text).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.bank_id_text)).setText(cardNo);
