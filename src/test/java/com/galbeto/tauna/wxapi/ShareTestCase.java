@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.databinding.DataBindingUtil;
 import android.view.View;
 import android.widget.GridView;
@@ -67,7 +66,6 @@ public abstract class ShareTestCase {
         shadowOf(app).grantPermissions(Constants.INSTANCE.getBroadcastPermission());
         // as on a device, the public folders (where shared pictures are saved) lie in the external storage
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         stubserver.StubServer.ensureStarted();
         try (InputStream in = new URL("http://127.0.0.1/stub/reset").openStream()) {
             in.readAllBytes();

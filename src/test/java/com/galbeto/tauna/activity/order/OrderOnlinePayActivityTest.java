@@ -17,6 +17,7 @@ import com.galbeto.tauna.R;
 import com.galbeto.tauna.activity.WeexActivity;
 import com.galbeto.tauna.activity.common.WebPageActivity;
 import com.galbeto.tauna.config.Constants;
+import com.galbeto.tauna.util.DoduoCommonUtil;
 import com.galbeto.tauna.wxapi.ShareTestCase;
 
 import org.junit.Before;
@@ -54,7 +55,7 @@ public class OrderOnlinePayActivityTest extends ShareTestCase {
         OrderOnlinePayActivity newCard = openStarted(OrderOnlinePayActivity.class);
         View add = row(newCard, 1);
         // a moment after any earlier tap (a second tap within a second is ignored)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DoduoCommonUtil.getInstance().setLastClickTime(0);
         add.findViewById(R.id.bank_id_text).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.bank_id_text)).setText(cardNo);
