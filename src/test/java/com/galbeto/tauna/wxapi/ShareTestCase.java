@@ -132,7 +132,7 @@ public abstract class ShareTestCase {
     }
 
     protected static WXSDKInstance pageOf(WeexActivity screen) {
-        return ReflectionHelpers.getField(screen, "weexInstance");
+        return WeexActivity.Companion.getWeexInstance(screen);
     }
 
     /** The page's JS calls event.async(name, params, callback). */
