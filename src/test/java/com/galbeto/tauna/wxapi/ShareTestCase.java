@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.databinding.DataBindingUtil;
 import android.view.View;
 import android.widget.GridView;
@@ -67,7 +66,6 @@ public abstract class ShareTestCase {
         shadowOf(app).grantPermissions(Constants.INSTANCE.getBroadcastPermission());
         // as on a device, the public folders (where shared pictures are saved) lie in the external storage
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         stubserver.StubServer.ensureStarted();
         try (InputStream in = new URL("http://127.0.0.1/stub/reset").openStream()) {
             in.readAllBytes();
@@ -123,15 +121,18 @@ public abstract class ShareTestCase {
         }
     }
 
-    /** Opens the home Weex page, as the main screen shows it, and waits until it is rendered. */
+    /**
+     * Opens the home Weex page, as the main screen shows it, and waits until it is rendered from the
+     * bundle the server gives (the bundled copy shows first, then the page renders anew).
+     */
     protected WeexActivity openWeexPage() {
         WeexActivity screen = open(WeexActivity.class, new Intent().putExtra("pageId", "home.weex.js"));
-        idleUntil(() -> pageOf(screen).getTemplate() != null);
+        idleUntil(() -> ReflectionHelpers.<Boolean>getField(screen, "haveReceivedResult") && pageOf(screen).getTemplate() != null);
         return screen;
     }
 
     protected static WXSDKInstance pageOf(WeexActivity screen) {
-        return ReflectionHelpers.getField(screen, "weexInstance");
+        return WeexActivity.Companion.getWeexInstance(screen);
     }
 
     /** The page's JS calls event.async(name, params, callback). */

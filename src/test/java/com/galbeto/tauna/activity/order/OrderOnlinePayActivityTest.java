@@ -17,6 +17,7 @@ import com.galbeto.tauna.R;
 import com.galbeto.tauna.activity.WeexActivity;
 import com.galbeto.tauna.activity.common.WebPageActivity;
 import com.galbeto.tauna.config.Constants;
+import com.galbeto.tauna.util.DoduoCommonUtil;
 import com.galbeto.tauna.wxapi.ShareTestCase;
 
 import org.junit.Before;
@@ -53,6 +54,8 @@ public class OrderOnlinePayActivityTest extends ShareTestCase {
         topUp.findViewById(R.id.use_new_card_layout).performClick();
         OrderOnlinePayActivity newCard = openStarted(OrderOnlinePayActivity.class);
         View add = row(newCard, 1);
+        // a moment after any earlier tap (a second tap within a second is ignored)
+        DoduoCommonUtil.getInstance().setLastClickTime(0);
         add.findViewById(R.id.bank_id_text).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.bank_id_text)).setText(cardNo);
