@@ -9,6 +9,7 @@ import com.galbeto.tauna.config.SharedPreferencesManager;
 import com.taobao.weex.bridge.SimpleJSCallback;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -18,6 +19,12 @@ import java.util.Map;
 
 /** The events that choose and locate the city and the place (J34; chooseLocation, J44, is tested with its picker in ModifyStoreAddressActivityTest). */
 public class LocationEventsTest extends WeexPageTestCase {
+
+  @Before
+  public void noCityLocatedYet() {
+    SharedPreferencesManager.getInstance().setLocateCityId("");
+    SharedPreferencesManager.getInstance().setLocateCityName("");
+  }
 
   @After
   public void backToBeijing() {

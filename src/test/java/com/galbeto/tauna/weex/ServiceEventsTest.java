@@ -44,6 +44,7 @@ public class ServiceEventsTest extends WeexPageTestCase {
   @Test
   public void appRefreshReloadsTheUsersAndTheOfferedUpdate() throws Exception {
     signIn();
+    prefs.setDownloadUrl("");
     send("appRefresh");
     assertTrue(eventually(() -> prefs.getTaunaUser() != null && !prefs.getDownloadUrl().isEmpty()));
     assertTrue(prefs.getTaunaUser().contains("\"mobilePhone\":\"13800000001\""));
@@ -52,6 +53,9 @@ public class ServiceEventsTest extends WeexPageTestCase {
 
   @Test
   public void thePagesResourceCheckRefreshesTheMetadata() throws Exception {
+    prefs.setUploadPhotoType("");
+    prefs.setTaunaBaseUrlFromServer(null);
+    PreferenceManager.getInstance().setCmdImusername("");
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     assertTrue(eventually(() -> !prefs.getUploadPhotoType().isEmpty()));
     assertTrue(prefs.getUploadPhotoType().contains("\"uploadType\":\"avatar\""));

@@ -45,6 +45,8 @@ public class UserEventsTest extends WeexPageTestCase {
   @Test
   public void nativeInfoNamesOnePushChannelHuaweiBeforeMiBeforeUmeng() {
     assertEquals(false, nativeInfo().get("isLogin"));
+    prefs.setHuaweiRegistrationId("");
+    prefs.setMipushRegistrationId("");
     prefs.setUmengRegistrationId("um-7");
     assertEquals("umeng", nativeInfo().getString("pushType"));
     prefs.setMipushRegistrationId("mi-7");

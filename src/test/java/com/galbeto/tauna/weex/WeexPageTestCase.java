@@ -52,6 +52,7 @@ public abstract class WeexPageTestCase {
     ActivityCollector.activityRefs.clear();
     ActivityCollector.clearTaskFlag = false;
     DoduoCommonUtil.getInstance().setLastClickTime(0);
+    SharedPreferencesManager.getInstance().clearUser();
     activity = open(WeexActivity.class, "home.weex.js");
     page = pageOf(activity);
   }
