@@ -115,9 +115,9 @@ public class WeexActivityTest {
     String md5 = WeexPages.bundle(PAGE).getMd5();
 
     Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    waitFor(() -> md5.equals(storedMd5(PAGE)));
-    WeexDownloadMission mission = stored(PAGE);
-    File file = DoduoWeexDownloadUtil.Companion.getInstance().getWeexDownloadFile(mission).blockingGet();
+    // the mission is stored when its download starts: wait for the file itself
+    waitFor(() -> md5.equalsIgnoreCase(downloadedMd5(PAGE)));
+    File file = DoduoWeexDownloadUtil.Companion.getInstance().getWeexDownloadFile(stored(PAGE)).blockingGet();
     assertEquals("// changed on the server\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     assertTrue(SharedPreferencesManager.getInstance().getWeexLastUpdateTime() > 0);
   }
@@ -130,10 +130,11 @@ public class WeexActivityTest {
     return missions.isEmpty() ? null : (WeexDownloadMission) missions.get(missions.size() - 1);
   }
 
-  private static String storedMd5(String pageId) {
+  private static String downloadedMd5(String pageId) {
     try {
       WeexDownloadMission mission = stored(pageId);
-      return mission == null ? null : mission.getMd5();
+      return mission == null ? null
+          : FileMd5Util.getFileMd5(DoduoWeexDownloadUtil.Companion.getInstance().getWeexDownloadFile(mission).blockingGet());
     } catch (InterruptedException e) {
       throw new IllegalStateException(e);
     }
