@@ -2,6 +2,7 @@ package com.galbeto.tauna.config;
 
 import android.support.v4.content.FileProvider;
 
+import com.galbeto.tauna.util.DoduoCommonUtil;
 import com.galbeto.tauna.util.DoduoErrorHandler;
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
@@ -13,8 +14,9 @@ import java.util.Map;
  * TaunaApplication, made anew for each test within one JVM, where a device makes it once per
  * process, in one data folder. LeakCanary refuses a second install in a process, so the last
  * test's watcher is let go first; FileProvider keeps the folders it resolved, so the last test's
- * (another data folder) are forgotten; the crash handler, made once per process, is put back in
- * place of the default handler Robolectric sets for each test.
+ * (another data folder) are forgotten, and so is the common util (the last test's context and
+ * click clock); the crash handler, made once per process, is put back in place of the default
+ * handler Robolectric sets for each test.
  */
 public class TestTaunaApplication extends TaunaApplication {
   @Override
@@ -24,6 +26,9 @@ public class TestTaunaApplication extends TaunaApplication {
       Field cache = FileProvider.class.getDeclaredField("sCache");
       cache.setAccessible(true);
       ((Map<?, ?>) cache.get(null)).clear();
+      Field util = DoduoCommonUtil.class.getDeclaredField("cachedInstance");
+      util.setAccessible(true);
+      util.set(null, null);
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }

@@ -40,7 +40,7 @@ public class FindPasswordActivityTest extends LoginTestCase {
 
         ((EditText) login.findViewById(R.id.userName)).setText(OWNER);
         ((EditText) login.findViewById(R.id.password)).setText("renewed9");
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         waitFor(login::isFinishing);
         assertTrue(SharedPreferencesManager.getInstance().isLoggedIn());
     }

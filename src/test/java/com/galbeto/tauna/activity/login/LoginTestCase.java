@@ -15,6 +15,7 @@ import com.galbeto.tauna.api.UserApi;
 import com.galbeto.tauna.api.base.Net;
 import com.galbeto.tauna.api.entity.RegisterParam;
 import com.galbeto.tauna.config.SharedPreferencesManager;
+import com.galbeto.tauna.util.DoduoCommonUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.imsdk.stand_in.ImServer;
@@ -101,11 +102,12 @@ public abstract class LoginTestCase {
         }
     }
 
-    private static long lastTap;
-
-    /** A tap as a user makes it: screens drop a second tap within a second as a double click. */
+    /**
+     * A tap as a user makes it: screens drop a second tap within a second of the last click they
+     * checked (any click, tapped here or not) as a double click.
+     */
     protected static void tap(View view) {
-        long wait = lastTap + 1100 - System.currentTimeMillis();
+        long wait = DoduoCommonUtil.getInstance().getLastClickTime() + 1100 - System.currentTimeMillis();
         if (wait > 0) {
             try {
                 Thread.sleep(wait);
@@ -113,7 +115,6 @@ public abstract class LoginTestCase {
                 throw new AssertionError(e);
             }
         }
-        lastTap = System.currentTimeMillis();
         view.performClick();
     }
 
