@@ -165,7 +165,7 @@ class DoduoCommonUtil(context: Context) {
             if (TextUtils.isEmpty(serviceAddress)) {
                 serviceAddress = Constants.faunaIpBaseUrl
                 val ai = ServiceAddressInfo()
-                ai.isMain = ""
+                ai.isMain = "Y"
                 ai.addressUrl = Constants.faunaIpBaseUrl
                 AppDBService.insertServiceAddress(ai)
             }
@@ -691,7 +691,7 @@ class DoduoCommonUtil(context: Context) {
         MsgUtil.confirm(
             activity, "确认要拨打电话：" + phone,
                 DialogInterface.OnClickListener { dialog, which ->
-                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("" + phoneValue))
+                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneValue))
                     activity.startActivity(intent)
                     dialog.dismiss()
         })
@@ -869,7 +869,7 @@ class DoduoCommonUtil(context: Context) {
             intent.setPackage("com.autonavi.minimap")
             intent.action = Intent.ACTION_VIEW
             intent.addCategory(Intent.CATEGORY_DEFAULT)
-            intent.data = Uri.parse("" + name + "&lat=" + longitude + "&lon=" + latitude + "&dev=0")
+            intent.data = Uri.parse("androidamap://viewMap?sourceApplication=" + context.packageName + "&poiname=" + name + "&lat=" + longitude + "&lon=" + latitude + "&dev=0")
             context.startActivity(intent)
         } catch (e: Exception) {
             // Do nothing
@@ -1075,12 +1075,12 @@ class DoduoCommonUtil(context: Context) {
             if (!TextUtils.isEmpty(data.lastForcedVersionCode)) {
                 val forcedVersion = data.lastForcedVersionCode
                 val fResult = Integer.parseInt(forcedVersion)
-                if (fResult > result) {
-                    data.isForced = ""
+                if (fResult > BuildInfo.versionCode) {
+                    data.isForced = "Y"
                 }
             }
             val updateStatus = AppUpdateStatus()
-            if (TextUtils.equals(data.isForced, "") && activity is WeexActivity) {
+            if (TextUtils.equals(data.isForced, "Y") && activity is WeexActivity) {
                 activity.setForceUpdate(true)
             }
             AppUpdateUtil.instance.showUpdateDialog(activity, data, updateStatus, 8)

@@ -64,6 +64,7 @@ public abstract class LoginTestCase {
         ImServer.reset();
         Net.Companion.clearCookies();
         SharedPreferencesManager.getInstance().clearUser();
+        DoduoCommonUtil.getInstance().setLastClickTime(0);
     }
 
     @After
