@@ -103,11 +103,12 @@ public abstract class LoginTestCase {
         }
     }
 
-    private static long lastTap;
-
-    /** A tap as a user makes it: screens drop a second tap within a second as a double click. */
+    /**
+     * A tap as a user makes it: screens drop a second tap within a second of the last click they
+     * checked (any click, tapped here or not) as a double click.
+     */
     protected static void tap(View view) {
-        long wait = lastTap + 1100 - System.currentTimeMillis();
+        long wait = DoduoCommonUtil.getInstance().getLastClickTime() + 1100 - System.currentTimeMillis();
         if (wait > 0) {
             try {
                 Thread.sleep(wait);
@@ -115,7 +116,6 @@ public abstract class LoginTestCase {
                 throw new AssertionError(e);
             }
         }
-        lastTap = System.currentTimeMillis();
         view.performClick();
     }
 
