@@ -34,6 +34,8 @@ class BuildInfo {
         @JvmStatic
         val packageNameValue: String
             get() = packageName
+        val applicationId: String
+            get() = packageName
 
         /** Callers reach the flags as `BuildInfo.getInstance()`, `BuildInfo.instance` or, from Java, `BuildInfo.companion`. */
         fun getInstance() = this
