@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent IM SDK v3 (an IM service, not served here), kept in memory.
- * Told of group tips (kept in the user config only: the stand-in has no groups).
+ * Told of group tips (never called: the stand-in has no groups).
  */
 package com.tencent.imsdk;
 

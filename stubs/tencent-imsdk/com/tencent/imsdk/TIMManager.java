@@ -23,7 +23,6 @@ public class TIMManager {
   private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
   /** Per user, conversations keyed by type and peer. */
   private final Map<String, Map<String, TIMConversation>> conversations = new HashMap<>();
-  private TIMSdkConfig sdkConfig;
   private TIMUserConfig userConfig = new TIMUserConfig();
   private String loginUser = "";
 
@@ -32,7 +31,6 @@ public class TIMManager {
   }
 
   public boolean init(Context context, TIMSdkConfig config) {
-    sdkConfig = config;
     return true;
   }
 

@@ -7,8 +7,6 @@ package com.tencent.imsdk.ext.group;
 import com.tencent.imsdk.ext.sns.TIMUserConfigSnsExt;
 
 public class TIMUserConfigGroupExt extends TIMUserConfigSnsExt {
-  private TIMGroupAssistantListener groupAssistantListener;
-
   public TIMUserConfigGroupExt(TIMUserConfigSnsExt config) {
     super(config);
   }
@@ -19,7 +17,6 @@ public class TIMUserConfigGroupExt extends TIMUserConfigSnsExt {
   }
 
   public TIMUserConfigGroupExt setGroupAssistantListener(TIMGroupAssistantListener listener) {
-    groupAssistantListener = listener;
     return this;
   }
 }

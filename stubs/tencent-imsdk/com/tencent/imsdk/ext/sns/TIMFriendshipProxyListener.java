@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent IM SDK v3 (an IM service, not served here), kept in memory.
- * Told of friendship changes (kept in the user config only: the stand-in has no friend lists).
+ * Told of friendship changes (never called: the stand-in has no friend lists).
  */
 package com.tencent.imsdk.ext.sns;
 

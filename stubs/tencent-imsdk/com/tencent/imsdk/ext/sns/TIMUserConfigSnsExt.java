@@ -7,13 +7,8 @@ package com.tencent.imsdk.ext.sns;
 import com.tencent.imsdk.ext.message.TIMUserConfigMsgExt;
 
 public class TIMUserConfigSnsExt extends TIMUserConfigMsgExt {
-  private TIMFriendshipProxyListener friendshipProxyListener;
-
   public TIMUserConfigSnsExt(TIMUserConfigMsgExt config) {
     super(config);
-    if (config instanceof TIMUserConfigSnsExt) {
-      friendshipProxyListener = ((TIMUserConfigSnsExt) config).friendshipProxyListener;
-    }
   }
 
   /** The stand-in keeps no friend lists. */
@@ -22,7 +17,6 @@ public class TIMUserConfigSnsExt extends TIMUserConfigMsgExt {
   }
 
   public TIMUserConfigSnsExt setFriendshipProxyListener(TIMFriendshipProxyListener listener) {
-    friendshipProxyListener = listener;
     return this;
   }
 }
