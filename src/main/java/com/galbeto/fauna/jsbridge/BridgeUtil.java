@@ -2,6 +2,8 @@ package com.galbeto.fauna.jsbridge;
 
 import android.webkit.WebView;
 
+import com.galbeto.fauna.util.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -56,12 +58,7 @@ public class BridgeUtil {
 
     private static String assetFile2Str(WebView view, String path) {
         try (InputStream in = view.getContext().getAssets().open(path)) {
-            byte[] buffer = new byte[in.available()];
-            int read = 0;
-            while (read < buffer.length) {
-                read += in.read(buffer, read, buffer.length - read);
-            }
-            return new String(buffer, StandardCharsets.UTF_8);
+            return new String(FileUtils.toByteArray(in), StandardCharsets.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
