@@ -167,11 +167,12 @@ abstract class WeexDownloadUtil {
     }.subscribeOn(Schedulers.io())
 
     /**
-     * Downloads again the stored missions whose status is one of statuses.
+     * Downloads again the stored missions whose status is one of statuses (DownloadUtil stores
+     * each new status itself).
      */
     fun startAll(statuses: ArrayList<String>): Maybe<Any> = Maybe.fromCallable<Any> {
         DownloadConfig.dbActor?.readAll()?.filter { statuses.contains(it.status.name) }?.forEach {
-            DownloadUtil.instance.download(it.mission, Consumer { status -> DownloadUtil.instance.updateStatus(status) },
+            DownloadUtil.instance.download(it.mission, Consumer { },
                 Consumer { throwable -> logError("start mission error", throwable) })
         }
         Any()
