@@ -1,21 +1,13 @@
 package com.galbeto.fauna.rxdownload3.core
 
-import android.annotation.SuppressLint
 import android.content.Context
 import com.galbeto.fauna.rxdownload3.database.SQLiteActor
 
 /**
  * Settings of the download library, given once through init before the first download.
  */
-@SuppressLint("StaticFieldLeak")
 object DownloadConfig {
-    var context: Context? = null
-        private set
     var debug = false
-        private set
-    var autoStart = false
-        private set
-    var enableDb = false
         private set
     var maxMission = 3
         private set
@@ -24,10 +16,7 @@ object DownloadConfig {
 
     @JvmStatic
     fun init(builder: Builder) {
-        context = builder.context.applicationContext
         debug = builder.debug
-        autoStart = builder.autoStart
-        enableDb = builder.enableDb
         maxMission = builder.maxMission
         dbActor = if (builder.enableDb) builder.dbActor ?: SQLiteActor(builder.context) else null
     }
