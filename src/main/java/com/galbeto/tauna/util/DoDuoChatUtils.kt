@@ -1,9 +1,7 @@
 package com.galbeto.tauna.util
 
-import android.content.Intent
 import com.easemob.easeui.BaseMessage
 import com.galbeto.tauna.activity.login.NewLoginActivity
-import com.galbeto.tauna.config.TaunaApplication
 import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMManager
 
@@ -39,8 +37,7 @@ class DoDuoChatUtils {
     fun handleCmdMessage(message: BaseMessage) {
         if (message.isLogoutMsg) {
             DoduoCommonUtil.requireInstance().logout(true)
-            val context = TaunaApplication.requireInstance().context
-            context.startActivity(Intent(context, NewLoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            NewLoginActivity.start()
         } else if (message.isKillAppMsg) {
             ActivityCollector.finishAll()
         }
