@@ -12,11 +12,6 @@ import java.util.List;
 public abstract class BaseRecyclerListAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
   protected List<T> items = new ArrayList<>();
 
-  public void setItems(List<T> items) {
-    this.items = items == null ? new ArrayList<T>() : items;
-    notifyDataSetChanged();
-  }
-
   @Override
   public VH onCreateViewHolder(ViewGroup parent, int viewType) {
     return createItemViewHolder(parent);
