@@ -52,10 +52,6 @@ public class EditTextWithMaxNum extends LinearLayout {
     editText.setText(text);
   }
 
-  public String getText() {
-    return editText.getText().toString();
-  }
-
   private void showCount() {
     numText.setText(editText.length() + "/" + maxNum);
   }
