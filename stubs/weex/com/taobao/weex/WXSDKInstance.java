@@ -58,14 +58,11 @@ public class WXSDKInstance {
   private final List<Map.Entry<String, EventListener>> mEventListeners = new CopyOnWriteArrayList<>();
   private IWXRenderListener mRenderListener;
   private RenderContainer mRenderContainer;
-  private NestedInstanceInterceptor mNestedInstanceInterceptor;
   private WXRenderStrategy mRenderStrategy = WXRenderStrategy.APPEND_ASYNC;
   private String mBundleUrl;
   private String mTemplate;
-  private boolean mTrackComponent;
   private WXVContainer<FrameLayout> mRootComp;
   private int mComponentCount;
-  private String mActivityState;
   private boolean mDestroyed;
 
   public interface NestedInstanceInterceptor {
@@ -114,16 +111,8 @@ public class WXSDKInstance {
     mRenderContainer = container;
   }
 
-  public RenderContainer getRenderContainer() {
-    return mRenderContainer;
-  }
-
+  /** The stand-in renders no nested instances, so the interceptor is never called. */
   public void setNestedInstanceInterceptor(NestedInstanceInterceptor interceptor) {
-    mNestedInstanceInterceptor = interceptor;
-  }
-
-  public NestedInstanceInterceptor getNestedInstanceInterceptor() {
-    return mNestedInstanceInterceptor;
   }
 
   public void setBundleUrl(String url) {
@@ -135,11 +124,6 @@ public class WXSDKInstance {
   }
 
   public void setTrackComponent(boolean trackComponent) {
-    mTrackComponent = trackComponent;
-  }
-
-  public boolean isTrackComponent() {
-    return mTrackComponent;
   }
 
   public WXRenderStrategy getRenderStrategy() {
@@ -240,7 +224,7 @@ public class WXSDKInstance {
 
   private WXVContainer<FrameLayout> createRoot() {
     WXVContainer<FrameLayout> root = new WXVContainer<FrameLayout>(this, null,
-        new BasicComponentData<FrameLayout>("_root", "div", null)) {
+        new BasicComponentData<FrameLayout>("_root")) {
       @Override
       protected FrameLayout initComponentHostView(Context context) {
         return new FrameLayout(context);
@@ -342,7 +326,7 @@ public class WXSDKInstance {
       mRootComp = createRoot();
     }
     WXVContainer container = parent != null ? parent : mRootComp;
-    BasicComponentData data = new BasicComponentData("ref" + (++mComponentCount), type, container.getRef());
+    BasicComponentData data = new BasicComponentData("ref" + (++mComponentCount));
     if (events != null) {
       data.getEvents().addAll(events);
     }
@@ -371,30 +355,21 @@ public class WXSDKInstance {
     }
   }
 
+  // The activity's lifecycle calls: with no JS engine there is nothing to pause or resume.
   public void onActivityCreate() {
-    mActivityState = "create";
   }
 
   public void onActivityResume() {
-    mActivityState = "resume";
   }
 
   public void onActivityPause() {
-    mActivityState = "pause";
   }
 
   public void onActivityStop() {
-    mActivityState = "stop";
   }
 
   public void onActivityDestroy() {
-    mActivityState = "destroy";
     destroy();
-  }
-
-  /** The last activity lifecycle call: create, resume, pause, stop or destroy (null before any). */
-  public String getActivityState() {
-    return mActivityState;
   }
 
   public void destroy() {

@@ -7,32 +7,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the Weex SDK (a JS engine and renderer, not served): what the page declared for one component: its ref, type, attributes and the events it
+ * Stand-in for the Weex SDK (a JS engine and renderer, not served): what the page declared for one component: its ref, attributes and the events it
  * listens to.
  */
 public class BasicComponentData<T extends View> {
   private final String mRef;
-  private final String mComponentType;
-  private final String mParentRef;
   private final Map<String, Object> mAttrs = new LinkedHashMap<>();
   private final List<String> mEvents = new ArrayList<>();
 
-  public BasicComponentData(String ref, String componentType, String parentRef) {
+  public BasicComponentData(String ref) {
     mRef = ref;
-    mComponentType = componentType;
-    mParentRef = parentRef;
   }
 
   public String getRef() {
     return mRef;
-  }
-
-  public String getComponentType() {
-    return mComponentType;
-  }
-
-  public String getParentRef() {
-    return mParentRef;
   }
 
   public Map<String, Object> getAttrs() {
