@@ -3,16 +3,13 @@ package cn.magicwindow;
 import android.content.Context;
 
 /**
- * Stand-in for the MagicWindow mLink SDK (not served): the SDK's settings, kept. With the log enabled the link
- * router logs what it does.
+ * Stand-in for the MagicWindow mLink SDK (not served): the SDK's settings. With the log enabled the link router
+ * logs what it does; page tracking feeds MagicWindow's analytics service, which is absent here.
  */
 public class MWConfiguration {
-  private final Context context;
   boolean logEnable;
-  boolean pageTrackWithFragment;
 
   public MWConfiguration(Context context) {
-    this.context = context.getApplicationContext();
   }
 
   public void setLogEnable(boolean logEnable) {
@@ -20,6 +17,5 @@ public class MWConfiguration {
   }
 
   public void setPageTrackWithFragment(boolean pageTrackWithFragment) {
-    this.pageTrackWithFragment = pageTrackWithFragment;
   }
 }

@@ -8,10 +8,7 @@ import android.webkit.WebView;
  * absent, so it handles no URL and HandleUrlCall always returns false (the web page goes on as usual).
  */
 public class CMBKeyboardFunc {
-  private final Activity activity;
-
   public CMBKeyboardFunc(Activity activity) {
-    this.activity = activity;
   }
 
   public boolean HandleUrlCall(WebView webView, String url) {

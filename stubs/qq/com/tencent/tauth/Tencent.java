@@ -13,14 +13,11 @@ import android.os.Bundle;
 public class Tencent {
   private static final int ERROR_QQ_NOT_INSTALLED = -1;
 
-  private final String appId;
-
-  private Tencent(String appId) {
-    this.appId = appId;
+  private Tencent() {
   }
 
   public static Tencent createInstance(String appId, Context context) {
-    return new Tencent(appId);
+    return new Tencent();
   }
 
   public boolean isQQInstalled(Context context) {

@@ -10,10 +10,7 @@ import java.util.Map;
  * payV2 answers at once that the payment was not made: resultStatus "6001" (cancelled), an empty result and a memo.
  */
 public class PayTask {
-  private final Activity activity;
-
   public PayTask(Activity activity) {
-    this.activity = activity;
   }
 
   public Map<String, String> payV2(String orderInfo, boolean showLoading) {

@@ -15,14 +15,12 @@ import java.util.List;
 public class HuaweiApiClient {
   private final Context context;
   private final List<ConnectionCallbacks> connectionCallbacks;
-  private final List<OnConnectionFailedListener> failedListeners;
   private boolean connecting;
   private boolean connected;
 
   private HuaweiApiClient(Builder builder) {
     context = builder.context;
     connectionCallbacks = builder.connectionCallbacks;
-    failedListeners = builder.failedListeners;
   }
 
   public Context getContext() {
@@ -74,16 +72,13 @@ public class HuaweiApiClient {
 
   public static class Builder {
     private final Context context;
-    private final List<Api> apis = new ArrayList<>();
     private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
-    private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
     public Builder(Context context) {
       this.context = context.getApplicationContext();
     }
 
     public Builder addApi(Api api) {
-      apis.add(api);
       return this;
     }
 
@@ -92,8 +87,8 @@ public class HuaweiApiClient {
       return this;
     }
 
+    /** Connecting never fails here, so the listener is never called. */
     public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-      failedListeners.add(listener);
       return this;
     }
 

@@ -9,10 +9,7 @@ import android.util.Log;
  * empty array.
  */
 public class ImportPicRecog {
-  private final Activity activity;
-
   public ImportPicRecog(Activity activity) {
-    this.activity = activity;
   }
 
   public String[] recogPicResults(String picturePath) {

@@ -10,10 +10,8 @@ import android.os.Handler;
 public class ScreenRotation {
   public boolean rotateLeft;
   public boolean rotateRight;
-  private final Handler handler;
 
   public ScreenRotation(Activity activity, Handler handler) {
-    this.handler = handler;
   }
 
   public void recoverySensorManager() {

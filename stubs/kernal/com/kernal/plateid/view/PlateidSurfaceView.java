@@ -10,11 +10,10 @@ import com.kernal.plateid.controller.CameraManager;
 /**
  * Stand-in for the Kernal plate recognition SDK (not served), a stand-in for its camera preview with live
  * recognition: a plain view; without a licence nothing is recognised, so no result is ever delivered. The flash
- * state and the take-picture request are kept.
+ * state is kept.
  */
 public class PlateidSurfaceView extends View {
   private boolean flashOn;
-  private boolean takePicture;
 
   public PlateidSurfaceView(Activity activity, Point screenSize, CameraManager cameraManager, CoreSetup coreSetup) {
     super(activity);
@@ -27,7 +26,6 @@ public class PlateidSurfaceView extends View {
   }
 
   public void isTakePicOnclick(boolean takePicture) {
-    this.takePicture = takePicture;
   }
 
   public void releasePreviewCallbackService() {

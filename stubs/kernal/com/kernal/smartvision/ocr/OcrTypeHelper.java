@@ -9,12 +9,8 @@ public class OcrTypeHelper {
   public float heightPercent = 0.1f;
   public float leftPointXPercent = 0.1f;
   public float leftPointYPercent = 0.3f;
-  private final int type;
-  private final int orientation;
 
   public OcrTypeHelper(int type, int orientation) {
-    this.type = type;
-    this.orientation = orientation;
   }
 
   public OcrTypeHelper getOcr() {

@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Tencent raster map SDK (not served; a renderer): the map of a MapView, kept as data: the camera
- * (center, zoom; animations end at once), the markers, the listeners and the open info window.
+ * Stand-in for the Tencent raster map SDK (not served; a renderer): the map of a MapView, kept as data: the
+ * camera's center (animations end at once; the zoom draws nothing, so it is not kept), the markers, the loaded
+ * listener, the info window adapter and the open info window. No marker is ever clicked here.
  */
 public class TencentMap {
   private static final int MAX_ZOOM_LEVEL = 18;
@@ -19,11 +20,9 @@ public class TencentMap {
   private final MapView view;
   private final List<Marker> markers = new ArrayList<>();
   private LatLng center = new LatLng(39.908823, 116.397470);
-  private int zoom = 11;
   private boolean loaded;
   private OnMapLoadedListener onMapLoadedListener;
   private InfoWindowAdapter infoWindowAdapter;
-  private OnMarkerClickListener onMarkerClickListener;
   private Marker infoWindowMarker;
   private View infoWindow;
 
@@ -40,7 +39,6 @@ public class TencentMap {
   }
 
   public void setZoom(int zoom) {
-    this.zoom = Math.min(zoom, MAX_ZOOM_LEVEL);
   }
 
   public int getMaxZoomLevel() {
@@ -98,7 +96,6 @@ public class TencentMap {
   }
 
   public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-    onMarkerClickListener = listener;
   }
 
   void loaded() {

@@ -1,15 +1,13 @@
 package com.tencent.tencentmap.mapsdk.map;
 
 /**
- * Stand-in for the Tencent raster map SDK (not served; a renderer): the map's control settings, kept as data.
+ * Stand-in for the Tencent raster map SDK (not served; a renderer): the map's control settings; with no map drawn
+ * there is no control to show.
  */
 public class UiSettings {
-  private boolean scaleControlsEnabled;
-
   UiSettings() {
   }
 
   public void setScaleControlsEnabled(boolean enabled) {
-    scaleControlsEnabled = enabled;
   }
 }

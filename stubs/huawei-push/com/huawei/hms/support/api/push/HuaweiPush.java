@@ -18,13 +18,13 @@ import java.util.UUID;
  * PushReceiver turns into onToken (see PushReceiver for the extras).
  */
 public class HuaweiPush {
-  public static final Api PUSH_API = new Api("HuaweiPush.API");
+  public static final Api PUSH_API = new Api();
 
   public static final HuaweiPushApi HuaweiPushApi = new HuaweiPushApi() {
     @Override
     public PendingResult<TokenResult> getToken(HuaweiApiClient client) {
       if (client == null || !client.isConnected()) {
-        return new PendingResult<>(new TokenResult(-1));
+        return new PendingResult<>(new TokenResult());
       }
       Context context = client.getContext();
       SharedPreferences preferences = context.getSharedPreferences("hms_push_stand_in", Context.MODE_PRIVATE);
@@ -40,7 +40,7 @@ public class HuaweiPush {
       intent.setPackage(context.getPackageName());
       intent.putExtras(extras);
       context.sendBroadcast(intent);
-      return new PendingResult<>(new TokenResult(0));
+      return new PendingResult<>(new TokenResult());
     }
   };
 }
