@@ -56,9 +56,9 @@ public class Logan {
       status("logan_write", -1);
       return;
     }
-    Date now = new Date();
-    String line = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(now) + "\t" + type + "\t" + log + "\n";
-    String day = new SimpleDateFormat("yyyy-MM-dd").format(now);
+    String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+    String line = time + "\t" + type + "\t" + log + "\n";
+    String day = time.substring(0, "yyyy-MM-dd".length());
     StringBuilder lines = pending.get(day);
     if (lines == null) {
       lines = new StringBuilder();
