@@ -1,5 +1,8 @@
 package com.galbeto.tauna.weex;
 
+import static com.galbeto.tauna.activity.WeexPages.instance;
+import static com.galbeto.tauna.activity.WeexPages.rendered;
+import static com.galbeto.tauna.activity.WeexPages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -106,9 +109,9 @@ public class PageEventsTest extends WeexPageTestCase {
 
   @Test
   public void popVCClosesAsManyPagesAsThePageSays() throws Exception {
-    WeexActivity second = open(WeexActivity.class, "home.weex.js");
-    WeexActivity third = open(WeexActivity.class, "home.weex.js");
-    pageOf(third).callModuleMethod("event", "async", "popVC", map("closePageNum", 2), new SimpleJSCallback());
+    WeexActivity second = rendered(WeexActivity.class, "home.weex.js");
+    WeexActivity third = rendered(WeexActivity.class, "home.weex.js");
+    instance(third).callModuleMethod("event", "async", "popVC", map("closePageNum", 2), new SimpleJSCallback());
     assertTrue(third.isFinishing());
     assertTrue(second.isFinishing());
     assertFalse(activity.isFinishing());
@@ -124,13 +127,13 @@ public class PageEventsTest extends WeexPageTestCase {
 
   @Test
   public void pagesThatTakeTheBackKeyGetItAsAnEvent() throws Exception {
-    WeexActivity second = open(WeexActivity.class, "home.weex.js");
+    WeexActivity second = rendered(WeexActivity.class, "home.weex.js");
     for (String event : new String[] {"disablePhysicalBack", "handleBackPressed"}) {
       WeexActivity screen = event.equals("disablePhysicalBack") ? activity : second;
-      pageOf(screen).callModuleMethod("event", "async", event, map(), new SimpleJSCallback());
+      instance(screen).callModuleMethod("event", "async", event, map(), new SimpleJSCallback());
       screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
       assertFalse(screen.isFinishing());
-      assertEquals(Collections.singletonList("onBackPressed"), globalEvents(pageOf(screen)));
+      assertEquals(Collections.singletonList("onBackPressed"), globalEvents(instance(screen)));
     }
   }
 
@@ -138,7 +141,7 @@ public class PageEventsTest extends WeexPageTestCase {
   public void reloadRendersThePageInANewInstance() throws Exception {
     send("reload");
     assertTrue(page.isDestroy());
-    assertNotSame(page, pageOf(activity));
-    assertTrue(eventually(() -> pageOf(activity).getTemplate() != null));
+    assertNotSame(page, instance(activity));
+    waitFor(() -> instance(activity).getTemplate() != null);
   }
 }

@@ -1,6 +1,9 @@
 package com.galbeto.tauna.weex;
 
+import static com.galbeto.tauna.activity.WeexPages.findText;
+import static com.galbeto.tauna.activity.WeexPages.stub;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +43,7 @@ public class PhotoEventsTest extends WeexPageTestCase {
 
     List<?> addresses = (List<?>) await(callback).getReceived().get(0);
     assertEquals(2, addresses.size());
-    String uploads = server("/stub/uploads");
+    String uploads = stub("GET", "/stub/uploads", null);
     for (Object address : addresses) {
       assertTrue(uploads.contains("\"url\":\"" + address + "\""));
     }
@@ -72,7 +75,7 @@ public class PhotoEventsTest extends WeexPageTestCase {
   @Test
   public void saveViewWithoutAPathFindsTheMarkedComponentAndSaysWhenNoneIs() throws Exception {
     SimpleJSCallback none = send("saveView", "index", 2, "fileName", "card");
-    assertTrue(shows(activity.getWindow().getDecorView(), "保存失败"));
+    assertNotNull(findText(activity.getWindow().getDecorView(), "保存失败"));
     assertTrue(none.getReceived().isEmpty());
     page.createComponent("marqueetext", null, map("saveView", 2), null);
     idle();

@@ -1,6 +1,10 @@
 package com.galbeto.tauna.weex;
 
+import static com.galbeto.tauna.activity.WeexPages.findText;
+import static com.galbeto.tauna.activity.WeexPages.stub;
+import static com.galbeto.tauna.activity.WeexPages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +41,8 @@ public class ServiceEventsTest extends WeexPageTestCase {
   public void uploadLogSendsTodaysLogToTheServer() throws Exception {
     LoganUtil.INSTANCE.write("订单页打不开", 3, true);
     send("uploadLog");
-    assertTrue(shows(activity.getWindow().getDecorView(), "感谢您的反馈~"));
-    assertTrue(eventually(() -> server("/stub/logs/last").contains("订单页打不开")));
+    assertNotNull(findText(activity.getWindow().getDecorView(), "感谢您的反馈~"));
+    waitFor(() -> stub("GET", "/stub/logs/last", null).contains("订单页打不开"));
   }
 
   @Test
@@ -46,7 +50,7 @@ public class ServiceEventsTest extends WeexPageTestCase {
     signIn();
     prefs.setDownloadUrl("");
     send("appRefresh");
-    assertTrue(eventually(() -> prefs.getTaunaUser() != null && !prefs.getDownloadUrl().isEmpty()));
+    waitFor(() -> prefs.getTaunaUser() != null && !prefs.getDownloadUrl().isEmpty());
     assertTrue(prefs.getTaunaUser().contains("\"mobilePhone\":\"13800000001\""));
     assertEquals("王老板", prefs.getCurrentUserInfo().getNickName());
   }
@@ -57,7 +61,7 @@ public class ServiceEventsTest extends WeexPageTestCase {
     prefs.setTaunaBaseUrlFromServer(null);
     PreferenceManager.getInstance().setCmdImusername("");
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    assertTrue(eventually(() -> !prefs.getUploadPhotoType().isEmpty()));
+    waitFor(() -> !prefs.getUploadPhotoType().isEmpty());
     assertTrue(prefs.getUploadPhotoType().contains("\"uploadType\":\"avatar\""));
     assertEquals("http://www.hub.example/tauna/", prefs.getTaunaBaseUrlFromServer());
     assertEquals("sqcd_cmd", PreferenceManager.getInstance().getCmdImUserName());

@@ -1,6 +1,9 @@
 package com.galbeto.tauna.weex;
 
+import static com.galbeto.tauna.activity.WeexPages.findText;
+import static com.galbeto.tauna.activity.WeexPages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +31,7 @@ public class ShareEventsTest extends WeexPageTestCase {
     send("shareV2", "shareParam", "{\"title\":\"顺达汽修厂\",\"content\":\"欢迎光临\",\"targetUrl\":\"http://www.shop.example/store/101\",\"type\":\"copy_url\"}");
     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals("顺达汽修厂 欢迎光临 http://www.shop.example/store/101", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    assertTrue(shows(activity.getWindow().getDecorView(), "复制成功！"));
+    assertNotNull(findText(activity.getWindow().getDecorView(), "复制成功！"));
   }
 
   @Test
@@ -52,7 +55,7 @@ public class ShareEventsTest extends WeexPageTestCase {
     }, args));
     Robolectric.buildActivity(WXEntryActivity.class, shadowOf(activity.getApplication()).getNextStartedActivity()).setup();
     // the code is sent to the server, which has no account bound to it
-    assertTrue(eventually(() -> ShadowDialog.getLatestDialog() != null
-        && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该微信号未绑定账号，请使用手机号登录")));
+    waitFor(() -> ShadowDialog.getLatestDialog() != null
+        && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该微信号未绑定账号，请使用手机号登录") != null);
   }
 }

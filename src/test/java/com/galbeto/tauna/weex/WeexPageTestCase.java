@@ -1,16 +1,17 @@
 package com.galbeto.tauna.weex;
 
-import static org.junit.Assert.assertNotNull;
+import static com.galbeto.tauna.activity.WeexPages.findText;
+import static com.galbeto.tauna.activity.WeexPages.instance;
+import static com.galbeto.tauna.activity.WeexPages.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galbeto.tauna.activity.WeexActivity;
+import com.galbeto.tauna.activity.WeexPages;
 import com.galbeto.tauna.api.UserApi;
 import com.galbeto.tauna.api.base.Net;
 import com.galbeto.tauna.api.entity.RegisterParam;
@@ -22,17 +23,9 @@ import com.taobao.weex.bridge.SimpleJSCallback;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -46,35 +39,14 @@ public abstract class WeexPageTestCase {
   protected WXSDKInstance page;
 
   @Before
-  public void openPage() throws Exception {
-    stubserver.StubServer.ensureStarted();
-    server("/stub/reset");
+  public void openPage() {
+    WeexPages.resetServer();
     ActivityCollector.activityRefs.clear();
     ActivityCollector.clearTaskFlag = false;
     DoduoCommonUtil.getInstance().setLastClickTime(0);
     SharedPreferencesManager.getInstance().clearUser();
-    activity = open(WeexActivity.class, "home.weex.js");
-    page = pageOf(activity);
-  }
-
-  /** Opens a weex screen on pageId and waits until its page is rendered. */
-  protected <T extends WeexActivity> T open(Class<T> screen, String pageId) throws Exception {
-    return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("pageId", pageId));
-  }
-
-  /** Opens the weex screen an intent starts and waits until its page is rendered. */
-  protected <T extends WeexActivity> T open(Class<T> screen, Intent intent) throws Exception {
-    T opened = Robolectric.buildActivity(screen, intent).setup().get();
-    for (int i = 0; i < 100 && (pageOf(opened) == null || pageOf(opened).getTemplate() == null); i++) {
-      Thread.sleep(50);
-      idle();
-    }
-    assertNotNull(pageOf(opened).getTemplate());
-    return opened;
-  }
-
-  protected static WXSDKInstance pageOf(WeexActivity screen) {
-    return WeexActivity.Companion.getWeexInstance(screen);
+    activity = WeexPages.rendered(WeexActivity.class, "home.weex.js");
+    page = instance(activity);
   }
 
   /** The page's JS: event.async(name, params, callback). */
@@ -98,51 +70,19 @@ public abstract class WeexPageTestCase {
   }
 
   /** Runs the looper until the callback has an answer (server calls answer on other threads). */
-  protected static SimpleJSCallback await(SimpleJSCallback callback) throws InterruptedException {
-    for (int i = 0; i < 100 && callback.getReceived().isEmpty(); i++) {
-      Thread.sleep(50);
-      idle();
-    }
+  protected static SimpleJSCallback await(SimpleJSCallback callback) {
+    waitFor(() -> !callback.getReceived().isEmpty());
     return callback;
   }
 
   /** Taps the view of the dialog that reads text. */
   protected static void press(Dialog dialog, String text) {
-    List<View> views = new ArrayList<>(Collections.singletonList(dialog.getWindow().getDecorView()));
-    for (int i = 0; i < views.size(); i++) {
-      View view = views.get(i);
-      if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-        view.performClick();
-        idle();
-        return;
-      }
-      for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
-        views.add(((ViewGroup) view).getChildAt(c));
-      }
+    View view = findText(dialog.getWindow().getDecorView(), text);
+    if (view == null) {
+      throw new AssertionError("no " + text + " in the dialog");
     }
-    throw new AssertionError("no " + text + " in the dialog");
-  }
-
-  /** Whether the screen shows this text (a message, a snack). */
-  protected static boolean shows(View root, String text) {
-    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-      return true;
-    }
-    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-      if (shows(((ViewGroup) root).getChildAt(i), text)) {
-        return true;
-      }
-    }
-    return false;
-  }
-
-  /** Waits (running the looper) until the condition holds. */
-  protected static boolean eventually(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-    for (int i = 0; i < 100 && !condition.call(); i++) {
-      Thread.sleep(50);
-      idle();
-    }
-    return condition.call();
+    view.performClick();
+    idle();
   }
 
   protected Intent nextStarted() {
@@ -155,12 +95,5 @@ public abstract class WeexPageTestCase {
         "dd7de25a8e7516b86082fee4a339fe10", "SQCD", null, null);
     SharedPreferencesManager.getInstance().setUserInfo(
         Net.Companion.getApi(UserApi.class, true, "fauna", null).login(param).blockingFirst().getData());
-  }
-
-  /** A call to the stand-in back end's control paths. */
-  protected static String server(String path) throws Exception {
-    try (InputStream in = new URL("http://127.0.0.1" + path).openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
   }
 }
