@@ -5,13 +5,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.easemob.easeui.MessageHelper;
 import com.galbeto.fauna.util.AppUtil;
 import com.galbeto.fauna.util.CacheUtil;
 import com.galbeto.fauna.util.GlideUtil;
+import com.galbeto.tauna.activity.WeexPages;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.stand_in.ImServer;
@@ -68,21 +67,11 @@ public abstract class ChatTestCase {
 
     /** Taps the button of the dialog that reads text. */
     protected static void press(Dialog dialog, String text) {
-        List<View> views = new ArrayList<>();
-        views.add(dialog.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            View view = views.get(i);
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                view.performClick();
-                return;
-            }
-            if (view instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
-                    views.add(((ViewGroup) view).getChildAt(c));
-                }
-            }
+        View button = WeexPages.findText(dialog.getWindow().getDecorView(), text);
+        if (button == null) {
+            throw new AssertionError("no button " + text);
         }
-        throw new AssertionError("no button " + text);
+        button.performClick();
     }
 
     protected static void idle() {

@@ -9,10 +9,9 @@ import android.graphics.Point;
 import android.media.AudioManager;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galbeto.fauna.scanner.camera.CameraManager;
+import com.galbeto.tauna.activity.WeexPages;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -76,16 +75,11 @@ public final class TestCamera {
 
   /** Taps the view under root that shows this text; false when none does. */
   public static boolean tapText(View root, String text) {
-    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-      root.performClick();
+    View view = WeexPages.findText(root, text);
+    if (view != null) {
+      view.performClick();
       ShadowLooper.idleMainLooper();
-      return true;
     }
-    if (root instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        if (tapText(((ViewGroup) root).getChildAt(i), text)) return true;
-      }
-    }
-    return false;
+    return view != null;
   }
 }

@@ -1,5 +1,6 @@
 package com.galbeto.tauna.activity;
 
+import static com.galbeto.tauna.activity.WeexPages.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,7 @@ public class ScanLoginTest extends LoginTestCase {
                 .putExtra("broadcastPermission", Constants.INSTANCE.getBroadcastAction());
         ScanLoginActivity confirm = open(ScanLoginActivity.class, scanned);
 
-        find(confirm.getWindow().getDecorView(), "确认登录").performClick();
+        findText(confirm.getWindow().getDecorView(), "确认登录").performClick();
         waitFor(() -> shows(page, "登录成功"));
         JsonObject after = json(stub("/stub/qrlogin?uuid=" + ticket.get("uuid").getAsString()));
         assertEquals(OWNER, after.get("confirmedBy").getAsString());

@@ -1,7 +1,9 @@
 package com.galbeto.tauna.activity.common;
 
+import static com.galbeto.tauna.activity.WeexPages.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +79,7 @@ public class SelectPhotosActivityTest {
     Intent preview = shadowOf(picker).getNextStartedActivityForResult().intent;
     SelectPhotosLargeActivity large = Robolectric.buildActivity(SelectPhotosLargeActivity.class, preview).setup().get();
     assertEquals(2, large.viewPager.getCurrentItem());
-    assertTrue(TestGallery.shows(large.getWindow().getDecorView(), "3/3"));
+    assertNotNull(findText(large.getWindow().getDecorView(), "3/3"));
     tap(large.findViewById(R.id.choose_img));
     tap(large.findViewById(R.id.finish_btn));
     assertEquals(Activity.RESULT_OK, shadowOf(large).getResultCode());
@@ -96,7 +98,7 @@ public class SelectPhotosActivityTest {
     tap(cell(picker, 0).findViewById(R.id.select_img));
     tap(cell(picker, 1).findViewById(R.id.select_img));
     tap(cell(picker, 2).findViewById(R.id.select_img));
-    assertTrue(TestGallery.shows(picker.getWindow().getDecorView(), "您最多只能选择2张照片"));
+    assertNotNull(findText(picker.getWindow().getDecorView(), "您最多只能选择2张照片"));
     assertFalse(picker.isImageSelected(2));
 
     tap(cell(picker, 0).findViewById(R.id.content_img));
@@ -104,7 +106,7 @@ public class SelectPhotosActivityTest {
     SelectPhotosLargeActivity large = Robolectric.buildActivity(SelectPhotosLargeActivity.class, preview).setup().get();
     large.viewPager.setCurrentItem(2);
     tap(large.findViewById(R.id.choose_img));
-    assertTrue(TestGallery.shows(large.getWindow().getDecorView(), "最多只能选择2张照片"));
+    assertNotNull(findText(large.getWindow().getDecorView(), "最多只能选择2张照片"));
     tap(large.findViewById(R.id.finish_btn));
     assertEquals(new ArrayList<>(Arrays.asList(blue.getAbsolutePath(), green.getAbsolutePath())),
         shadowOf(large).getResultIntent().getSerializableExtra("pick_data"));

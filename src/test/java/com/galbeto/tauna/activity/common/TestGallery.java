@@ -7,9 +7,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,17 +41,6 @@ public class TestGallery extends ContentProvider {
     }
     photos.add(0, file);
     return file;
-  }
-
-  /** Whether a view under root shows this text. */
-  public static boolean shows(View root, String text) {
-    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
-    if (root instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-      }
-    }
-    return false;
   }
 
   @Override

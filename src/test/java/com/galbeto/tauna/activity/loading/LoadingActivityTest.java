@@ -1,5 +1,6 @@
 package com.galbeto.tauna.activity.loading;
 
+import static com.galbeto.tauna.activity.WeexPages.findText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galbeto.fauna.util.CacheUtil;
 import com.galbeto.fauna.widget.UpdateDialog;
@@ -105,20 +104,6 @@ public class LoadingActivityTest {
         + "\"imUsername\":\"sqcd_13800000001\",\"imPassword\":\"im10001\"}", UserInfo.class));
   }
 
-  private static boolean shows(View view, String text) {
-    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-      return true;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        if (shows(((ViewGroup) view).getChildAt(i), text)) {
-          return true;
-        }
-      }
-    }
-    return false;
-  }
-
   @Test
   public void startsThroughPermissionsAndTheServerToLogin() throws Exception {
     start(launch(), 6);
@@ -146,7 +131,7 @@ public class LoadingActivityTest {
     start(launch(), 7);
 
     assertEquals(Arrays.asList(LoadingActivity.class, MainActivity.class), screens());
-    assertTrue(shows(device.top().getWindow().getDecorView(), "home.weex.js"));
+    assertNotNull(findText(device.top().getWindow().getDecorView(), "home.weex.js"));
     assertEquals("sqcd_13800000001", TIMManager.getInstance().getLoginUser());
   }
 

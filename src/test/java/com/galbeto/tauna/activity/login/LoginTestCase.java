@@ -1,5 +1,6 @@
 package com.galbeto.tauna.activity.login;
 
+import static com.galbeto.tauna.activity.WeexPages.findText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -150,24 +151,11 @@ public abstract class LoginTestCase {
 
     /** Taps the button of the latest dialog that reads text. */
     protected static void press(String text) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View button = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         if (button == null) {
             throw new AssertionError("no button " + text);
         }
         button.performClick();
-    }
-
-    protected static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String texts(View view) {
