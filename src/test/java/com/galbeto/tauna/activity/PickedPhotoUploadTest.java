@@ -31,29 +31,23 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import stubserver.StubServer;
 
 /** J85: a page's photo is picked, cropped with uCrop and compressed as its upload type asks, then sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickedPhotoUploadTest {
 
-  private static JsonArray uploads() throws Exception {
-    try (InputStreamReader in = new InputStreamReader(new URL("http://www.shop.example/stub/uploads").openStream())) {
-      return new JsonParser().parse(in).getAsJsonArray();
-    }
+  private static JsonArray uploads() {
+    return new JsonParser().parse(WeexPages.stub("GET", "/stub/uploads", null)).getAsJsonArray();
   }
 
   @Before
   public void server() throws Exception {
-    StubServer.ensureStarted();
-    new URL("http://www.shop.example/stub/reset").openStream().close();
+    WeexPages.resetServer();
     TestGallery.reset();
   }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.android.dingtalk.share.ddsharemodule.ShareConstant;
 import com.galbeto.tauna.R;
 import com.galbeto.tauna.activity.WeexActivity;
+import com.galbeto.tauna.activity.WeexPages;
 import com.galbeto.tauna.api.UserApi;
 import com.galbeto.tauna.api.entity.ShareInfo;
 import com.galbeto.tauna.api.base.Net;
@@ -41,8 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,10 +65,7 @@ public abstract class ShareTestCase {
         shadowOf(app).grantPermissions(Constants.INSTANCE.getBroadcastPermission());
         // as on a device, the public folders (where shared pictures are saved) lie in the external storage
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        stubserver.StubServer.ensureStarted();
-        try (InputStream in = new URL("http://127.0.0.1/stub/reset").openStream()) {
-            in.readAllBytes();
-        }
+        WeexPages.resetServer();
         Net.Companion.setFaunaCookieStore(null);
         Net.Companion.setTaunaCookieStore(null);
     }

@@ -20,6 +20,7 @@ import com.galbeto.tauna.AppStart;
 import com.galbeto.tauna.R;
 import com.galbeto.tauna.activity.MainActivity;
 import com.galbeto.tauna.activity.WeexActivity;
+import com.galbeto.tauna.activity.WeexPages;
 import com.galbeto.tauna.activity.login.NewLoginActivity;
 import com.galbeto.tauna.api.entity.UserInfo;
 import com.galbeto.tauna.config.SharedPreferencesManager;
@@ -31,7 +32,6 @@ import com.google.gson.JsonParser;
 import com.tencent.imsdk.TIMManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,8 +46,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import stubserver.StubServer;
 
 /**
  * The loading screen against the stand-in back end (J02, J04): permissions, metadata, city list,
@@ -60,14 +56,9 @@ public class LoadingActivityTest {
   private final SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();
   private AppStart.Device device;
 
-  @BeforeClass
-  public static void startServer() {
-    StubServer.ensureStarted();
-  }
-
   @Before
   public void freshStart() throws Exception {
-    server("/stub/reset");
+    WeexPages.resetServer();
     // The process-wide singletons outlive the application the runner makes for each test.
     prefs.clearUser();
     prefs.setIgnoredUpdateVersion("");
@@ -76,10 +67,8 @@ public class LoadingActivityTest {
     device = new AppStart.Device();
   }
 
-  private static String server(String path) throws Exception {
-    try (InputStream in = new URL("http://www.shop.example" + path).openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
+  private static String server(String path) {
+    return WeexPages.stub("GET", path, null);
   }
 
   private void start(Intent intent, int seconds) throws Exception {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.galbeto.tauna.R;
 import com.galbeto.tauna.activity.WeexActivity;
+import com.galbeto.tauna.activity.WeexPages;
 import com.galbeto.tauna.api.UserApi;
 import com.galbeto.tauna.api.base.Net;
 import com.galbeto.tauna.api.entity.RegisterParam;
@@ -33,9 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-
 /** The store's page as the owner opens it from a weex page (pushVC storeNavigate, rayStoreId). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreNavigateActivityTest {
@@ -44,10 +42,7 @@ public class StoreNavigateActivityTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    stubserver.StubServer.ensureStarted();
-    try (InputStream in = new URL("http://127.0.0.1/stub/reset").openStream()) {
-      in.readAllBytes();
-    }
+    WeexPages.resetServer();
     ActivityCollector.activityRefs.clear();
     System.setProperty("tencent.location.lat", "30.2741");
     System.setProperty("tencent.location.lon", "120.1551");

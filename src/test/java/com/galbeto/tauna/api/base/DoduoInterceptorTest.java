@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galbeto.tauna.activity.WeexPages;
 import com.galbeto.tauna.config.SharedPreferencesManager;
 import com.galbeto.tauna.util.DoduoCommonUtil;
 import com.google.gson.JsonArray;
@@ -18,23 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 public class DoduoInterceptorTest {
 
-  private static String server(String path) throws Exception {
-    try (InputStream in = new URL("http://127.0.0.1" + path).openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
-  }
-
   @Before
   public void setUp() throws Exception {
-    stubserver.StubServer.ensureStarted();
-    server("/stub/reset");
+    WeexPages.resetServer();
     shadowOf(Looper.getMainLooper()).idle();
     SharedPreferencesManager.getInstance().setHuaweiRegistrationId("");
     SharedPreferencesManager.getInstance().setMipushRegistrationId("");
@@ -46,9 +36,9 @@ public class DoduoInterceptorTest {
     JsonArray calls = new JsonArray();
     for (int i = 0; i < 100 && calls.size() == 0; i++) {
       Thread.sleep(50);
-      calls = new JsonParser().parse(server("/stub/wakeups")).getAsJsonArray();
+      calls = new JsonParser().parse(WeexPages.stub("GET", "/stub/wakeups", null)).getAsJsonArray();
     }
-    server("/stub/reset");
+    WeexPages.stub("GET", "/stub/reset", null);
     return calls.get(0).getAsJsonObject();
   }
 
