@@ -77,11 +77,7 @@ public class PickedPhotoUploadTest {
     assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
     assertEquals(800, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
     shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, TestUCrop.cropAsAsked(crop.intent));
-    long end = System.currentTimeMillis() + 10000;
-    while (callback.getReceived().isEmpty() && System.currentTimeMillis() < end) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    WeexPages.waitFor(() -> !callback.getReceived().isEmpty());
 
     JsonObject upload = uploads().get(0).getAsJsonObject();
     assertEquals("avatar", upload.getAsJsonObject("fields").get("folderName").getAsString());

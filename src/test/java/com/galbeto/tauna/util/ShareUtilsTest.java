@@ -1,5 +1,7 @@
 package com.galbeto.tauna.util;
 
+import static com.galbeto.tauna.activity.WeexPages.instance;
+import static com.galbeto.tauna.activity.WeexPages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +49,7 @@ public class ShareUtilsTest extends ShareTestCase {
     @Before
     public void openPage() {
         screen = openWeexPage();
-        page = pageOf(screen);
+        page = instance(screen);
     }
 
     private String clipboard() {
@@ -106,7 +108,7 @@ public class ShareUtilsTest extends ShareTestCase {
         // the poster carries the goods and the QR code the server draws for it
         send(page, "sharePlus", "shareParam", SHARE_PARAM);
         tapShareItem(screen.getString(R.string.poster_share_text));
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.qr_code_img) != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.qr_code_img) != null);
         AlertDialog poster = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("机油", ((TextView) poster.findViewById(R.id.goods_name)).getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) poster.findViewById(R.id.qr_code_img)).getDrawable()).getBitmap();
@@ -122,7 +124,7 @@ public class ShareUtilsTest extends ShareTestCase {
         // save the pictures: they are downloaded into the share folder, then the result dialog opens
         ShareDialogActivity steps = choose(ShareDialogActivity.class, R.id.first_item);
         assertEquals("分享到朋友圈", ((TextView) steps.findViewById(R.id.title_text)).getText().toString());
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         File saved = new File(FileUtils.getShareImgPath() + IMAGE.replace("/", "_").replace(":", ""));
         assertTrue(saved.length() > 0);
         ShareResultDialogActivity done = choose(ShareResultDialogActivity.class, R.id.second_item);

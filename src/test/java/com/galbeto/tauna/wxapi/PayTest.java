@@ -1,5 +1,7 @@
 package com.galbeto.tauna.wxapi;
 
+import static com.galbeto.tauna.activity.WeexPages.instance;
+import static com.galbeto.tauna.activity.WeexPages.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.galbeto.flora.library.wechat.WeChatHelper;
@@ -17,7 +19,7 @@ public class PayTest extends ShareTestCase {
     @Before
     public void openPage() {
         screen = openWeexPage();
-        page = pageOf(screen);
+        page = instance(screen);
     }
 
     @Test
@@ -39,7 +41,7 @@ public class PayTest extends ShareTestCase {
     @Test
     public void alipayUnpaidIsReportedAsFailed() {
         send(page, "pay", "payParam", "{\"payId\":\"alipay\",\"requestParam\":\"app_id=2014072300007148&biz_content=%7B%7D&sign=x\"}");
-        idleUntil(() -> lastEvent(page, "payResult") != null);
+        waitFor(() -> lastEvent(page, "payResult") != null);
         assertEquals("fail", lastEvent(page, "payResult").get("alipayResult"));
 
         send(page, "pay", "payParam", "{\"payId\":\"unionPay\"}");

@@ -1,5 +1,7 @@
 package com.galbeto.tauna.wxapi;
 
+import static com.galbeto.tauna.activity.WeexPages.instance;
+import static com.galbeto.tauna.activity.WeexPages.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +48,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Runs the share and pay jobs against the stand-in back end (reset for each test, no session kept
@@ -102,33 +103,14 @@ public abstract class ShareTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (the back end answers on other threads). */
-    protected static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        idle();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            idle();
-        }
-    }
-
     /**
      * Opens the home Weex page, as the main screen shows it, and waits until it is rendered from the
      * bundle the server gives (the bundled copy shows first, then the page renders anew).
      */
     protected WeexActivity openWeexPage() {
         WeexActivity screen = open(WeexActivity.class, new Intent().putExtra("pageId", "home.weex.js"));
-        idleUntil(() -> ReflectionHelpers.<Boolean>getField(screen, "haveReceivedResult") && pageOf(screen).getTemplate() != null);
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(screen, "haveReceivedResult") && instance(screen).getTemplate() != null);
         return screen;
-    }
-
-    protected static WXSDKInstance pageOf(WeexActivity screen) {
-        return WeexActivity.Companion.getWeexInstance(screen);
     }
 
     /** The page's JS calls event.async(name, params, callback). */

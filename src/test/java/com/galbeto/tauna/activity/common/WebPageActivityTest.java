@@ -1,5 +1,6 @@
 package com.galbeto.tauna.activity.common;
 
+import static com.galbeto.tauna.activity.WeexPages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -98,7 +99,7 @@ public class WebPageActivityTest extends ShareTestCase {
         ((EditText) login.findViewById(R.id.userName)).setText("13800000001");
         ((EditText) login.findViewById(R.id.password)).setText("tauna123");
         login.findViewById(R.id.login_btn).performClick();
-        idleUntil(() -> String.valueOf(shadow.getLastAdditionalHttpHeaders().get("cookie")).contains("JSESSIONID="));
+        waitFor(() -> String.valueOf(shadow.getLastAdditionalHttpHeaders().get("cookie")).contains("JSESSIONID="));
         assertEquals(PAGE, shadow.getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(PAGE).contains("JSESSIONID=" + Net.Companion.getSessionId("fauna")));
 

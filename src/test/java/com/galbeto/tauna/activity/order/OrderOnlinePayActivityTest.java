@@ -1,5 +1,6 @@
 package com.galbeto.tauna.activity.order;
 
+import static com.galbeto.tauna.activity.WeexPages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,7 @@ public class OrderOnlinePayActivityTest extends ShareTestCase {
         // as the wallet's top-up page opens it
         topUp = open(OrderOnlinePayActivity.class, new Intent()
                 .putExtra("totalFee", "200.00").putExtra("pageFrom", Constants.instance.getWalletTopUpActivityName()));
-        idleUntil(() -> row(topUp, 1) != null);
+        waitFor(() -> row(topUp, 1) != null);
     }
 
     private static View row(OrderOnlinePayActivity screen, int position) {
@@ -60,7 +61,7 @@ public class OrderOnlinePayActivityTest extends ShareTestCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.bank_id_text)).setText(cardNo);
         dialog.findViewById(R.id.confirm_btn).performClick();
-        idleUntil(() -> add.findViewById(R.id.bank_info_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> add.findViewById(R.id.bank_info_layout).getVisibility() == View.VISIBLE);
         return add;
     }
 
@@ -82,7 +83,7 @@ public class OrderOnlinePayActivityTest extends ShareTestCase {
         ((EditText) add.findViewById(R.id.id_card_text)).setText("11010119900101123x");
         add.findViewById(R.id.next_step_btn).performClick();
 
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         WebPageActivity payPage = openStarted(WebPageActivity.class);
         assertTrue(shadowOf((android.webkit.WebView) payPage.findViewById(R.id.web_content)).getLastLoadedUrl()
                 .startsWith("http://www.shop.example/fauna/pay/yeepayPage?tradeNo=D"));

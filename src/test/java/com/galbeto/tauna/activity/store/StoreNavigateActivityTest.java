@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -60,13 +59,10 @@ public class StoreNavigateActivityTest {
         Net.Companion.getApi(UserApi.class, true, "fauna", null).login(param).blockingFirst().getData());
   }
 
-  private StoreNavigateActivity open() throws InterruptedException {
+  private StoreNavigateActivity open() {
     StoreNavigateActivity store = Robolectric.buildActivity(StoreNavigateActivity.class,
         new Intent(app, StoreNavigateActivity.class).putExtra("rayStoreId", 2001L)).setup().get();
-    for (int i = 0; i < 200 && text(store, R.id.store_name).isEmpty(); i++) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    WeexPages.waitFor(() -> !text(store, R.id.store_name).isEmpty());
     assertEquals("顺达汽修厂", text(store, R.id.store_name));
     return store;
   }
