@@ -24,7 +24,6 @@ import com.tencent.imsdk.stand_in.ImServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
 /**
  * Account screens against the stand-in back end: a fresh server state, no signed-in user and no
  * IM session before each test; screens are opened as the app opens them and driven by taps.
@@ -50,15 +47,10 @@ public abstract class LoginTestCase {
     protected Application app;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.ensureStarted();
-    }
-
     @Before
     public void freshState() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        stub("/stub/reset");
+        WeexPages.resetServer();
         ImServer.reset();
         Net.Companion.clearCookies();
         SharedPreferencesManager.getInstance().clearUser();
