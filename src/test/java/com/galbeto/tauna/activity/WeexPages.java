@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** What the tests of the Weex pages share: the stand-in server's control paths, opening pages and waiting. */
+/** What the tests share: the stand-in server's control paths, opening Weex pages, waiting, a view found by its text. */
 public final class WeexPages {
   private WeexPages() {
   }
