@@ -1,5 +1,6 @@
 package com.galbeto.tauna.activity.loading;
 
+import static com.galbeto.tauna.activity.WeexPages.findText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galbeto.fauna.util.CacheUtil;
 import com.galbeto.fauna.widget.UpdateDialog;
@@ -21,6 +20,7 @@ import com.galbeto.tauna.AppStart;
 import com.galbeto.tauna.R;
 import com.galbeto.tauna.activity.MainActivity;
 import com.galbeto.tauna.activity.WeexActivity;
+import com.galbeto.tauna.activity.WeexPages;
 import com.galbeto.tauna.activity.login.NewLoginActivity;
 import com.galbeto.tauna.api.entity.UserInfo;
 import com.galbeto.tauna.config.SharedPreferencesManager;
@@ -32,7 +32,6 @@ import com.google.gson.JsonParser;
 import com.tencent.imsdk.TIMManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,8 +46,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import stubserver.StubServer;
 
 /**
  * The loading screen against the stand-in back end (J02, J04): permissions, metadata, city list,
@@ -61,14 +56,9 @@ public class LoadingActivityTest {
   private final SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();
   private AppStart.Device device;
 
-  @BeforeClass
-  public static void startServer() {
-    StubServer.ensureStarted();
-  }
-
   @Before
   public void freshStart() throws Exception {
-    server("/stub/reset");
+    WeexPages.resetServer();
     // The process-wide singletons outlive the application the runner makes for each test.
     prefs.clearUser();
     prefs.setIgnoredUpdateVersion("");
@@ -77,10 +67,8 @@ public class LoadingActivityTest {
     device = new AppStart.Device();
   }
 
-  private static String server(String path) throws Exception {
-    try (InputStream in = new URL("http://www.shop.example" + path).openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
+  private static String server(String path) {
+    return WeexPages.stub("GET", path, null);
   }
 
   private void start(Intent intent, int seconds) throws Exception {
@@ -103,20 +91,6 @@ public class LoadingActivityTest {
   private void signIn() {
     prefs.setUserInfo(new Gson().fromJson("{\"id\":10001,\"mobilePhone\":\"13800000001\","
         + "\"imUsername\":\"sqcd_13800000001\",\"imPassword\":\"im10001\"}", UserInfo.class));
-  }
-
-  private static boolean shows(View view, String text) {
-    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-      return true;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        if (shows(((ViewGroup) view).getChildAt(i), text)) {
-          return true;
-        }
-      }
-    }
-    return false;
   }
 
   @Test
@@ -146,7 +120,7 @@ public class LoadingActivityTest {
     start(launch(), 7);
 
     assertEquals(Arrays.asList(LoadingActivity.class, MainActivity.class), screens());
-    assertTrue(shows(device.top().getWindow().getDecorView(), "home.weex.js"));
+    assertNotNull(findText(device.top().getWindow().getDecorView(), "home.weex.js"));
     assertEquals("sqcd_13800000001", TIMManager.getInstance().getLoginUser());
   }
 

@@ -1,5 +1,6 @@
 package com.galbeto.tauna.activity.login;
 
+import static com.galbeto.tauna.activity.WeexPages.findText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galbeto.fauna.util.Md5Utils;
+import com.galbeto.tauna.activity.WeexPages;
 import com.galbeto.tauna.api.UserApi;
 import com.galbeto.tauna.api.base.Net;
 import com.galbeto.tauna.api.entity.RegisterParam;
@@ -22,7 +24,6 @@ import com.tencent.imsdk.stand_in.ImServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +33,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
 
 /**
  * Account screens against the stand-in back end: a fresh server state, no signed-in user and no
@@ -52,15 +47,10 @@ public abstract class LoginTestCase {
     protected Application app;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.ensureStarted();
-    }
-
     @Before
     public void freshState() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        stub("/stub/reset");
+        WeexPages.resetServer();
         ImServer.reset();
         Net.Companion.clearCookies();
         SharedPreferencesManager.getInstance().clearUser();
@@ -150,24 +140,11 @@ public abstract class LoginTestCase {
 
     /** Taps the button of the latest dialog that reads text. */
     protected static void press(String text) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View button = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         if (button == null) {
             throw new AssertionError("no button " + text);
         }
         button.performClick();
-    }
-
-    protected static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String texts(View view) {
@@ -201,11 +178,8 @@ public abstract class LoginTestCase {
         return json(stub("/stub/captcha/last")).get("code").getAsString();
     }
 
-    protected static String stub(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    protected static String stub(String path) {
+        return WeexPages.stub("GET", path, null);
     }
 
     protected static JsonObject json(String text) {

@@ -10,13 +10,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galbeto.tauna.R;
 import com.galbeto.tauna.activity.WeexActivity;
+import com.galbeto.tauna.activity.WeexPages;
 import com.galbeto.tauna.api.UserApi;
 import com.galbeto.tauna.api.base.Net;
 import com.galbeto.tauna.api.entity.RegisterParam;
@@ -33,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-
 /** The store's page as the owner opens it from a weex page (pushVC storeNavigate, rayStoreId). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreNavigateActivityTest {
@@ -44,10 +41,7 @@ public class StoreNavigateActivityTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    stubserver.StubServer.ensureStarted();
-    try (InputStream in = new URL("http://127.0.0.1/stub/reset").openStream()) {
-      in.readAllBytes();
-    }
+    WeexPages.resetServer();
     ActivityCollector.activityRefs.clear();
     System.setProperty("tencent.location.lat", "30.2741");
     System.setProperty("tencent.location.lon", "120.1551");
@@ -65,13 +59,10 @@ public class StoreNavigateActivityTest {
         Net.Companion.getApi(UserApi.class, true, "fauna", null).login(param).blockingFirst().getData());
   }
 
-  private StoreNavigateActivity open() throws InterruptedException {
+  private StoreNavigateActivity open() {
     StoreNavigateActivity store = Robolectric.buildActivity(StoreNavigateActivity.class,
         new Intent(app, StoreNavigateActivity.class).putExtra("rayStoreId", 2001L)).setup().get();
-    for (int i = 0; i < 200 && text(store, R.id.store_name).isEmpty(); i++) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    WeexPages.waitFor(() -> !text(store, R.id.store_name).isEmpty());
     assertEquals("顺达汽修厂", text(store, R.id.store_name));
     return store;
   }
