@@ -440,10 +440,6 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
         registerReceiver(dingtalkShareReceiver, filter1, Constants.BROADCAST_PERMISSION, null)
     }
 
-    /**
-     * A direct url is honoured only in debug builds. Otherwise the page is loaded by pageId
-     * through the download path.
-     */
     fun setShareType(type: String?) {
         shareType = type
     }
@@ -458,6 +454,10 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     /** Before a page opens a secondary task, it listens for the return to the main task. */
     fun prepareSecondaryPage() = backToMain()
 
+    /**
+     * A direct url is honoured only in debug builds. Otherwise the page is loaded by pageId
+     * through the download path.
+     */
     fun loadWeexPage() {
         if (!TextUtils.isEmpty(url) && BuildInfo.isDebug) {
             renderWeexUrl(url!!)
