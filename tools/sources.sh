@@ -1,11 +1,9 @@
 #!/usr/bin/env bash
 # Gathers the main sources for both compilers (kotlinc, then javac): src/main/java and every stubs/<library>/
-# folder (stubs/server is test code), less the files named in tools/left-out.txt (paths relative to
-# src/main/java: sources that do not compile yet), as links under target/main-src.
+# folder (stubs/server is test code), as links under target/main-src.
 set -euo pipefail
 BASE="${1:?basedir}"
 OUT="$BASE/target/main-src"
-LIST="$BASE/tools/left-out.txt"
 rm -rf "$OUT"; mkdir -p "$OUT"
 n=0
 for root in "$BASE/src/main/java" "$BASE"/stubs/*/; do
@@ -15,7 +13,6 @@ for root in "$BASE/src/main/java" "$BASE"/stubs/*/; do
     mkdir -p "$OUT/$(dirname "$f")"
     ln -s "$root/$f" "$OUT/$f"
     n=$((n + 1))
-  done < <(cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort \
-           | grep -vxF -f <(grep -v '^#' "$LIST" 2>/dev/null | sed '/^$/d'; echo '//none//'))
+  done < <(cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort)
 done
-echo "sources: $n files -> $OUT ($(grep -vc '^#' "$LIST" 2>/dev/null || echo 0) left out, see tools/left-out.txt)"
+echo "sources: $n files -> $OUT"
