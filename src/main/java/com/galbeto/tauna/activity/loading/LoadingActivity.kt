@@ -508,6 +508,12 @@ class LoadingActivity : BaseActivity() {
         putRouterParam(bundle, "weexPageId", pageId)
         putRouterParam(bundle, "initParams", initParamsStr)
 
+        // The first start, or the first after an update, shows the guide, which routes on by
+        // itself; a deep link keeps its own route.
+        if (TextUtils.isEmpty(pageId) && !TextUtils.equals(SharedPreferencesManager.getInstance().savedVersion, BuildInfo.versionName)) {
+            startActivity(Intent(this, GuideActivity::class.java))
+            overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
+        } else
         // A logged-out user always goes to login, and any weex page from the link is dropped.
         if (!SharedPreferencesManager.getInstance().isLoggedIn) {
             startActivity(Intent(this, NewLoginActivity::class.java))

@@ -10,25 +10,11 @@ import android.support.v4.view.ViewPager;
 import com.galbeto.tauna.R;
 import com.galbeto.tauna.activity.MainActivity;
 import com.galbeto.tauna.activity.login.LoginTestCase;
-import com.galbeto.tauna.activity.login.NewLoginActivity;
-import com.galbeto.tauna.config.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 public class GuideActivityTest extends LoginTestCase {
-
-    @Test
-    public void lastGuidePageGoesOnToLoginAndTheVersionIsStored() {
-        GuideActivity guide = open(GuideActivity.class, new Intent());
-        assertEquals("4.10.25", SharedPreferencesManager.getInstance().getSavedVersion());
-        ViewPager pages = guide.findViewById(R.id.guide_banner);
-        assertEquals(4, pages.getAdapter().getCount());
-        pages.setCurrentItem(3, false);
-        ShadowLooper.idleMainLooper();
-        assertTrue(guide.isFinishing());
-        assertEquals(NewLoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-    }
 
     @Test
     public void signedInUserTapsTheThirdPageAndGoesToTheMainScreen() {

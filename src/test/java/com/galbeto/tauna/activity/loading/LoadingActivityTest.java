@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.galbeto.fauna.util.CacheUtil;
@@ -23,6 +24,7 @@ import com.galbeto.tauna.activity.WeexActivity;
 import com.galbeto.tauna.activity.WeexPages;
 import com.galbeto.tauna.activity.login.NewLoginActivity;
 import com.galbeto.tauna.api.entity.UserInfo;
+import com.galbeto.tauna.config.BuildInfo;
 import com.galbeto.tauna.config.SharedPreferencesManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -63,6 +65,7 @@ public class LoadingActivityTest {
     prefs.clearUser();
     prefs.setIgnoredUpdateVersion("");
     prefs.clearUploadPhotoType();
+    prefs.setSavedVersion(BuildInfo.getVersionNameValue()); // the guide was seen; firstStartShowsTheGuide clears it
     CacheUtil.clearCache();
     device = new AppStart.Device();
   }
@@ -112,6 +115,20 @@ public class LoadingActivityTest {
       String js = server("/files/weex/" + bundle.get("ver").getAsString() + "/" + name);
       assertEquals(name, js, new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8));
     }
+  }
+
+  @Test
+  public void firstStartShowsTheGuideOnceAndItsEndGoesOnToLogin() throws Exception {
+    prefs.setSavedVersion("");
+    start(launch(), 6);
+    assertEquals(Arrays.asList(LoadingActivity.class, GuideActivity.class), screens());
+    ((ViewPager) device.top().findViewById(R.id.guide_banner)).setCurrentItem(3, false);
+    device.runFor(Duration.ofSeconds(1));
+    assertEquals(Arrays.asList(LoadingActivity.class, GuideActivity.class, NewLoginActivity.class), screens());
+
+    device = new AppStart.Device();
+    start(launch(), 6);
+    assertEquals(Arrays.asList(LoadingActivity.class, NewLoginActivity.class), screens());
   }
 
   @Test
