@@ -12,12 +12,15 @@ import java.util.UUID;
  * under Robolectric (VerifyError in PushAgent) and its transport is Android native code, libtnet / libcocklogic),
  * a plain stand-in for the push service: register makes the device token once, keeps it in the shared preferences
  * "umeng_push_stand_in" and answers the callback's onSuccess with it on the main looper; getRegistrationId returns
- * it ("" before registration). onAppStart (launch statistics for the service) has nothing to do here.
+ * it ("" before registration). onAppStart (launch statistics for the service) has nothing to do here. The message
+ * and notification-click handlers (by default ones that do nothing) get what stand_in.UPushServer delivers.
  */
 public class PushAgent {
   private static PushAgent instance;
 
   private Context context;
+  private UmengMessageHandler messageHandler = new UmengMessageHandler();
+  private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
 
   private PushAgent() {
   }
@@ -53,5 +56,21 @@ public class PushAgent {
   }
 
   public void onAppStart() {
+  }
+
+  public void setMessageHandler(UmengMessageHandler messageHandler) {
+    this.messageHandler = messageHandler;
+  }
+
+  public UmengMessageHandler getMessageHandler() {
+    return messageHandler;
+  }
+
+  public void setNotificationClickHandler(UmengNotificationClickHandler notificationClickHandler) {
+    this.notificationClickHandler = notificationClickHandler;
+  }
+
+  public UmengNotificationClickHandler getNotificationClickHandler() {
+    return notificationClickHandler;
   }
 }
