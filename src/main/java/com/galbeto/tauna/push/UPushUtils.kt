@@ -9,10 +9,13 @@ import com.galbeto.tauna.config.Constants
 import com.galbeto.tauna.util.ULog
 import com.umeng.message.IUmengRegisterCallback
 import com.umeng.message.PushAgent
+import com.umeng.message.UmengMessageHandler
+import com.umeng.message.UmengNotificationClickHandler
+import com.umeng.message.entity.UMessage
 
 /**
- * Umeng push: registers the device and hands the registration to UmengPushMessageReceiver as the
- * app's own broadcast.
+ * Umeng push: registers the device and hands the registration, the custom messages and their
+ * clicks to UmengPushMessageReceiver as the app's own broadcasts.
  */
 object UPushUtils {
 
@@ -30,6 +33,16 @@ object UPushUtils {
                 ULog.logWarning("umeng push register failed: $code $desc")
             }
         })
+        pushAgent.messageHandler = object : UmengMessageHandler() {
+            override fun dealWithCustomMessage(context: Context?, message: UMessage?) {
+                sendPushBroadcast(appContext, Constants.pushReceiveMessageAction, "message", message?.custom)
+            }
+        }
+        pushAgent.notificationClickHandler = object : UmengNotificationClickHandler() {
+            override fun dealWithCustomAction(context: Context?, message: UMessage?) {
+                sendPushBroadcast(appContext, Constants.pushClickMessageAction, "message", message?.custom)
+            }
+        }
     }
 
     private fun sendPushBroadcast(context: Context, action: String, key: String, value: String?) {

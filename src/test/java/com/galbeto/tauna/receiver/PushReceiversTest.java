@@ -19,6 +19,7 @@ import com.galbeto.tauna.config.SharedPreferencesManager;
 import com.galbeto.tauna.push.PushUtils;
 import com.galbeto.tauna.util.ActivityCollector;
 import com.umeng.message.PushAgent;
+import com.umeng.message.stand_in.UPushServer;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Before;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.util.List;
 
 /** Pushes as each service delivers them: its broadcast to the app's receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,22 +99,24 @@ public class PushReceiversTest {
     assertEquals("http://www.shop.example/notice/9", page.getStringExtra("webUrl"));
   }
 
-  private void umeng(String action, String message) {
-    app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra("message", message),
-        Constants.INSTANCE.getPushBroadcastAction());
-    idle();
-  }
-
   @Test
-  public void umengRegistersAtStartAndItsClickedMessageOpensItsPage() {
+  public void umengRegistersAtStartAndItsMessageReachesTheAppAndItsClickOpensItsPage() {
     // the app started on a device of neither Xiaomi nor Huawei: Umeng's token is stored
     assertEquals(PushAgent.getInstance(app).getRegistrationId(), SharedPreferencesManager.getInstance().getUmengRegistrationId());
     assertTrue(SharedPreferencesManager.getInstance().getUmengRegistrationId().length() > 0);
 
     String payload = "{\"code\":\"weex\",\"name\":\"wallet.weex.js\",\"msgType\":\"system\",\"pushContent\":\"到账\"}";
-    umeng(Constants.INSTANCE.getPushReceiveMessageAction(), payload);
+    UPushServer.deliverCustom(app, payload);
+    idle();
+    List<Intent> sent = shadowOf(app).getBroadcastIntents();
+    Intent arrival = sent.get(sent.size() - 1);
+    assertEquals(Constants.INSTANCE.getPushReceiveMessageAction(), arrival.getAction());
+    assertEquals(payload, arrival.getStringExtra("message"));
+    assertTrue(shadowOf(app).getReceiversForIntent(arrival).get(0) instanceof UmengPushMessageReceiver);
     assertNull(shadowOf(app).getNextStartedActivity());
-    umeng(Constants.INSTANCE.getPushClickMessageAction(), payload);
+
+    UPushServer.clickCustom(app, payload);
+    idle();
     Intent page = shadowOf(app).getNextStartedActivity();
     assertEquals(WeexActivity.class.getName(), page.getComponent().getClassName());
     assertEquals("wallet.weex.js", page.getStringExtra("pageId"));
