@@ -90,8 +90,9 @@ public final class ImServer {
     TIMUserConfig config = TIMManager.getInstance().getUserConfig();
     final TIMMessageReceiptListener listener =
         config instanceof TIMUserConfigMsgExt ? ((TIMUserConfigMsgExt) config).receiptListener() : null;
+    final TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer);
     if (listener != null) {
-      post(() -> listener.onRecvReceipt(Collections.singletonList(new TIMMessageReceipt())));
+      post(() -> listener.onRecvReceipt(Collections.singletonList(new TIMMessageReceipt(conversation))));
     }
   }
 
