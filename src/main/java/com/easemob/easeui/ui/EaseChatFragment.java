@@ -36,6 +36,7 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.message.TIMMessageReceipt;
 
 import java.util.List;
 
@@ -43,7 +44,7 @@ import java.util.List;
  * A chat with one user (chatType 1) or group (2), named by the arguments (userId, userNick,
  * chatType and the goods and order of the chat): its messages, the input with picture and
  * location buttons, and the bottom order bar. Sent messages join the list once the IM service has
- * them; messages that arrive for this chat reload it while it is in front.
+ * them; messages and read receipts that arrive for this chat reload it while it is in front.
  */
 public class EaseChatFragment extends EaseBaseFragment {
     protected static final int REQUEST_CODE_MAP = 1;
@@ -103,6 +104,19 @@ public class EaseChatFragment extends EaseBaseFragment {
                 }
             }
             return false;
+        }
+    };
+
+    private final MessageHelper.MessageReceiptListener receiptListener = new MessageHelper.MessageReceiptListener() {
+        @Override
+        public void onRecvReceipt(List<TIMMessageReceipt> msgReceipts) {
+            for (TIMMessageReceipt receipt : msgReceipts) {
+                if (conversation != null && conversation.getType() == receipt.getConversation().getType()
+                        && TextUtils.equals(conversation.getPeer(), receipt.getConversation().getPeer())) {
+                    messageList.refresh();
+                    break;
+                }
+            }
         }
     };
 
@@ -269,12 +283,14 @@ public class EaseChatFragment extends EaseBaseFragment {
     public void onResume() {
         super.onResume();
         TIMManager.getInstance().addMessageListener(messageListener);
+        MessageHelper.getInstance().setMessageReceiptListener(receiptListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         TIMManager.getInstance().removeMessageListener(messageListener);
+        MessageHelper.getInstance().setMessageReceiptListener(null);
     }
 
     /** Leaves the chat, back to the main screen when the chat was opened from a notification. */
