@@ -103,6 +103,18 @@ public class ChatFragmentTest extends ChatTestCase {
     }
 
     @Test
+    public void peerReadingTurnsTheOpenChatsRowToRead() {
+        ChatActivity activity = openChat(new Intent());
+        type(activity, "有货");
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        assertEquals("未读", ((TextView) list.getChildAt(0).findViewById(R.id.tv_ack)).getText().toString());
+
+        ImServer.peerRead("buyer01");
+        idle();
+        assertEquals("已读", ((TextView) list.getChildAt(0).findViewById(R.id.tv_ack)).getText().toString());
+    }
+
+    @Test
     public void orderChatSendsTheOrderCard() {
         ChatActivity activity = openChat(new Intent().putExtra("isOrderTrackMsg", true).putExtra("orderSn", "SO1001").putExtra("orderId", "1001"));
         ListView list = (ListView) activity.findViewById(R.id.list);
