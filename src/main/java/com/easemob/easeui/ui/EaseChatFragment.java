@@ -97,8 +97,7 @@ public class EaseChatFragment extends EaseBaseFragment {
         @Override
         public boolean onNewMessages(List<TIMMessage> list) {
             for (TIMMessage message : list) {
-                if (conversation != null && conversation.getType() == message.getConversation().getType()
-                        && TextUtils.equals(conversation.getPeer(), message.getConversation().getPeer())) {
+                if (isThisChat(message.getConversation())) {
                     messageList.refreshSelectLast();
                     break;
                 }
@@ -111,14 +110,18 @@ public class EaseChatFragment extends EaseBaseFragment {
         @Override
         public void onRecvReceipt(List<TIMMessageReceipt> msgReceipts) {
             for (TIMMessageReceipt receipt : msgReceipts) {
-                if (conversation != null && conversation.getType() == receipt.getConversation().getType()
-                        && TextUtils.equals(conversation.getPeer(), receipt.getConversation().getPeer())) {
+                if (isThisChat(receipt.getConversation())) {
                     messageList.refresh();
                     break;
                 }
             }
         }
     };
+
+    private boolean isThisChat(TIMConversation other) {
+        return conversation != null && conversation.getType() == other.getType()
+                && TextUtils.equals(conversation.getPeer(), other.getPeer());
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
