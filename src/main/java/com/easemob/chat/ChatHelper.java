@@ -599,6 +599,9 @@ public class ChatHelper implements MessageHelper.SyncGetEaseUserInfo, EaseUI.Eas
                     return;
                 }
             }
+			if(appContext == null || easeUI == null){
+				return;
+			}
 			Intent onNewMessageIntent = new Intent();
 			onNewMessageIntent.setAction("broadcast_chat_new_msg_action");
 			// The package restriction keeps the broadcast inside this app. Receivers get the
@@ -653,6 +656,7 @@ public class ChatHelper implements MessageHelper.SyncGetEaseUserInfo, EaseUI.Eas
 		// The receiver is registered on the stored application context and stays registered until
 		// unregistered.
 		appContext.registerReceiver(sellerReceiver, filter);
+		loginSucceedReceiver = sellerReceiver;
 		isBroadcastRegisted = true;
 	}
 	/**
