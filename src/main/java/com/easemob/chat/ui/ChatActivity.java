@@ -112,7 +112,7 @@ public class ChatActivity extends BaseActivity{
 		activityInstance = this;
 		chatFragment = new ChatFragment();
 		//传入参数
-		getIntent().getExtras().putInt("chatType", chatType);
+		getIntent().putExtra("chatType", chatType);
 		chatFragment.setArguments(getIntent().getExtras());
 		getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
 		}
@@ -123,16 +123,18 @@ public class ChatActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		try {
-			exitTimeMills = System.currentTimeMillis();
-			Intent intent = new Intent();
-			intent.putExtra("chatId", toChatUsername);
-			// Dwell time in milliseconds. For example, entering at 1000 and leaving at 61000
-			// reports 60000.
-			MessageHelper.getInstance().setOnPageExit(getClass(),intent,(exitTimeMills-enterTimeMills));
-		}catch (Exception e){
+		if (enterTimeMills != 0) {
+			try {
+				exitTimeMills = System.currentTimeMillis();
+				Intent intent = new Intent();
+				intent.putExtra("chatId", toChatUsername);
+				// Dwell time in milliseconds. For example, entering at 1000 and leaving at 61000
+				// reports 60000.
+				MessageHelper.getInstance().setOnPageExit(getClass(),intent,(exitTimeMills-enterTimeMills));
+			}catch (Exception e){
 
+			}
 		}
-		activityInstance = null;
+		if (activityInstance == this) activityInstance = null;
 	}
 }
