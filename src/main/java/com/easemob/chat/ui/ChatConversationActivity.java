@@ -56,6 +56,12 @@ public class ChatConversationActivity extends BaseActivity implements TIMMessage
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        enterTimeMills = System.currentTimeMillis();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Removes any pending refresh so it cannot run after the page has stopped.
@@ -63,8 +69,8 @@ public class ChatConversationActivity extends BaseActivity implements TIMMessage
         // Pairs with pushActivity in onResume.
         EaseUI.getInstance().popActivity(this);
         exitTimeMills = System.currentTimeMillis();
-        // Exit is reported on every stop, but enter only in onCreate. A page that is stopped and
-        // resumed therefore reports time measured from creation.
+        // Exit is reported on every stop. The enter time is reset in onRestart, so each report
+        // covers only the latest visit.
         MessageHelper.getInstance().setOnPageExit(ChatConversationActivity.class,null,(exitTimeMills-enterTimeMills));
     }
 
