@@ -291,24 +291,25 @@ public class ChatFragment extends EaseChatFragment implements BaseGoodsChatRow.S
 
 	@Override
 	public void onClickListener(View view) {
-		// A click sends goodsUrl as text. The tag's item URL is used only while goodsUrl is empty;
-		// once set, it is kept for later clicks.
+		// A click sends the clicked card's item URL as text. goodsUrl is sent when the tag holds
+		// no card.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				String url = goodsUrl;
 				if (view.getTag() instanceof OrderMessageEntity) {
 					OrderMessageEntity orderMessageEntity = (OrderMessageEntity) view.getTag();
-					if (orderMessageEntity != null && TextUtils.isEmpty(goodsUrl)) {
-						goodsUrl = orderMessageEntity.getItemUrl();
+					if (orderMessageEntity != null) {
+						url = orderMessageEntity.getItemUrl();
 					}
 				} else if (view.getTag() instanceof TrackMessageEntity) {
 					TrackMessageEntity trackMessageEntity = (TrackMessageEntity) view.getTag();
-					if (trackMessageEntity != null && TextUtils.isEmpty(goodsUrl)) {
-						goodsUrl = trackMessageEntity.getItemUrl();
+					if (trackMessageEntity != null) {
+						url = trackMessageEntity.getItemUrl();
 					}
 				}
 
-				sendTextMessage(goodsUrl);
+				sendTextMessage(url);
 			}
 		});
 	}
