@@ -24,8 +24,12 @@ public class ChatSettingActivity extends BaseActivity {
         // Reuses the conversation layout for its R.id.container, which holds the settings
         // fragment.
         setContentView(R.layout.em_activity_chat_conversation);
-        chatConversationFragment = new ChatSettingsFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, chatConversationFragment).commit();
+        if (savedInstanceState == null) {
+            chatConversationFragment = new ChatSettingsFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, chatConversationFragment).commit();
+        } else {
+            chatConversationFragment = (ChatSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
     }
 
 }
