@@ -53,6 +53,7 @@ public class BaseMessage {
         private int status = 2;
 
         Status(int status) {
+            this.status = status;
         }
 
         public final int getStatus() {
