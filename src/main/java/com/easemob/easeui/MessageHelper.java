@@ -174,13 +174,15 @@ public class MessageHelper {
     }
 
     public void addReceiveNewMessageListener(final ReceiveNewMessageListener listener) {
-        if(listeners == null){
-            listeners = new ArrayList<>();
+        synchronized (CallbackManager.class) {
+            if(listeners == null){
+                listeners = new ArrayList<>();
+            }
+            if(listeners.contains(listener)){
+                return;
+            }
+            listeners.add(listener);
         }
-        if(listeners.contains(listener)){
-            return;
-        }
-        listeners.add(listener);
     }
 
     public void cancelNotify(String cmdName){
