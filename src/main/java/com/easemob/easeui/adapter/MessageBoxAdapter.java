@@ -89,6 +89,12 @@ public class MessageBoxAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        // getItemViewType returns 1, 2 or 3, and each must be below this count
+        return ACTIVITY_TYPE + 1;
+    }
+
+    @Override
     public int getCount() {
         return data.size();
     }
