@@ -189,7 +189,7 @@ public abstract class BaseChatRow extends LinearLayout {
 
         // show avatar, hide nickname, set bubble and ack state
         if (adapter instanceof BaseMessageAdapter) {
-            if (userAvatarView != null)
+            if (userAvatarView != null && userAvatarView.getVisibility() != View.GONE)
                 userAvatarView.setVisibility(View.VISIBLE);
             if (usernickView != null)
                 usernickView.setVisibility(View.GONE);
