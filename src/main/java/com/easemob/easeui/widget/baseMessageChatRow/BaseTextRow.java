@@ -152,7 +152,7 @@ public class BaseTextRow extends BaseChatRow {
 					//解析所有出来的spuId的链接，格式类似：
 					//<a href="...detail?spuId=xxx  isMeta=0  type=miniprogram"><img src="..."></a>
 					//注意可能有 //# 或者/# ，参数spuId不一定放在最后，紧跟其对应的是" 表示spuId终结了 ，必须这样解析。
-					spuId = msgContent.split("spuId=")[1];
+					spuId = msgContent.split("spuId=", -1)[1];
 					// Ids are taken from the whole message, not from mUrl. The id runs to the
 					// first double quote, e.g. spuId=123" isMeta gives 123. With no quote, the
 					// rest of the message is used.
