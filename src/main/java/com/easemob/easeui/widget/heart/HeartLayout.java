@@ -19,7 +19,7 @@ import java.util.Random;
 
 /**
  * Layout that animates HeartView children via PathAnimator. addFavor(int) spreads a batch of
- * hearts over time through a shared handler loop.
+ * hearts over time through its own handler loop.
  */
 public class HeartLayout extends RelativeLayout implements View.OnClickListener {
     @Override
@@ -53,8 +53,8 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener 
         LayoutInflater.from(ctx).inflate(R.layout.ly_periscope, this);
         bitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.icon_like_png);
-        dHeight = bitmap.getWidth();
-        dWidth = bitmap.getHeight();
+        dHeight = bitmap.getHeight();
+        dWidth = bitmap.getWidth();
         // Only the sizes are kept; the bitmap is recycled right after. For example, 20sp at
         // scaledDensity 3 adds 60px.
         textHight = sp2px(getContext(), 20) + dHeight / 2;
@@ -194,7 +194,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener 
 
     private long nowTime;
     private long lastTime;
-    private static HeartHandler heartHandler;
+    private HeartHandler heartHandler;
 
     public void addFavor(int heartlenght) {
         // Only the last one or two digits count: 7 gives 7, 45 gives 45, 1234 gives 34. 100 gives
@@ -208,8 +208,8 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener 
         // assumes 2000 ms, e.g. 5 hearts give 2000 / 20 = 100 ms.
         long sDis = (lastTime == 0L) ? 2000L : nowTime - lastTime;
         sDis = sDis / (heart + 15);
-        // Thread and handler are static, so all instances share one queue. The loop is posted only
-        // when the handler is first created.
+        // Thread and handler belong to this instance, so each layout has its own queue. The loop is
+        // posted only when the handler is first created.
         if (heartThread == null) {
             heartThread = new HeartThread();
         }
@@ -262,12 +262,13 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener 
         }
     }
 
-    private static HeartThread heartThread;
+    private HeartThread heartThread;
 
     public void release() {
         if (heartHandler != null) {
             heartHandler.removeCallbacks(heartThread);
-            // Clearing the statics makes the next addFavor(int) build a new handler and restart
+            removeCallbacks(heartThread);
+            // Clearing them makes the next addFavor(int) build a new handler and restart
             // the loop.
             heartThread = null;
             heartHandler = null;
