@@ -40,6 +40,7 @@ import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.RuntimePermissions;
 
 @RuntimePermissions
@@ -132,6 +133,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -181,7 +186,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		if (!surfaceCreated) {
+		if (!surfaceCreated && PermissionUtils.hasSelfPermissions(this, Manifest.permission.CAMERA)) {
 			surfaceCreated = true;
 			initCamera(holder);
 			CameraManager.get().setScanType(5);
@@ -418,6 +423,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	@NeedsPermission(Manifest.permission.CAMERA)
 	void showCameraPreview(){
 		setupTabs();
+		if (!surfaceCreated && surfaceView.getHolder().getSurface() != null
+				&& surfaceView.getHolder().getSurface().isValid()) {
+			surfaceCreated = true;
+			initCamera(surfaceView.getHolder());
+			CameraManager.get().setScanType(5);
+		}
 	}
 
 	public void onScanResult(String result) {
