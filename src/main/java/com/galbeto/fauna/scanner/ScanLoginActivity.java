@@ -38,6 +38,7 @@ public class ScanLoginActivity extends Activity {
                 if (!TextUtils.isEmpty(permission)) {
                     sendBroadcast(intent, permission);
                 } else {
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                 }
                 finish();
