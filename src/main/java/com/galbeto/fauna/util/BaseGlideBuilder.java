@@ -510,7 +510,7 @@ public class BaseGlideBuilder {
     }
 
     public String transformUrl(String url) {
-        if (CommonSharedPreferenceManager.getInstance().getUpaiyunHttpsSwitch() && url.contains("upaiyun") && url.startsWith("https")) {
+        if (CommonSharedPreferenceManager.getInstance().getUpaiyunHttpsSwitch() && url != null && url.contains("upaiyun") && url.startsWith("https")) {
             url = "http" + url.substring(5);
         }
         return url;
