@@ -172,16 +172,13 @@ public class CacheUtil {
      * 清除所有缓存
      */
     public static void clearCache() {
-        String storageState = Environment.getExternalStorageState();
-        if (storageState.equals(Environment.MEDIA_MOUNTED)) {
-            try {
-                File sdCardDir = new File(cachePath);
-                if (sdCardDir.exists()) {
-                    CacheUtil.clearCache(sdCardDir);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+        try {
+            File sdCardDir = new File(cachePath);
+            if (sdCardDir.exists()) {
+                CacheUtil.clearCache(sdCardDir);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -204,11 +201,11 @@ public class CacheUtil {
 
 
     /**
-     * Converts minutes to milliseconds: 5 gives 300,000. The product is computed in int, so it
-     * only holds for time up to 35,791.
+     * Converts minutes to milliseconds: 5 gives 300,000. The product is computed in long, so it
+     * holds for any int time.
      */
     public static long getDefinedTime(int time) {
-        return time * 60000;
+        return time * 60000L;
     }
 
     /**
