@@ -15,6 +15,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Process-wide singleton. init must run once before getInstance, which throws until then.
@@ -68,11 +69,20 @@ public class GlideUtil {
      * also yields null when the bytes are not a decodable image.
      */
     public Bitmap getLocalBitmap(String url) {
+        FileInputStream in = null;
         try {
-            return BitmapFactory.decodeStream(new FileInputStream(url));
+            in = new FileInputStream(url);
+            return BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
