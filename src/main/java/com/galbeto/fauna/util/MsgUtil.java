@@ -428,9 +428,13 @@ public class MsgUtil {
 			};
 		}
 		if (cancellistener == null) {
-			// With no cancel listener, the negative button reuses the confirm listener. Tapping it
-			// then runs the caller's confirm action too.
-			cancellistener = confirmlistener;
+			// With no cancel listener, the negative button just dismisses the dialog.
+			cancellistener = new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+				}
+			};
 		}
 		Dialog dialog = new CommonDialog.Builder(context)
 				.setMessage(message)
