@@ -157,14 +157,17 @@ class CompressorImageUtil {
         try {
             bmpPic = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
         } catch (OutOfMemoryError exception) {
-            exception.printStackTrace();
+            throw new IOException("Out of memory while decoding image", exception);
         }
 
         Bitmap scaledBitmap = null;
         try {
             scaledBitmap = Bitmap.createBitmap(inWidth, inHeight, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError exception) {
-            exception.printStackTrace();
+            if (bmpPic != null) {
+                bmpPic.recycle();
+            }
+            throw new IOException("Out of memory while creating target bitmap", exception);
         }
 
         // After the full decode, options.outWidth and outHeight hold the sampled size, so
