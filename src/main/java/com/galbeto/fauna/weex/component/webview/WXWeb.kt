@@ -318,6 +318,7 @@ abstract class WXWeb(instance: WXSDKInstance?, parent: WXVContainer<*>?, basicCo
                 if (type != null) {
                     setWebViewType(type)
                 }
+                return true
             }
             "source" -> {
                 val data = WXUtils.getString(param, null);
