@@ -163,8 +163,10 @@ class WeexDownloadSqliteActor(context: Context) : SQLiteActor(context) {
             db.insert(tableName(), null, cv)
             return
         }
-        // Matches on the key column, which holds finalUrl, not on name.
-        db.update(tableName(), cv, "${keyColumn()}=?", arrayOf(finalUrl))
+        // Matches on the key column, which holds finalUrl; a new finalUrl gets a row of its own.
+        if (db.update(tableName(), cv, "${keyColumn()}=?", arrayOf(finalUrl)) == 0) {
+            db.insert(tableName(), null, cv)
+        }
     }
 
     /**
