@@ -78,7 +78,7 @@ public class Html5FilePicker {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data, OnFileResult callback) {
         if (requestCode == REQUEST_CODE_CAMERA && photoFile != null) {
-            callback.onResult(Uri.fromFile(photoFile));
+            callback.onResult(resultCode == Activity.RESULT_OK ? Uri.fromFile(photoFile) : null);
         } else if (requestCode == REQUEST_CODE_ALBUM) {
             callback.onResult(data == null ? null : data.getData());
         }
