@@ -185,7 +185,7 @@ public class WeChatHelper {
             matrix.setScale(0.9f, 0.9f);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             output.reset();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, output);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, output);
         }
         Log.e("time", "" + (System.currentTimeMillis() - start));
         return output.toByteArray();
