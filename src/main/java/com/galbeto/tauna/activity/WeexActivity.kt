@@ -830,6 +830,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
             weexInstance!!.onActivityDestroy()
         }
         unregisterReceivers()
+        unregisterDownloadReceiver()
         stopShake()
         LocationUtil.stopLocation()
         if (PushUtils.getPushApiClient() != null) {
@@ -989,11 +990,12 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
     }
 
     /**
-     * Only QR codes containing the service address are sent. Code "-1302" logs the user out and
+     * Only QR codes on the service address's host are sent. Code "-1302" logs the user out and
      * resets the login screen before the error is shown.
      */
     private fun loginByScanCode(qr: String) {
-        if (!qr.contains(DoduoCommonUtil.getInstance().serviceAddress)) {
+        val serviceHost = Uri.parse(DoduoCommonUtil.getInstance().serviceAddress).host
+        if (serviceHost == null || !TextUtils.equals(Uri.parse(qr).host, serviceHost)) {
             val msg = resources.getString(R.string.invalid_code_string)
             showLongSnack(msg)
             return
@@ -1072,6 +1074,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
             val imgPath = File(FileUtils.getShareImgPath() + pathSplit)
             //本地已有的图片不再下载
             if (imgPath.exists()) {
+                synchronized(this) { requestCount-- }
                 continue
             } else {
                 isAllDownloaded++
@@ -1104,35 +1107,46 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
         }
         val mOkHttpClient = OkHttpClient()
         val request = Request.Builder().url(imageUrl).build()
-        startedCount++
+        synchronized(this) { startedCount++ }
         val call = mOkHttpClient.newCall(request)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 CommonLog.d("下载失败!")
-                requestCount--
-                if (startedCount == param.imgList!!.size) {
-                    progressDialog?.dismiss()
-                }
+                onFinished(false)
             }
 
             override fun onResponse(call: Call, response: Response) {
+                var saved = false
                 if (response.isSuccessful) {
                     CommonLog.i("下载中!")
                     val body = response.body()
                     val inputStream = body!!.byteStream()
                     val saveState = FileUtils.saveImage(FileUtils.toByteArray(inputStream), imageUrl)
                     if (saveState) {
-                        successCount++
+                        saved = true
                         CommonLog.i("下载成功")
                     } else {
                         CommonLog.i("下载失败")
-                        requestCount--
                     }
                 } else {
-                    requestCount--
+                    response.close()
                     CommonLog.i("下载链接有问题")
                 }
-                if (requestCount == successCount) { //全部下载成功
+                onFinished(saved)
+            }
+
+            private fun onFinished(saved: Boolean) {
+                val allDone = synchronized(this@WeexActivity) {
+                    if (saved) successCount++ else requestCount--
+                    val done = requestCount == successCount
+                    if (done) {
+                        requestCount = 0
+                        successCount = 0
+                        startedCount = 0
+                    }
+                    done
+                }
+                if (allDone) { //全部下载成功
                     progressDialog?.dismiss()
                     val extras = Bundle()
                     extras.putString("type", type)
@@ -1151,8 +1165,6 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
                         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUtils.getFileUri(file,
                             TaunaApplication.getInstance().context)))
                     }
-                    requestCount = 0
-                    successCount = 0
                 }
             }
         })
