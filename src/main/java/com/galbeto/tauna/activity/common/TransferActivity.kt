@@ -98,6 +98,7 @@ class TransferActivity : BaseActivity() {
         // MainActivity.
         if (TextUtils.isEmpty(params)) {
             registerLoginReceiver()
+            return
         }
         initLoginReceiver()
         val myFilter = IntentFilter()
