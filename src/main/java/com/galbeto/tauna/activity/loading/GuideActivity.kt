@@ -52,7 +52,7 @@ class GuideActivity : BaseActivity() {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
                 // onPageScrolled fires on every scroll step, so reaching index size - 1 (here 3)
                 // triggers navigation during the swipe itself.
-                if (guide_banner.currentItem == bannerImageList.size - 1) {
+                if (guide_banner.currentItem == bannerImageList.size - 1 && !isFinishing) {
                     registerLoginReceiver()
                 }
             }
