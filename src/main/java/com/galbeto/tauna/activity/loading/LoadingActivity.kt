@@ -185,7 +185,9 @@ class LoadingActivity : BaseActivity() {
     override fun runOnNewThread(task: Runnable) {
         // Each call creates a new single-thread executor, and runTask keeps only the latest
         // Future. Cancelling therefore reaches only the most recently scheduled jump.
-        runTask = Executors.newSingleThreadExecutor().submit(task)
+        val executor = Executors.newSingleThreadExecutor()
+        runTask = executor.submit(task)
+        executor.shutdown()
     }
 
     @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -490,13 +492,19 @@ class LoadingActivity : BaseActivity() {
         val initParamsStr = DoduoCommonUtil.getInstance().urlDecode(intent.getStringExtra("jsonParam"))
 
         if (!TextUtils.isEmpty(initParamsStr)) {
-            val initParam = Gson().fromJson<Map<String, Any>>(initParamsStr, object : TypeToken<Map<String, Any>>() {
+            val initParam = try {
+                Gson().fromJson<Map<String, Any>>(initParamsStr, object : TypeToken<Map<String, Any>>() {
 
-            }.type)
+                }.type)
+            } catch (e: Exception) {
+                ULog.d(e.message)
+                null
+            }
             // A deep link carrying a different userId forces logout before routing, so the page
             // never opens under another account.
             if (DoduoCommonUtil.getInstance().hasKey(initParam, "userId")) {
-                val jId = initParam!!["userId"].toString()
+                val jValue = initParam!!["userId"]
+                val jId = if (jValue is Number) jValue.toLong().toString() else jValue.toString()
                 val sId = SharedPreferencesManager.getInstance().userId.toString()
                 if (!TextUtils.isEmpty(jId) && !TextUtils.equals(jId, sId)) {
                     // 需要强制退出账号
@@ -590,7 +598,7 @@ class LoadingActivity : BaseActivity() {
                     forced = false
                 }
             } else {
-                forced = false
+                forced = TextUtils.equals(updateInfo.isForced, "Y")
             }
 
             // 是否强制更新
