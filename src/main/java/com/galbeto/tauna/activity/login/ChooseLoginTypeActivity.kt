@@ -44,7 +44,7 @@ class ChooseLoginTypeActivity : LoginBaseActivity() {
                     val result = intent.getIntExtra("wechatLoginResult", -1)
                     if (TextUtils.equals(action, Constants.wechatLoginResult) && result == 0) {
                         val code = intent.getStringExtra("wechatLoginResultCode")
-                        login(code)
+                        login(code.orEmpty())
                     } else {
                         progress.visibility = View.GONE
                         showShortSnack("微信登录失败，请使用其他登录方式")
@@ -125,6 +125,7 @@ class ChooseLoginTypeActivity : LoginBaseActivity() {
                     Net.subscribeSimple(fa.getToken(), object : SimpleObserver<Result<Map<String, String>>>() {
                         override fun onError(e: Throwable) {
                             super.onError(e)
+                            progress.visibility = View.GONE
                             handleError(e)
                         }
 
@@ -139,6 +140,7 @@ class ChooseLoginTypeActivity : LoginBaseActivity() {
                                     Net.subscribeSimple(ta.loginByToken(obj!!.data!!.mobilePhone!!, any.data!!["token"]!!), object : SimpleObserver<Result<Any>>() {
                                         override fun onError(e: Throwable) {
                                             super.onError(e)
+                                            progress.visibility = View.GONE
                                             handleError(e)
                                         }
 
