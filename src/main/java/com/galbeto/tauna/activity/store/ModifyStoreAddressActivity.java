@@ -280,6 +280,7 @@ public class ModifyStoreAddressActivity extends BaseActivity implements TencentL
             tencentMap.animateTo(currentLatLng, 0, null);
             tencentMap.setZoom(18);
             tencentMap.clearAllOverlays();
+            centerMarker = null;
             addStoreMarker(currentLatLng);
         }
 
