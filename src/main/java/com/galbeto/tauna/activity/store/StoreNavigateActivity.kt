@@ -344,10 +344,14 @@ class StoreNavigateActivity : BaseActivity(), TencentLocationListener {
                 super.onResult(result)
                 if (result.success && result.data != null) {
                     storeInfo = result.data!!
-                    // Both coordinates are assumed present whenever the request succeeds; the
-                    // store marker and navigation rely on storeLatLng being set here.
-                    storeLatLng = LatLng(storeInfo.buyerLat!!.toDouble(), storeInfo.buyerLon!!.toDouble())
-                    showStoreMarker(storeLatLng!!)
+                    // The store marker and navigation rely on storeLatLng, which is set here only
+                    // when both coordinates are present.
+                    val lat = storeInfo.buyerLat
+                    val lon = storeInfo.buyerLon
+                    storeLatLng = if (lat != null && lon != null) LatLng(lat.toDouble(), lon.toDouble()) else null
+                    if (storeLatLng != null) {
+                        showStoreMarker(storeLatLng!!)
+                    }
 
                     store_name.setText(storeInfo.buyerStoreName)
 
