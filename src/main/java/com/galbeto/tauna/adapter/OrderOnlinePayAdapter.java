@@ -244,10 +244,11 @@ public class OrderOnlinePayAdapter extends BaseAdapter {
         alertDialog.show();
         // The TimerTask runs on the Timer's own thread. The handler posts the focus and soft-input
         // calls back to the thread this adapter was created on.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
