@@ -18,9 +18,11 @@ public class RegionListAdapter extends BaseRecyclerListAdapter<RegionInfo, Regio
     @Override
     protected void bindItem(ViewHolder holder, int position) {
         RegionInfo regionInfo = items.get(position);
-        // A null entry skips setText, so a recycled row keeps the region name it showed before.
+        // A null entry clears the text, so a recycled row does not keep the region name it showed before.
         if (regionInfo != null) {
             holder.regionText.setText(regionInfo.regionName);
+        } else {
+            holder.regionText.setText("");
         }
     }
 
