@@ -111,16 +111,18 @@ class Net {
                 when (system) {
                     "fauna" -> {
                         serviceAddr = DoduoCommonUtil.getInstance().webBaseUrl
-                        builder.hostnameVerifier { hostname, _ ->
-                            TextUtils.equals(hostname, DoduoCommonUtil.getInstance().serverUrl)
+                        builder.hostnameVerifier { hostname, session ->
+                            TextUtils.equals(hostname, DoduoCommonUtil.getInstance().serverUrl) &&
+                                    platformHostnameVerifier.verify(hostname, session)
                         }
                     }
                     "tauna" -> {
                         serviceAddr = DoduoCommonUtil.getInstance().serviceBaseUrl
-                        builder.hostnameVerifier { hostname, _ ->
-                            TextUtils.equals(hostname, Constants.zoneHost) ||
+                        builder.hostnameVerifier { hostname, session ->
+                            (TextUtils.equals(hostname, Constants.zoneHost) ||
                                     TextUtils.equals(hostname, Constants.mallHost) ||
-                                    TextUtils.equals(hostname, DoduoCommonUtil.getInstance().hostName)
+                                    TextUtils.equals(hostname, DoduoCommonUtil.getInstance().hostName)) &&
+                                    platformHostnameVerifier.verify(hostname, session)
                         }
                     }
                 }
