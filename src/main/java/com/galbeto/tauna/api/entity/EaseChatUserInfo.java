@@ -40,7 +40,6 @@ public class EaseChatUserInfo implements Serializable {
     }
     easeUser.setStoreId(storeId);
     easeUser.userName = userName;
-    easeUser.nickName = nickName;
     easeUser.storeNickName = storeNickName;
 
     return easeUser;
