@@ -166,7 +166,10 @@ abstract class BaseActivity : FragmentActivity() {
     }
 
     fun finishLoginActivities() {
-        ActivityCollector.removeActivities(LoginBaseActivity::class.java.simpleName)
+        ActivityCollector.activityRefs.filter { it.get() is LoginBaseActivity }.forEach {
+            it.get()?.finish()
+            ActivityCollector.activityRefs.remove(it)
+        }
     }
 
     fun hiddenKeyboard() {
@@ -248,12 +251,20 @@ abstract class BaseActivity : FragmentActivity() {
             ULog.e("PushAgent.getInstance(mContext).onAppStart();")
             PushAgent.getInstance(context).onAppStart()
         }
-        // Each onCreate replaces the callback with this activity's, and each onDestroy passes
-        // null.
+        // Each onCreate replaces the callback with this activity's, and each onDestroy hands it
+        // back to the most recent remaining page.
         MessageHelper.getInstance().setmCancelLoginResult(object : MessageHelper.SetCancelLoginResult {
 
             override fun cancelLoginResult() {
                 //通知取消登录，（这里拉取用户信息）
+                requestUserInfo()
+            }
+        })
+    }
+
+    private fun restoreCancelLoginResult() {
+        MessageHelper.getInstance().setmCancelLoginResult(object : MessageHelper.SetCancelLoginResult {
+            override fun cancelLoginResult() {
                 requestUserInfo()
             }
         })
@@ -275,6 +286,7 @@ abstract class BaseActivity : FragmentActivity() {
 
         ActivityCollector.removeActivities(this.javaClass.simpleName)
         MessageHelper.getInstance().setmCancelLoginResult(null)
+        (ActivityCollector.activityRefs.lastOrNull { it.get() is BaseActivity && it.get() !== this }?.get() as? BaseActivity)?.restoreCancelLoginResult()
         unbinder.unbind()
 
         // Scanners are stopped and the lists cleared so that no component outlives the activity.
