@@ -24,7 +24,7 @@ object Constants {
     val faunaBaseUrl = "https://www.shop.example/$faunaModuleName/"
     val faunaHttpBaseUrl = "http://www.shop.example/$faunaModuleName/"
     val taunaTestBaseUrl = "https://test.hub.example/$taunaModuleName/"
-    val taunaIpBaseUrl = "203.0.113.10:5480/$taunaModuleName/"
+    val taunaIpBaseUrl = "http://203.0.113.10:5480/$taunaModuleName/"
     val taunaBaseUrl = "https://www.hub.example/$taunaModuleName/"
     val taunaHttpBaseUrl = "http://www.hub.example/$taunaModuleName/"
     val testMallHost = "m-test.shop.example"
