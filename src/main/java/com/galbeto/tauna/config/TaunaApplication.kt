@@ -118,17 +118,17 @@ open class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
             var handlerThrowable = throwable
             if (handlerThrowable is UndeliverableException) {
                 // The cause may be null, in which case no check below matches and the error is
-                // dropped.
+                // only logged.
                 handlerThrowable = throwable.cause
             }
-            // Any throwable not matched by these checks is also dropped without being rethrown.
+            // Any throwable not matched by these checks is also logged without being rethrown.
             if (handlerThrowable is IOException || handlerThrowable is InterruptedException) {
                 // ignored
                 return@setErrorHandler
             }
             // These types are handed to the current thread's uncaught handler so they still crash
             // or report as usual.
-            if (handlerThrowable is NullPointerException || handlerThrowable is IllegalAccessException) {
+            if (handlerThrowable is NullPointerException || handlerThrowable is IllegalArgumentException) {
                 // forwarded to the thread's uncaught exception handler
                 Thread.currentThread().uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), handlerThrowable)
                 return@setErrorHandler
@@ -137,6 +137,7 @@ open class TaunaApplication : MultiDexApplication(), ChatHelper.TryLoginChat {
                 Thread.currentThread().uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), handlerThrowable)
                 return@setErrorHandler
             }
+            Logger.e(throwable, "Undeliverable exception received")
         }
     }
 
