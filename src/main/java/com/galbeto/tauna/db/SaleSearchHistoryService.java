@@ -42,7 +42,7 @@ public class SaleSearchHistoryService {
                 salesmanSearchHistory.buyerStoreName = cursor.getString(cursor.getColumnIndex(DatabaseHelper.BuyerStoreInfoColumns.BUYER_STORE_NAME));
                 salesmanSearchHistory.buyerContactMobile = cursor.getString(cursor.getColumnIndex(DatabaseHelper.BuyerStoreInfoColumns.BUYER_CONTACT_MOBILE));
                 salesmanSearchHistory.buyerContactName = cursor.getString(cursor.getColumnIndex(DatabaseHelper.BuyerStoreInfoColumns.BUYER_CONTACT_NAME));
-                salesmanSearchHistory.userId = (long) cursor.getInt(cursor.getColumnIndex(DatabaseHelper.BuyerStoreInfoColumns.USER_ID));
+                salesmanSearchHistory.userId = cursor.getLong(cursor.getColumnIndex(DatabaseHelper.BuyerStoreInfoColumns.USER_ID));
                 salesmanSearchHistory.id = (long) cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
 
                 saleSearchHistories.add(salesmanSearchHistory);
