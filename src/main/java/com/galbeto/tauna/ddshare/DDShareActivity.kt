@@ -27,6 +27,7 @@ class DDShareActivity : Activity(), IDDAPIEventHandler {
             shareApi!!.handleIntent(intent, this)
         } catch (e: Exception) {
             ULog.logTagged(e.message)
+            finish()
         }
     }
 
@@ -39,8 +40,8 @@ class DDShareActivity : Activity(), IDDAPIEventHandler {
         // extra key.
         intent.putExtra("dingtalkShareResult", baseResp.mErrCode)
         sendBroadcast(intent)
-        // Finishes only after a response arrives. If setup throws, the exception is logged and the
-        // activity stays open.
+        // Finishes after a response arrives. If setup throws, the exception is logged and the
+        // activity finishes without a broadcast.
         finish()
     }
 }
