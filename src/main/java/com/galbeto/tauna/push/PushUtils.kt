@@ -20,6 +20,7 @@ import com.easemob.easeui.domain.PushInfo
 import com.galbeto.tauna.config.Constants
 import com.galbeto.tauna.config.SharedPreferencesManager
 import com.galbeto.tauna.util.ULog
+import java.lang.ref.WeakReference
 
 class PushUtils {
     companion object {
@@ -28,6 +29,9 @@ class PushUtils {
             private set
         @JvmStatic
         fun getPushApiClient() = huaweiApiClient
+
+        // Activity from the latest initHuaweiPush call, used to show error resolutions
+        private var currentActivity: WeakReference<Activity>? = null
 
         // True when running in the app's own process (pid and process name match the package)
         private fun isMainProcess(context: Context): Boolean {
@@ -75,8 +79,9 @@ class PushUtils {
 
         @JvmStatic
         fun initHuaweiPush(context: Context, activity: Activity) {
-            // The client is built once and reused. Its failure listener keeps resolving against
-            // the activity from the first call.
+            // The client is built once and reused. Its failure listener resolves against
+            // the activity from the latest call.
+            currentActivity = WeakReference(activity)
             if (huaweiApiClient == null) {
                 huaweiApiClient = HuaweiApiClient.Builder(context)
                         .addApi(HuaweiPush.PUSH_API)
@@ -105,8 +110,11 @@ class PushUtils {
                             // are only logged.
                             if (HuaweiApiAvailability.getInstance().isUserResolvableError(errorCode)) {
                                 ULog.logWarning("===================huawei : resolveError")
-                                HuaweiApiAvailability.getInstance().resolveError(activity,
-                                        errorCode, Constants.requestTimeout)
+                                val target = currentActivity?.get()
+                                if (target != null) {
+                                    HuaweiApiAvailability.getInstance().resolveError(target,
+                                            errorCode, Constants.requestTimeout)
+                                }
                             }
                         })
                         .build()
