@@ -37,7 +37,7 @@ class BatteryUtil {
             val level = it.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
             val scale = it.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
             ULog.e("battery: level" + level.toString() + "; scale:" + scale.toString())
-            batteryPct = level / scale
+            batteryPct = level * 100 / scale
         }
         return batteryPct
     }
