@@ -1,7 +1,6 @@
 package com.galbeto.tauna.util
 
 import android.os.Looper
-import android.os.Process
 import com.galbeto.tauna.util.log.LoganUtil
 
 class DoduoErrorHandler : Thread.UncaughtExceptionHandler{
@@ -28,8 +27,7 @@ class DoduoErrorHandler : Thread.UncaughtExceptionHandler{
                 ULog.d(e.message)
             }
 
-            Process.killProcess(Process.myPid())
-            System.exit(10)
+            defaultHandler.uncaughtException(t, e)
         }
     }
 
@@ -50,8 +48,8 @@ class DoduoErrorHandler : Thread.UncaughtExceptionHandler{
                 }
                 Looper.loop()
             }.start()
-            // Returning false means the crash is always passed on to the previous handler.
-            return false
+            // Returning true gives the logging thread time to write before the crash is handed on.
+            return true
         }
     }
 
