@@ -29,6 +29,7 @@ class LocationUtil {
             // isSingle and call when it is created. With no callback, the previous listener is
             // reused along with its earlier isSingle and callback.
             if (call != null) {
+                stopLocation()
                 locationListener = null
             }
             if (locationListener == null) {
