@@ -255,7 +255,7 @@ class ShareUtils private constructor(){
             intent.putExtras(bundle)
             (mWXSDKInstance.context as WeexActivity).startActivityForResult(intent, Constants.codeNine)
         }else if(TextUtils.equals(shareParam.type, wechatFriendType)){//分享到微信好友
-            (mWXSDKInstance.context as WeexActivity).updateShareType("friend")
+            (mWXSDKInstance.context as WeexActivity).updateShareType("session")
             DoduoCommonUtil.getInstance()!!.shareWebLink(mWXSDKInstance.context, shareParam.targetUrl, shareParam.title, shareParam.content, shareParam.mainImgUrl, 0)
         }else if(TextUtils.equals(shareParam.type, wechatMomentType)){//分享到微信朋友圈
             (mWXSDKInstance.context as WeexActivity).updateShareType("friend")
