@@ -98,6 +98,7 @@ class TencentHelper private constructor() {
     private fun compressBitmap(bitmap: Bitmap): ByteArray {
         val output = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, output)
+        if (output.size() <= 1024 * 32) return output.toByteArray()
 
 
         var bmp: Bitmap
