@@ -81,15 +81,19 @@ class WxUtils {
             var result: WXComponent<*>? = null
 
             for ((index, count) in groups.withIndex()) {
-                // An index past the end only sets result to null for this step; later steps still
-                // read the same list.
+                // An index past the end ends the search with null.
                 if (count > componentList.size - 1) {
-                    result = null
+                    return null
                 } else {
                     result = componentList[count]
 
                     if (index == groups.size - 1 && componentList[count] is WXVContainer<*>) {
                         result = (componentList[count] as WXVContainer<*>).getChild(0)
+                        continue
+                    }
+
+                    if (result !is WXVContainer<*>) {
+                        if (index < groups.size - 1) return null
                         continue
                     }
 
