@@ -103,6 +103,11 @@ class RealSendLogRunnable : SendLogRunnable() {
         } finally {
             // Runs on every path, including the early null return.
             conn?.disconnect()
+            try {
+                inputStream.close()
+            } catch (e: IOException) {
+                ULog.error(e.message)
+            }
         }
 
         return null
