@@ -22,8 +22,7 @@ import com.galbeto.tauna.config.SharedPreferencesManager
 import com.galbeto.tauna.config.TaunaApplication
 import com.galbeto.tauna.util.DoduoCommonUtil
 import com.galbeto.tauna.util.ULog
-import io.reactivex.MaybeObserver
-import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableMaybeObserver
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.internal.http.HttpHeaders
@@ -302,8 +301,8 @@ class DoduoWeexDownloadUtil : WeexDownloadUtil() {
             // Missions in the paused and failed states are stopped first. They are resumed through
             // startAll only after a verified download.
             val dispose = stopAll(list)
-                .subscribe {
-                    object : MaybeObserver<Any> {
+                .subscribeWith(
+                    object : DisposableMaybeObserver<Any>() {
                         override fun onComplete() {
                             ULog.checkEmpty("stopAll onComplete[" + System.currentTimeMillis() + "]")
                         }
@@ -312,15 +311,11 @@ class DoduoWeexDownloadUtil : WeexDownloadUtil() {
                             ULog.logRxDownload("stopAll fail, msg[" + e.message + "], [" + System.currentTimeMillis() + "]")
                         }
 
-                        override fun onSubscribe(d: Disposable) {
-
-                        }
-
                         override fun onSuccess(t: Any) {
                             ULog.checkEmpty("stopAll onSuccess[" + System.currentTimeMillis() + "]")
                         }
                     }
-                }
+                )
 
             // execute() blocks, so the request runs on its own thread.
             val thread = Thread {
@@ -340,7 +335,7 @@ class DoduoWeexDownloadUtil : WeexDownloadUtil() {
                     null
                 }
 
-                if (response != null) {
+                if (response != null) response.use {
                     ULog.checkEmpty("ok http download complete at [${System.currentTimeMillis()}]")
                     if (!response.isSuccessful) {
                         sendDownloadResultBroadcast(
@@ -440,13 +435,13 @@ class DoduoWeexDownloadUtil : WeexDownloadUtil() {
                             )
 
                             // Runs only on the success path. Disposing drops the stopAll
-                            // subscription before missions in the paused and deleted states
+                            // subscription before missions in the paused and failed states
                             // restart.
                             dispose.dispose()
                             startAll(
                                 arrayListOf(
                                     Status.MISSION_STATUS_PAUSE,
-                                    Status.MISSION_STATUS_DELETED,
+                                    Status.MISSION_STATUS_FAILED,
                                 )
                             ).subscribe()
                         }
