@@ -296,13 +296,13 @@ class DoduoWeexModule : WeexModule() {
 
                     WeexPushVCName.storeNavigate.name -> {
                         routerParams?.let {
-                            // Only an Int value passes this cast. Any other value ends the handler
-                            // without opening the store page.
-                            val storeId = routerParams["rayStoreId"] as? Int ?: return
+                            // Only a numeric value passes this cast. Any other value ends the
+                            // handler without opening the store page.
+                            val storeId = (routerParams["rayStoreId"] as? Number)?.toLong() ?: return
                             if (!DoduoCommonUtil.instance.isDoubleClick()) {
                                 (mWXSDKInstance.context as BaseActivity).apply {
                                     val bundle = Bundle()
-                                    bundle.putLong("rayStoreId", storeId.toLong())
+                                    bundle.putLong("rayStoreId", storeId)
                                     val intent = Intent(this, StoreNavigateActivity::class.java)
                                     intent.putExtras(bundle)
                                     startActivityForResult(intent, 0)
@@ -331,17 +331,18 @@ class DoduoWeexModule : WeexModule() {
 
                     WeexPushVCName.browseImages.name -> {
                         if (routerParams == null) return
-                        // The list is read from the value's text form. A missing key or an empty
+                        // The list is read from the value's JSON form. A missing key or an empty
                         // list ends the handler below.
                         val imageList: ArrayList<String>? = if (DoduoCommonUtil.instance.hasKey(routerParams, "imageList")) {
-                            Gson().fromJson(routerParams["imageList"].toString(), object : TypeToken<ArrayList<String>>() {}.type)
+                            val rawList = routerParams["imageList"]
+                            Gson().fromJson(if (rawList is String) rawList else Gson().toJson(rawList), object : TypeToken<ArrayList<String>>() {}.type)
                         } else {
                             null
                         }
                         // When "currentIndex" is absent, the gallery starts at the first image.
-                        // When present, it must be an Int.
+                        // When present, it must be a number.
                         val currentIndex = if (DoduoCommonUtil.instance.hasKey(routerParams, "currentIndex")) {
-                            routerParams["currentIndex"] as Int
+                            (routerParams["currentIndex"] as Number).toInt()
                         } else {
                             0
                         }
@@ -365,11 +366,17 @@ class DoduoWeexModule : WeexModule() {
                             val contentUrl = Uri.parse(url)
                             intent.data = contentUrl
                             // This targets the stock browser activity by class name. If that
-                            // activity is missing, the exception is caught and nothing opens.
+                            // activity is missing, any app that handles the URL is used instead.
                             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity")
                             try {
                                 (mWXSDKInstance.context as BaseActivity).startActivity(intent)
                             } catch (e: ActivityNotFoundException) {
+                                intent.component = null
+                                try {
+                                    (mWXSDKInstance.context as BaseActivity).startActivity(intent)
+                                } catch (e2: ActivityNotFoundException) {
+                                    e2.printStackTrace()
+                                }
                             }
 
                         }
