@@ -57,7 +57,7 @@ class BottomListDialog : PopupWindow {
         //实例化一个ColorDrawable颜色为半透明
         val dw = ColorDrawable(0xb0000000.toInt())
         //设置弹出窗体的背景
-        setBackgroundDrawable(null)
+        setBackgroundDrawable(dw)
         //view添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
         view.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
