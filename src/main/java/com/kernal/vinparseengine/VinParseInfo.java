@@ -79,8 +79,8 @@ public class VinParseInfo {
 
         // RecogName and VinInfo stay index-aligned, so entry u's name and value share index u.
         for (int u = 0; u < VinParseResult.length; u++) {
-            RecogName[u] = VinParseResult[u].split(":")[0];
-            VinInfo[u] = VinParseResult[u].split(":")[1];
+            RecogName[u] = VinParseResult[u].split(":", 2)[0];
+            VinInfo[u] = VinParseResult[u].split(":", 2)[1];
         }
     }
 
