@@ -8,8 +8,10 @@ import com.mj.sdk.core.sdk.SDK_Core;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +20,7 @@ import org.json.JSONObject;
 public class PartQueryHelper {
 
     public static final String PART_INFO_PATH = "MingjueServiceDirectory/sdk/reqPartInfoByVinWithRegionNames";
-    public static DecimalFormat priceFormat = new DecimalFormat("#.00");
+    public static DecimalFormat priceFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 
     /*配件价格
     * */
@@ -124,14 +126,14 @@ public class PartQueryHelper {
                     }
                     p.setSubstitutePrice(j.optString("substitutePrice"));
                     p.setImage(j.optString("image"));
-                    // -1 marks a missing price. Non-numeric price text throws out of this method.
+                    // -1 marks a missing price. Non-numeric price text makes this method return null.
                     p.setPartprice((!TextUtils.isEmpty(j.optString("partPrice"))) && !j.optString("partPrice").equals("null") ? parsePrice(j.optString("partPrice")) : new BigDecimal(-1));
                     p.setPartRefOnImage(j.optString("partRefOnImage"));
                     p.setPart_name(j.optString("standardPartName"));
                     data.add(p);
                 }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             return null;
         }
