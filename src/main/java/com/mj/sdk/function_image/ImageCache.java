@@ -49,7 +49,7 @@ class ImageCache {
         memoryCache = new LruCache<String, Bitmap>(cacheSize) {
             // The size must stay the same while an entry is cached, or the LruCache total drifts.
             protected int sizeOf(String key, Bitmap value) {
-                return bitmapSize(key, value);
+                return bitmapSize(key, value) / 1024;
             }
         };
     }
@@ -121,6 +121,10 @@ class ImageCache {
                         BitmapFactory.Options resampleOptions = new BitmapFactory.Options();
                         resampleOptions.inJustDecodeBounds = true;
                         resampleOptions.inBitmap = bitmap;
+                        if (bitmap != null) {
+                            resampleOptions.outWidth = bitmap.getWidth();
+                            resampleOptions.outHeight = bitmap.getHeight();
+                        }
                         resampleOptions.inSampleSize = calculateInSampleSize(
                                 resampleOptions, 100, 100);
                         // 对图片进行压缩，质量为80%
@@ -176,14 +180,12 @@ class ImageCache {
             if (memoryCache.size() > 0) {
                 memoryCache.evictAll();
             }
-            memoryCache = null;
         }
 
         if (softCache != null) {
             if (softCache.size() > 0) {
                 softCache.clear();
             }
-            softCache = null;
         }
 
 
