@@ -72,8 +72,8 @@ class VinService {
 
     /**
      * Only code "0000" counts as success. Any other code, including an empty one when the key is
-     * missing, fails with that code as the exception message. On a JSONException only the stack
-     * trace is printed, and callBack is not called at all.
+     * missing, fails with that code as the exception message. On a JSONException the stack
+     * trace is printed and callBack fails with that exception.
      */
     public static void parseResponse(String json, BaseCallBack<VINResponseBean> callBack) {
         try {
@@ -127,6 +127,7 @@ class VinService {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callBack.callBackFailure(e);
         }
     }
 }
