@@ -289,6 +289,7 @@ public class ApiClient {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(MSG_FAILURE, e));
                     return;
                 }
 
