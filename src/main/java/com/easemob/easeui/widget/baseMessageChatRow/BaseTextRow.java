@@ -160,7 +160,7 @@ public class BaseTextRow extends BaseChatRow {
 						spuId = spuId.split("\"")[0];
 					}
 				}else if(msgContent.contains("goodsId=")){
-					goodsId = msgContent.split("goodsId=")[1];
+					goodsId = msgContent.split("goodsId=", -1)[1];
 					if (goodsId.contains("\"")) {
 						goodsId = goodsId.split("\"")[0];
 					}
