@@ -110,11 +110,15 @@ public class ChatActivity extends BaseActivity{
 			}
 		// Set only when the fragment is created; cleared in onDestroy.
 		activityInstance = this;
-		chatFragment = new ChatFragment();
-		//传入参数
-		getIntent().putExtra("chatType", chatType);
-		chatFragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+		if (savedInstanceState == null) {
+			chatFragment = new ChatFragment();
+			//传入参数
+			getIntent().putExtra("chatType", chatType);
+			chatFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+		} else {
+			chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 		}
 
 	}
