@@ -45,8 +45,12 @@ public class ChatConversationActivity extends BaseActivity implements TIMMessage
         MessageHelper.getInstance().setOnPageEnter(ChatConversationActivity.class,null);
         setContentView(R.layout.em_activity_chat_conversation);
         mContainer = findViewById(R.id.container);
-        chatConversationFragment = new ConversationListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, chatConversationFragment).commit();
+        if (savedInstanceState == null) {
+            chatConversationFragment = new ConversationListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, chatConversationFragment).commit();
+        } else {
+            chatConversationFragment = (ConversationListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
     }
 
     @Override
