@@ -46,6 +46,9 @@ public class MessageBoxActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager ft = getSupportFragmentManager();
         MessageBoxFragment messageBoxFragment = new MessageBoxFragment();
         //pass parameters to chat fragment
