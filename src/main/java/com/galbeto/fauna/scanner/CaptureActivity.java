@@ -473,6 +473,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             if (!TextUtils.isEmpty(broadcastPermissionName)) {
                 sendBroadcast(broadcastIntent, broadcastPermissionName);
             } else {
+                broadcastIntent.setPackage(getPackageName());
                 sendBroadcast(broadcastIntent);
             }
 		} else {
@@ -491,6 +492,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 if (!TextUtils.isEmpty(broadcastPermissionName)) {
                     sendBroadcast(broadcastIntent, broadcastPermissionName);
                 } else {
+                    broadcastIntent.setPackage(getPackageName());
                     sendBroadcast(broadcastIntent);
                 }
 			}
