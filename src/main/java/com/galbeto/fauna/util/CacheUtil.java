@@ -1,7 +1,6 @@
 package com.galbeto.fauna.util;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,19 +142,15 @@ public class CacheUtil {
      */
     public static void clearCache(File file) {
 
-        // A null file clears the whole cache directory, but only while external storage reports
-        // mounted.
+        // A null file clears the whole cache directory.
         if (file == null) {
-            String storageState = Environment.getExternalStorageState();
-            if (storageState.equals(Environment.MEDIA_MOUNTED)) {
-                try {
-                    File sdCardDir = new File(cachePath);
-                    if (sdCardDir.exists()) {
-                        CacheUtil.clearCache(sdCardDir);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+            try {
+                File sdCardDir = new File(cachePath);
+                if (sdCardDir.exists()) {
+                    CacheUtil.clearCache(sdCardDir);
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (file.isFile()) {
             // Only files are deleted. Directories are emptied recursively but left in place.
