@@ -170,8 +170,8 @@ public class WeChatHelper {
         final int kmax = 32 * 1024;
         // Encoded size grows roughly with pixel area, so each side is scaled by the square root of
         // the size ratio. For example, 131072 bytes gives sqrt(32768/131072) = 0.5, which halves
-        // width and height. Inputs under 32768 bytes give a factor above 1 and are enlarged.
-        final float factor = (float) Math.sqrt(((float) kmax) / (float) length);
+        // width and height. Inputs under 32768 bytes keep their size.
+        final float factor = Math.min(1f, (float) Math.sqrt(((float) kmax) / (float) length));
 
         Matrix matrix = new Matrix();
         matrix.setScale(factor, factor);
