@@ -182,6 +182,7 @@ class DoduoCommonUtil(context: Context) {
                     SharedPreferencesManager.getInstance().taunaDevServiceAddress!!
                 else
                     if (!TextUtils.isEmpty(SharedPreferencesManager.getInstance().taunaBaseUrlFromServer)) SharedPreferencesManager.getInstance().taunaBaseUrlFromServer!! else Constants.taunaIpBaseUrl
+                val scheme = if (md.startsWith("https://")) "https://" else "http://"
                 if (md.startsWith("http://")) {
                     md = md.replace("http://", "")
                 } else if (md.startsWith("https://")) {
@@ -194,6 +195,7 @@ class DoduoCommonUtil(context: Context) {
                 if (!md.endsWith("/")) {
                     md += "/"
                 }
+                md = scheme + md
             }
             return md
         }
