@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  *@Description 数字处理工具类
@@ -70,8 +72,8 @@ public class NumberUtil {
         // The first format rounds to two decimals. NumberFormat then drops trailing zeros and adds
         // grouping, and the commas are removed: 1234.5 gives "1234.50", then "1,234.5", then
         // "1234.5".
-        String vl = new DecimalFormat("0.00").format(amount);
-        NumberFormat nf = NumberFormat.getInstance();
+        String vl = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(amount);
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         return nf.format(new BigDecimal(vl)).replaceAll(",", "");
     }
 
@@ -86,7 +88,7 @@ public class NumberUtil {
         } else {
             // The ratio is scaled to a ten-based discount: 0.85 gives "8.5", and 0.8 gives "8.0",
             // which is cut to "8".
-            discount = new DecimalFormat("0.0").format(result.multiply(new BigDecimal(10)));
+            discount = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(result.multiply(new BigDecimal(10)));
             if ("0".equals(discount.split("\\.")[1])) {
                 discount = discount.split("\\.")[0];
             }
