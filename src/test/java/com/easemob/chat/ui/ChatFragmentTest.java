@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -130,6 +132,38 @@ public class ChatFragmentTest extends ChatTestCase {
         assertEquals("1001", card.getJsonStringParam("orderId"));
         assertTrue(card.getJsonBoolParam("isOrderTrackMsg"));
         assertTrue(shown(activity).contains("订单号：SO1001"));
+    }
+
+    @Test
+    public void eachCardsLinkButtonSendsItsOwnItemUrl() {
+        ImServer.deliverCustom("buyer01", "商品详情", "{\"track\":true,\"desc\":\"轮胎\",\"item_url\":\"https://m.example.com/item/1\"}");
+        ImServer.deliverCustom("buyer01", "商品详情", "{\"track\":true,\"desc\":\"机油\",\"item_url\":\"https://m.example.com/item/2\"}");
+        idle();
+        ChatActivity activity = openChat(new Intent());
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+
+        first.findViewById(R.id.send_goods_url_text).performClick();
+        second.findViewById(R.id.send_goods_url_text).performClick();
+        idle();
+
+        List<TIMMessage> sent = ImServer.sent("buyer01");
+        assertEquals("https://m.example.com/item/1", new BaseMessage(sent.get(0)).msgContent);
+        assertEquals("https://m.example.com/item/2", new BaseMessage(sent.get(1)).msgContent);
+    }
+
+    @Test
+    public void tappingALinkEndingAtSpuIdFindsNoGoods() {
+        ImServer.deliverText("buyer01", "https://m.example.com/goods/detail?spuId=");
+        idle();
+        ChatActivity activity = openChat(new Intent());
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        TextView text = (TextView) list.getChildAt(0).findViewById(R.id.tv_chatcontent);
+        Spanned link = (Spanned) text.getText();
+
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(text);
+        assertEquals("没有找到这个商品！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
