@@ -22,6 +22,8 @@ import com.tencent.imsdk.ext.sns.TIMFriendResult;
 import com.tencent.imsdk.ext.sns.TIMFriendshipManagerExt;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -46,6 +48,14 @@ public class ChatSettingsTest extends ChatTestCase {
         activity.onBackPressed();
         assertFalse(new ChatUserManager(app).getSettingMsgVibrate());
         assertFalse(new ChatUserManager(app).getSettingMsgSound());
+    }
+
+    @Test
+    public void recreatedSettingsKeepOneFragment() {
+        ActivityController<ChatSettingActivity> controller = Robolectric.buildActivity(ChatSettingActivity.class, new Intent(app, ChatSettingActivity.class)).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        controller.pause().stop().destroy();
     }
 
     @Test
