@@ -151,6 +151,24 @@ public class LoadingActivityTest {
   }
 
   @Test
+  public void aDeepLinkForTheSignedInUserKeepsThemSignedIn() throws Exception {
+    signIn();
+    start(launch().putExtra("weexPageId", URLEncoder.encode("tauna/manage/deposit/rechargeSuccess.weex.js", "UTF-8"))
+        .putExtra("jsonParam", URLEncoder.encode("{\"userId\":10001}", "UTF-8")), 6);
+
+    assertEquals(Arrays.asList(LoadingActivity.class, WeexActivity.class), screens());
+    assertTrue(prefs.isLoggedIn());
+  }
+
+  @Test
+  public void aDeepLinkWithBrokenJsonParamStillRoutesOn() throws Exception {
+    signIn();
+    start(launch().putExtra("jsonParam", URLEncoder.encode("{userId:", "UTF-8")), 7);
+
+    assertEquals(Arrays.asList(LoadingActivity.class, MainActivity.class), screens());
+  }
+
+  @Test
   public void serverErrorsOnMetadataAndCitiesDoNotStopTheStart() throws Exception {
     server("/stub/fail?api=app/metaData&status=500");
     server("/stub/fail?api=cityStation/queryAll&status=500");
