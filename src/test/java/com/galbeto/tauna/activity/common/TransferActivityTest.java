@@ -32,4 +32,10 @@ public class TransferActivityTest extends ShareTestCase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(SharedPreferencesManager.getInstance().getCurrentAppHome(), main.getStringExtra("pageId"));
     }
+
+    @Test
+    public void aShareTypeWithNoShareParamAlsoOpensTheMainScreen() {
+        open(TransferActivity.class, new Intent().putExtra("type", "session"));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
