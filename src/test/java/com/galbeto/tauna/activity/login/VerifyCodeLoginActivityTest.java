@@ -37,6 +37,7 @@ public class VerifyCodeLoginActivityTest extends LoginTestCase {
         ((EditText) verify.findViewById(R.id.mobileVerifyCodeText)).setText(lastCode(OWNER));
         verify.findViewById(R.id.codeVerifyBtn).performClick();
         waitFor(verify::isFinishing);
+        assertTrue(login.isFinishing());
         assertTrue(SharedPreferencesManager.getInstance().isLoggedIn());
         assertTrue(SharedPreferencesManager.getInstance().getTaunaUser().contains(OWNER));
         assertEquals(MainActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
