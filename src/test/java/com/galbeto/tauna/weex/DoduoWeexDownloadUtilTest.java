@@ -75,6 +75,22 @@ public class DoduoWeexDownloadUtilTest {
     assertEquals(info.getMd5(), stored(RECHARGE).getMd5());
   }
 
+  /** A bundle changed on the server (new version, new URL) is stored anew: the page's record carries the new version. */
+  @Test
+  public void changedBundleIsStoredWithItsNewVersion() throws Exception {
+    util.downloadSingle(WeexPages.bundle(RECHARGE));
+    WeexPages.waitFor(() -> results.containsKey(RECHARGE));
+    WeexPages.stub("POST", "/stub/weex?name=" + RECHARGE, null);
+    WeexFileInfo changed = WeexPages.bundle(RECHARGE);
+    results.clear();
+    util.downloadSingle(changed);
+    WeexPages.waitFor(() -> results.containsKey(RECHARGE));
+
+    assertTrue(results.get(RECHARGE));
+    assertEquals(changed.getVer(), stored(RECHARGE).getVersion());
+    assertEquals(changed.getMd5(), stored(RECHARGE).getMd5());
+  }
+
   /** A bundle whose bytes do not match the md5 the server lists is deleted, not stored, and reported failed. */
   @Test
   public void bundleWithWrongMd5IsRejected() throws Exception {
