@@ -59,11 +59,11 @@ public class StoreNavigateActivityTest {
         Net.Companion.getApi(UserApi.class, true, "fauna", null).login(param).blockingFirst().getData());
   }
 
-  private StoreNavigateActivity open() {
+  private StoreNavigateActivity open(long rayStoreId, String name) {
     StoreNavigateActivity store = Robolectric.buildActivity(StoreNavigateActivity.class,
-        new Intent(app, StoreNavigateActivity.class).putExtra("rayStoreId", 2001L)).setup().get();
+        new Intent(app, StoreNavigateActivity.class).putExtra("rayStoreId", rayStoreId)).setup().get();
     WeexPages.waitFor(() -> !text(store, R.id.store_name).isEmpty());
-    assertEquals("顺达汽修厂", text(store, R.id.store_name));
+    assertEquals(name, text(store, R.id.store_name));
     return store;
   }
 
@@ -83,7 +83,7 @@ public class StoreNavigateActivityTest {
   @Test
   public void theOwnerSeesTheStoreNavigatesToItFindsHimselfAndMayEditIt() throws Exception {
     signIn("13800000001", "dd7de25a8e7516b86082fee4a339fe10");
-    StoreNavigateActivity store = open();
+    StoreNavigateActivity store = open(2001L, "顺达汽修厂");
     assertEquals("浙江省杭州市西湖区文三路100号", text(store, R.id.store_address_text));
     assertEquals("联系人：王老板", text(store, R.id.consignee_text));
     assertEquals("电话号码：13800000001", text(store, R.id.consignee_mobile));
@@ -122,7 +122,7 @@ public class StoreNavigateActivityTest {
   @Test
   public void eachMapAppOpensOnlyWhenInstalledAndOnlyTheOwnerMayEdit() throws Exception {
     signIn("13900000002", "ae4b7d5034796b498d6789d90d783bd1");
-    StoreNavigateActivity store = open();
+    StoreNavigateActivity store = open(2001L, "顺达汽修厂");
     assertEquals(View.GONE, store.findViewById(R.id.head_right_text_layout).getVisibility());
 
     PopupWindow sheet = navigateSheet(store);
@@ -140,5 +140,14 @@ public class StoreNavigateActivityTest {
     assertEquals("30.2784", route.getData().getQueryParameter("lat"));
     assertEquals("120.1411", route.getData().getQueryParameter("lon"));
     assertEquals("顺达汽修厂", route.getData().getQueryParameter("poiname"));
+  }
+
+  /** A store the server has no coordinates for still opens with its details. */
+  @Test
+  public void storeWithoutCoordinatesOpens() throws Exception {
+    signIn("13900000002", "ae4b7d5034796b498d6789d90d783bd1");
+    StoreNavigateActivity store = open(2002L, "李记轮胎店");
+    assertEquals("浙江省杭州市", text(store, R.id.store_address_text));
+    assertEquals("联系人：李师傅", text(store, R.id.consignee_text));
   }
 }
