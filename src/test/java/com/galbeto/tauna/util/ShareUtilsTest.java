@@ -159,4 +159,14 @@ public class ShareUtilsTest extends ShareTestCase {
         assertEquals(Arrays.asList(screen.getString(R.string.dingTalk), screen.getString(R.string.copy_share_url),
                 screen.getString(R.string.mobile_contact)), shareItems());
     }
+
+    /** An image whose host cannot be reached does not keep the result dialog from opening. */
+    @Test
+    public void momentsOpensTheResultDialogWhenAnImageCannotBeFetched() {
+        send(page, "sharePlus", "shareParam", SHARE_PARAM.replace("[\"" + IMAGE, "[\"http://img.unreachable.example/7.png"));
+        tapShareItem(screen.getString(R.string.circle_of_Friends));
+        choose(ShareDialogActivity.class, R.id.first_item);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("多图分享", ((TextView) openStarted(ShareResultDialogActivity.class).findViewById(R.id.title_text)).getText().toString());
+    }
 }
