@@ -110,11 +110,15 @@ public class ChatActivity extends BaseActivity{
 			}
 		// Set only when the fragment is created; cleared in onDestroy.
 		activityInstance = this;
-		chatFragment = new ChatFragment();
-		//传入参数
-		getIntent().getExtras().putInt("chatType", chatType);
-		chatFragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+		if (savedInstanceState == null) {
+			chatFragment = new ChatFragment();
+			//传入参数
+			getIntent().putExtra("chatType", chatType);
+			chatFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+		} else {
+			chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 		}
 
 	}
@@ -123,16 +127,18 @@ public class ChatActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		try {
-			exitTimeMills = System.currentTimeMillis();
-			Intent intent = new Intent();
-			intent.putExtra("chatId", toChatUsername);
-			// Dwell time in milliseconds. For example, entering at 1000 and leaving at 61000
-			// reports 60000.
-			MessageHelper.getInstance().setOnPageExit(getClass(),intent,(exitTimeMills-enterTimeMills));
-		}catch (Exception e){
+		if (enterTimeMills != 0) {
+			try {
+				exitTimeMills = System.currentTimeMillis();
+				Intent intent = new Intent();
+				intent.putExtra("chatId", toChatUsername);
+				// Dwell time in milliseconds. For example, entering at 1000 and leaving at 61000
+				// reports 60000.
+				MessageHelper.getInstance().setOnPageExit(getClass(),intent,(exitTimeMills-enterTimeMills));
+			}catch (Exception e){
 
+			}
 		}
-		activityInstance = null;
+		if (activityInstance == this) activityInstance = null;
 	}
 }

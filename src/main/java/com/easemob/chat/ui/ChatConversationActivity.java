@@ -45,14 +45,24 @@ public class ChatConversationActivity extends BaseActivity implements TIMMessage
         MessageHelper.getInstance().setOnPageEnter(ChatConversationActivity.class,null);
         setContentView(R.layout.em_activity_chat_conversation);
         mContainer = findViewById(R.id.container);
-        chatConversationFragment = new ConversationListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, chatConversationFragment).commit();
+        if (savedInstanceState == null) {
+            chatConversationFragment = new ConversationListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, chatConversationFragment).commit();
+        } else {
+            chatConversationFragment = (ConversationListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         EaseUI.getInstance().pushActivity(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        enterTimeMills = System.currentTimeMillis();
     }
 
     @Override
@@ -63,8 +73,8 @@ public class ChatConversationActivity extends BaseActivity implements TIMMessage
         // Pairs with pushActivity in onResume.
         EaseUI.getInstance().popActivity(this);
         exitTimeMills = System.currentTimeMillis();
-        // Exit is reported on every stop, but enter only in onCreate. A page that is stopped and
-        // resumed therefore reports time measured from creation.
+        // Exit is reported on every stop. The enter time is reset in onRestart, so each report
+        // covers only the latest visit.
         MessageHelper.getInstance().setOnPageExit(ChatConversationActivity.class,null,(exitTimeMills-enterTimeMills));
     }
 

@@ -1,7 +1,6 @@
 package com.galbeto.fauna.util;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,19 +142,15 @@ public class CacheUtil {
      */
     public static void clearCache(File file) {
 
-        // A null file clears the whole cache directory, but only while external storage reports
-        // mounted.
+        // A null file clears the whole cache directory.
         if (file == null) {
-            String storageState = Environment.getExternalStorageState();
-            if (storageState.equals(Environment.MEDIA_MOUNTED)) {
-                try {
-                    File sdCardDir = new File(cachePath);
-                    if (sdCardDir.exists()) {
-                        CacheUtil.clearCache(sdCardDir);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+            try {
+                File sdCardDir = new File(cachePath);
+                if (sdCardDir.exists()) {
+                    CacheUtil.clearCache(sdCardDir);
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (file.isFile()) {
             // Only files are deleted. Directories are emptied recursively but left in place.
@@ -172,16 +167,13 @@ public class CacheUtil {
      * 清除所有缓存
      */
     public static void clearCache() {
-        String storageState = Environment.getExternalStorageState();
-        if (storageState.equals(Environment.MEDIA_MOUNTED)) {
-            try {
-                File sdCardDir = new File(cachePath);
-                if (sdCardDir.exists()) {
-                    CacheUtil.clearCache(sdCardDir);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+        try {
+            File sdCardDir = new File(cachePath);
+            if (sdCardDir.exists()) {
+                CacheUtil.clearCache(sdCardDir);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -204,11 +196,11 @@ public class CacheUtil {
 
 
     /**
-     * Converts minutes to milliseconds: 5 gives 300,000. The product is computed in int, so it
-     * only holds for time up to 35,791.
+     * Converts minutes to milliseconds: 5 gives 300,000. The product is computed in long, so it
+     * holds for any int time.
      */
     public static long getDefinedTime(int time) {
-        return time * 60000;
+        return time * 60000L;
     }
 
     /**
