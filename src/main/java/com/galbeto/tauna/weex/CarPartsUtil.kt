@@ -63,8 +63,8 @@ object CarPartsUtil {
 
     private fun vinCacheKey(vin: String) = "$VIN_CACHE_KEY$vin"
 
-    fun initDraw(arg1: String?, arg2: String?, arg3: String?, arg4: String?, arg5: String?, instance: WXSDKInstance?) {
-        SDK_Function_QueryByDraw.getInstance().Init(arg1, arg2, arg3, arg4, arg5)
+    fun initDraw(carType: String?, vin: String?, carBrand: String?, optionCode: String?, vehicleId: String?, instance: WXSDKInstance?) {
+        SDK_Function_QueryByDraw.getInstance().Init(carType, vin, carBrand, optionCode, vehicleId)
         SDK_Function_QueryByDraw.getInstance().setStateListener(object : SDK_Function_QueryByDraw_State_Listener {
             override fun startQueryByDraw() {
                 instance?.fireGlobalEventCallback("areaSearchPartStart", null)
@@ -139,11 +139,11 @@ object CarPartsUtil {
         }
     }
 
-    fun queryByPartName(arg1: String?, arg2: String?, input: String, callback: JSCallback?) {
+    fun queryByPartName(vinCode: String?, optionCode: String?, input: String, callback: JSCallback?) {
         // Without a callback, no query is started.
         callback ?: return
 
-        SDK_Function_Character.getInstance().queryByPartName(arg1, arg2, input, SDK_Function_Character.QueryMode.Manual_Input, "", object : SDK_Function_Character_Listener {
+        SDK_Function_Character.getInstance().queryByPartName(vinCode, optionCode, input, SDK_Function_Character.QueryMode.Manual_Input, "", object : SDK_Function_Character_Listener {
             override fun queryByCharacterFailure(e: Exception?) {
                 // Failure sends the message string, which may be null, through the same callback
                 // that carries the success list.
