@@ -741,17 +741,17 @@ public class WebPageActivity extends BaseActivity {
     @Override @JavascriptInterface public void jumpToMap() {
     }
 
-    @Override @JavascriptInterface public void jumpToTopicDetail(String s) {
+    @Override @JavascriptInterface public void jumpToTopicDetail(String topicId) {
     }
 
     @Override @JavascriptInterface @Deprecated
-    public void balanceBulkOrder(String s, String s1, String s2) {
+    public void balanceBulkOrder(String bulkId, String skuId, String quantity) {
     }
 
-    @Override @JavascriptInterface public void viewActivityGoodsDetail(String s, String s1) {
+    @Override @JavascriptInterface public void viewActivityGoodsDetail(String activityId, String goodsId) {
     }
 
-    @Override @JavascriptInterface public void viewActivityGoodsDetail(String s) {
+    @Override @JavascriptInterface public void viewActivityGoodsDetail(String activityId) {
     }
 
     @Override @JavascriptInterface public void jumpToSearch(String keyword) {
@@ -781,18 +781,18 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override @JavascriptInterface
-    public void showDialogJumpToPC(String s) {
+    public void showDialogJumpToPC(String dialogTitle) {
 
     }
 
     @Override @JavascriptInterface
-    public void jumpToAnywhere(String params1, String params2) {
+    public void jumpToAnywhere(String virtualifStr, String url) {
     }
 
     @Override
     @JavascriptInterface
     @Deprecated
-    public void balanceBulkOrder(String s, String b2bDepositPrice) {
+    public void balanceBulkOrder(String bulkId, String skuId) {
 
     }
 
