@@ -178,10 +178,9 @@ class FindPasswordActivity : BaseActivity() {
         bundle.putString("verifyCode", verifyCode)
         bundle.putString("voiceTip", voiceTip)
         bundle.putString(Constants.instance.pageFrom, Constants.instance.pageFromFindPassword)
-        val bundle2 = Constants.instance.codeSeven
         val intent = Intent(this, MessageCodeVerifyActivity::class.java)
         intent.putExtras(bundle)
-        startActivityForResult(intent, bundle2)
+        startActivityForResult(intent, Constants.instance.codeSeven)
         overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
     }
 }
