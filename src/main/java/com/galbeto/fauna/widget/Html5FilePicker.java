@@ -41,7 +41,7 @@ public class Html5FilePicker {
     /**
      * Offers camera or album; closing the dialog without a choice calls the dismiss listener.
      */
-    public void show2() {
+    public void show() {
         new AlertDialog.Builder(activity)
                 .setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
                     @Override

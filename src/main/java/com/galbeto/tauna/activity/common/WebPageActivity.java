@@ -327,7 +327,7 @@ public class WebPageActivity extends BaseActivity {
         deliverFileResult(null);
       }
     });
-    filePicker.show2();
+    filePicker.show();
   }
 
   @Override protected void initData() {
