@@ -59,7 +59,7 @@ class AppUpdateUtil private constructor() {
     private val dismissMsg = 2
 
     private object Holder {
-        val instance3 = AppUpdateUtil()
+        val INSTANCE = AppUpdateUtil()
     }
 
     fun showUpdateDialog(context: Context, info: AutoUpdateInfo, appUpdateStatusInterface: AppUpdateStatusInterface, chooseImgVisibility: Int = View.VISIBLE): UpdateDialog {
@@ -382,7 +382,7 @@ class AppUpdateUtil private constructor() {
         /**
          * Lazy access to the single instance held by Holder.
          */
-        val instance by lazy { Holder.instance3 }
+        val instance by lazy { Holder.INSTANCE }
     }
 
     /**
