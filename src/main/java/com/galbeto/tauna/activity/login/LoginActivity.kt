@@ -38,7 +38,7 @@ class LoginActivity : LoginBaseActivity() {
         }
     }
 
-    private lateinit var binding2: LoginActivityBinding
+    private lateinit var loginBinding: LoginActivityBinding
 
     override fun getLayoutId(): Int {
         return R.layout.login_activity
@@ -52,21 +52,21 @@ class LoginActivity : LoginBaseActivity() {
 
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.blue_15))
 
-        binding2 = binding as LoginActivityBinding
+        loginBinding = binding as LoginActivityBinding
 
-        binding2.viewModel = LoginViewModel(this)
+        loginBinding.viewModel = LoginViewModel(this)
 
-        binding2.preNameText.setOnClickListener(object : View.OnClickListener {
+        loginBinding.preNameText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                binding2.nameEdit.requestFocus()
-                showKeyboard(binding2.nameEdit)
+                loginBinding.nameEdit.requestFocus()
+                showKeyboard(loginBinding.nameEdit)
             }
         })
 
-        binding2.prePasswordText.setOnClickListener(object : View.OnClickListener {
+        loginBinding.prePasswordText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                binding2.passwordEdit.requestFocus()
-                showKeyboard(binding2.passwordEdit)
+                loginBinding.passwordEdit.requestFocus()
+                showKeyboard(loginBinding.passwordEdit)
 
             }
         })
