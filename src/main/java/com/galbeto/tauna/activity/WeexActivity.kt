@@ -517,7 +517,7 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
                             val maxWidth = if (uploadPhotoType.needCrop == true) uploadPhotoType.maxWidth!!.toInt() else 0
                             val maxHeight = if (uploadPhotoType.needCrop == true) uploadPhotoType.maxHeight!!.toInt() else 0
                             val pickPhotoUri = FileUtils.getFileUri(File(pickPicPath), context)
-                            BitmapUtil.bitmapCrop2(pickPhotoUri, activity,
+                            BitmapUtil.bitmapCrop(pickPhotoUri, activity,
                                 compressedCount.toString() + "_crop", maxWidth, maxHeight, uploadPhotoType.maxWidth!!.toInt(), uploadPhotoType.maxHeight!!.toInt())
                             // Nothing is uploaded here for edit/crop types; the upload continues
                             // from the crop result.

@@ -26,7 +26,7 @@ object BitmapUtil {
     }
 
     /** Crops to width:height (free when either is 0) and at most maxWidth x maxHeight; answers under UCrop.REQUEST_CROP. */
-    fun bitmapCrop2(uri: Uri, activity: Activity, name: String, width: Int, height: Int, maxWidth: Int, maxHeight: Int) {
+    fun bitmapCrop(uri: Uri, activity: Activity, name: String, width: Int, height: Int, maxWidth: Int, maxHeight: Int) {
         bitmapCropForResult(uri, activity, name, width, height, maxWidth, maxHeight, UCrop.REQUEST_CROP)
     }
 
