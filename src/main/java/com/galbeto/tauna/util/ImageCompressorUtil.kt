@@ -58,7 +58,7 @@ class ImageCompressorUtil {
                 .compressToFile(File(filePath), compressName)
     }
 
-    fun compressToBitmap2(context: Context, filePath: String?): Bitmap? {
+    fun compressToBitmap(context: Context, filePath: String?): Bitmap? {
         if (filePath == null) {
             return null
         }
