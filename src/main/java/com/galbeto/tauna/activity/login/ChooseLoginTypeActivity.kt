@@ -121,33 +121,33 @@ class ChooseLoginTypeActivity : LoginBaseActivity() {
                 super.onResult(result)
                 if (result.success) {
                     obj = result
-                    val fa = Net.createApi(UserApi::class.java, true, "fauna") as UserApi
-                    Net.subscribeSimple(fa.getToken(), object : SimpleObserver<Result<Map<String, String>>>() {
+                    val faunaApi = Net.createApi(UserApi::class.java, true, "fauna") as UserApi
+                    Net.subscribeSimple(faunaApi.getToken(), object : SimpleObserver<Result<Map<String, String>>>() {
                         override fun onError(e: Throwable) {
                             super.onError(e)
                             progress.visibility = View.GONE
                             handleError(e)
                         }
 
-                        override fun onResult(any: Result<Map<String, String>>) {
-                            super.onResult(any)
-                            if (any.success) {
+                        override fun onResult(result: Result<Map<String, String>>) {
+                            super.onResult(result)
+                            if (result.success) {
                                 if (obj!!.data!!.mobilePhone!!.startsWith("99")) {
                                     progress.visibility = View.GONE
                                     handleLoginResult(obj!!)
                                 } else {
-                                    val ta = Net.createApi(UserApi::class.java, true, "tauna") as UserApi
-                                    Net.subscribeSimple(ta.loginByToken(obj!!.data!!.mobilePhone!!, any.data!!["token"]!!), object : SimpleObserver<Result<Any>>() {
+                                    val taunaApi = Net.createApi(UserApi::class.java, true, "tauna") as UserApi
+                                    Net.subscribeSimple(taunaApi.loginByToken(obj!!.data!!.mobilePhone!!, result.data!!["token"]!!), object : SimpleObserver<Result<Any>>() {
                                         override fun onError(e: Throwable) {
                                             super.onError(e)
                                             progress.visibility = View.GONE
                                             handleError(e)
                                         }
 
-                                        override fun onResult(any1: Result<Any>) {
-                                            super.onResult(any1)
-                                            if (any1.success) {
-                                                val user = any1.data
+                                        override fun onResult(result: Result<Any>) {
+                                            super.onResult(result)
+                                            if (result.success) {
+                                                val user = result.data
                                                 if (user != null) {
                                                     SharedPreferencesManager.instance.setTaunaUser(Gson().toJson(user))
                                                 }
@@ -155,7 +155,7 @@ class ChooseLoginTypeActivity : LoginBaseActivity() {
                                                 handleLoginResult(obj!!)
                                             } else {
                                                 progress.visibility = View.GONE
-                                                MsgUtil.netErrorDialog(context, any1.errorMsg
+                                                MsgUtil.netErrorDialog(context, result.errorMsg
                                                         ?: getString(R.string.network_error_string))
                                             }
                                         }
@@ -163,7 +163,7 @@ class ChooseLoginTypeActivity : LoginBaseActivity() {
                                 }
                             } else {
                                 progress.visibility = View.GONE
-                                MsgUtil.netErrorDialog(context, any.errorMsg
+                                MsgUtil.netErrorDialog(context, result.errorMsg
                                         ?: getString(R.string.network_error_string))
                             }
                         }
