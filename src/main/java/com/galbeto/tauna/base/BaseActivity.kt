@@ -118,11 +118,11 @@ abstract class BaseActivity : FragmentActivity() {
     private fun requestUserInfo() {
         //（获取用户信息）
         Net.subscribe2(
-            (Net.createApi(
+            Net.createApi(
                 UserApi::class.java,
                 true,
                 "fauna"
-            ) as UserApi).userInfo,
+            ).userInfo,
             object : SimpleObserver<Result<Any>>(this) {
                 override fun onResult(result: Result<Any>) {
                     super.onResult(result)

@@ -109,7 +109,7 @@ class ChooseLoginTypeActivity : LoginBaseActivity() {
         val user = RegisterParam()
         user.weChatCode = code
         user.loginType = "wechat"
-        val buyerSubscription = (Net.createApi(UserApi::class.java, true, "fauna") as UserApi).login(user)
+        val buyerSubscription = Net.createApi(UserApi::class.java, true, "fauna").login(user)
         Net.subscribeSimple(buyerSubscription, object : SimpleObserver<Result<UserInfo>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
@@ -121,7 +121,7 @@ class ChooseLoginTypeActivity : LoginBaseActivity() {
                 super.onResult(result)
                 if (result.success) {
                     obj = result
-                    val faunaApi = Net.createApi(UserApi::class.java, true, "fauna") as UserApi
+                    val faunaApi = Net.createApi(UserApi::class.java, true, "fauna")
                     Net.subscribeSimple(faunaApi.getToken(), object : SimpleObserver<Result<Map<String, String>>>() {
                         override fun onError(e: Throwable) {
                             super.onError(e)
@@ -136,7 +136,7 @@ class ChooseLoginTypeActivity : LoginBaseActivity() {
                                     progress.visibility = View.GONE
                                     handleLoginResult(obj!!)
                                 } else {
-                                    val taunaApi = Net.createApi(UserApi::class.java, true, "tauna") as UserApi
+                                    val taunaApi = Net.createApi(UserApi::class.java, true, "tauna")
                                     Net.subscribeSimple(taunaApi.loginByToken(obj!!.data!!.mobilePhone!!, result.data!!["token"]!!), object : SimpleObserver<Result<Any>>() {
                                         override fun onError(e: Throwable) {
                                             super.onError(e)

@@ -93,7 +93,7 @@ class CompletePasswordActivity : BaseActivity() {
         completePasswordParam.mobilephone = mobilePhone
         completePasswordParam.md5Password = Md5Utils.getMD5Str(passwordStr)
         completePasswordParam.messageVerifyCode = code
-        val subscription = (Net.createApi(UserApi::class.java, true, "fauna") as UserApi).register(completePasswordParam)
+        val subscription = Net.createApi(UserApi::class.java, true, "fauna").register(completePasswordParam)
         Net.subscribeSimple(subscription, object : SimpleObserver<Result<UserInfo>>(this@CompletePasswordActivity) {
             override fun onResult(result: Result<UserInfo>) {
                 progress!!.visibility = View.GONE

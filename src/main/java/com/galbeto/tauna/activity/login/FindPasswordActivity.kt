@@ -146,7 +146,7 @@ class FindPasswordActivity : BaseActivity() {
     private fun sendSmsCode(mobilephone: String, password: String, verifyCode: String) {
         findViewById<LinearLayout>(R.id.progress).visibility = View.VISIBLE
         val sign = Md5Utils.getMD5Str(mobilephone + "f_l_o_r_a")//md5签名
-        var api = Net.createApi(UserApi::class.java,true,"fauna") as UserApi
+        var api = Net.createApi(UserApi::class.java,true,"fauna")
         var observable = api.sendSmsCode(mobilephone,verifyCode,sign)
         Net.subscribe(observable, object : SimpleObserver<Result<Any>>(this) {
             override fun onError(e: Throwable) {
