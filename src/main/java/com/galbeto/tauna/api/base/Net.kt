@@ -227,9 +227,9 @@ class Net {
             taunaCookieStore!!.removeAll()
         }
 
-        fun subscribe2(observable2: Observable<out Any>?, observer: Observer<Any>?) {
-            if (observable2 != null && observer != null)
-                observable2
+        fun subscribe2(observable: Observable<out Any>?, observer: Observer<Any>?) {
+            if (observable != null && observer != null)
+                observable
                         .subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
