@@ -261,19 +261,18 @@ public class WebPageActivity extends BaseActivity {
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 4097 and 4098 are the file picker's request codes
     if (requestCode == Constants.instance.getCode34() && resultCode == RESULT_OK) {
       setResult(RESULT_OK);
       finish();
     } else if (resultCode == RESULT_OK
         && filePicker != null
-        && (requestCode == 4097
-            || requestCode == 4098)) {
+        && (requestCode == Html5FilePicker.REQUEST_CODE_CAMERA
+            || requestCode == Html5FilePicker.REQUEST_CODE_ALBUM)) {
       filePicker.onActivityResult(requestCode, resultCode, data, uri -> deliverFileResult(uri));
     } else if (resultCode != RESULT_OK
         && filePicker != null
-        && (requestCode == 4097
-            || requestCode == 4098)) {
+        && (requestCode == Html5FilePicker.REQUEST_CODE_CAMERA
+            || requestCode == Html5FilePicker.REQUEST_CODE_ALBUM)) {
       deliverFileResult(null);
     } else if (requestCode == Constants.instance.getCode204()) {
       finish();
