@@ -827,9 +827,9 @@ public class WebPageActivity extends BaseActivity {
           new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              Uri u2 = Uri.parse("http://www.storefront.example/dd");
-              Intent os = new Intent(Intent.ACTION_VIEW, u2);
-              startActivity(os);
+              Uri uri = Uri.parse("http://www.storefront.example/dd");
+              Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+              startActivity(intent);
               dialog.dismiss();
               ActivityUtilKt.popViewSimple(WebPageActivity.this, true);
             }
