@@ -127,9 +127,6 @@ public class WebPageActivity extends BaseActivity {
         }
       } else {
         waitingDialog.dismiss();
-        Bundle b = new Bundle();
-        b.putString("titleStr", "订单支付成功");
-        b.putBoolean("isBuyer", true);
       }
     }
   };
