@@ -604,10 +604,9 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
                     extras.putString("type", type)
                     extras.putSerializable("shareParam", param)
                     extras.putString(Constants.SHARE_ACTION_KEY, selectedNum)
-                    val requestCode = Constants.SHARE_RESULT_REQUEST_CODE
                     val intent = Intent(this, ShareResultDialogActivity::class.java)
                     intent.putExtras(extras)
-                    startActivityForResult(intent, requestCode)
+                    startActivityForResult(intent, Constants.SHARE_RESULT_REQUEST_CODE)
                     overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
                     DoduoCommonUtil.getInstance().copyToClipboard(this,
                         DoduoCommonUtil.getInstance().joinShareText("", param.content, param.targetUrl))
@@ -633,10 +632,9 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
                     val extras = Bundle()
                     extras.putSerializable("shareParam", param)
                     extras.putString("type", type)
-                    val requestCode = Constants.SHARE_DIALOG_REQUEST_CODE
                     val intent = Intent(this, ShareDialogActivity::class.java)
                     intent.putExtras(extras)
-                    startActivityForResult(intent, requestCode)
+                    startActivityForResult(intent, Constants.SHARE_DIALOG_REQUEST_CODE)
                     overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
                 } else {
                     DoduoCommonUtil.getInstance().copyToClipboard(this,
@@ -1087,10 +1085,9 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
             extras.putString("type", type)
             extras.putString("action", action)
             extras.putSerializable("shareParam", param)
-            val requestCode = Constants.SHARE_RESULT_REQUEST_CODE
             val intent = Intent(this, ShareResultDialogActivity::class.java)
             intent.putExtras(extras)
-            startActivityForResult(intent, requestCode)
+            startActivityForResult(intent, Constants.SHARE_RESULT_REQUEST_CODE)
             overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
         }
     }
@@ -1152,10 +1149,9 @@ open class WeexActivity : BaseActivity(), IWXRenderListener, WXSDKInstance.Neste
                     extras.putString("type", type)
                     extras.putString("action", action)
                     extras.putSerializable("shareParam", param)
-                    val requestCode = Constants.SHARE_RESULT_REQUEST_CODE
                     val intent = Intent(this@WeexActivity, ShareResultDialogActivity::class.java)
                     intent.putExtras(extras)
-                    startActivityForResult(intent, requestCode)
+                    startActivityForResult(intent, Constants.SHARE_RESULT_REQUEST_CODE)
                     overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
                     //下载的照片要显示出来
                     for (imgUrl in param.imgList!!) {
