@@ -812,38 +812,38 @@ class DoduoCommonUtil(context: Context) {
     }
 
     fun joinNonNullParts(
-        item1: String?,
-        item2: String?,
-        split1: String?,
-        item3: String?,
-        endPart: String?,
+        province: String?,
+        city: String?,
+        district: String?,
+        street: String?,
+        address: String?,
         singleItem: Boolean = false
     ): String {
         var isContain = false
         for (p in blankValues) {
-            if (p == item1) {
+            if (p == province) {
                 isContain = true
                 break
             }
         }
         val builder = StringBuilder()
-        if (!TextUtils.isEmpty(item1) && !TextUtils.isEmpty(item2)) {
+        if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)) {
             if (isContain) {
-                builder.append(item2)
+                builder.append(city)
                 builder.append("")
-                builder.append(split1)
-                builder.append(item3)
+                builder.append(district)
+                builder.append(street)
             } else {
-                builder.append(item1)
+                builder.append(province)
                 builder.append("")
-                builder.append(item2)
+                builder.append(city)
                 builder.append("")
-                builder.append(split1)
-                builder.append(item3)
+                builder.append(district)
+                builder.append(street)
             }
         }
         if (singleItem) {
-            builder.append(endPart)
+            builder.append(address)
         }
         val value = builder.toString()
         return value.replace("null".toRegex(), "")
