@@ -10,10 +10,10 @@ import com.galbeto.fauna.weex.adapter.WeexImageAdapter
 import java.util.regex.Pattern
 
 class DoduoWeexImageAdapter(context: Context): WeexImageAdapter(context) {
-    override fun resolveResourceId(url: String): Int {
+    override fun resolveResourceId(resourceName: String): Int {
         // Only URLs under this path map to bundled resources; every other URL returns 0.
-        if (url.contains("/appShop/images/native/")) {
-            val list = url.split("/")
+        if (resourceName.contains("/appShop/images/native/")) {
+            val list = resourceName.split("/")
 
             if (list.size > 1) {
                 // Takes the part before the last extension: ".../native/icon_back.png" gives
@@ -38,32 +38,32 @@ class DoduoWeexImageAdapter(context: Context): WeexImageAdapter(context) {
         return 0
     }
 
-    override fun decodeLocalBitmap(origin: String): Bitmap? {
-        return if (origin.contains("/storage/emulated/")) {
-            val matcher = Pattern.compile("storage.*").matcher(origin)
+    override fun decodeLocalBitmap(path: String): Bitmap? {
+        return if (path.contains("/storage/emulated/")) {
+            val matcher = Pattern.compile("storage.*").matcher(path)
             val url = if (matcher.find()) {
                 matcher.group()
             } else {
-                origin
+                path
             }
             return GlideUtil.getInstance().getLocalBitmap(url)
-        } else if (origin.startsWith("file://")) {
-            GlideUtil.getInstance().getLocalBitmap(origin.removePrefix("file://"))
+        } else if (path.startsWith("file://")) {
+            GlideUtil.getInstance().getLocalBitmap(path.removePrefix("file://"))
         } else {
             null
         }
     }
 
     override fun loadCustomScheme(
-        origin: String,
+        type: String,
         url: String?,
-        imageView: ImageView?,
+        view: ImageView?,
         strategy: WXImageStrategy?
     ) {
-        // Loads nothing when either the url or the imageView is null.
+        // Loads nothing when either the url or the view is null.
         url?.let {imgUrl ->
-            imageView?.let {
-                CarPartsUtil.loadImage(origin, imgUrl, imageView, strategy)
+            view?.let {
+                CarPartsUtil.loadImage(type, imgUrl, view, strategy)
             }
 
         }
