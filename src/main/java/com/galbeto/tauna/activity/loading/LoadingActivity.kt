@@ -629,8 +629,8 @@ class LoadingActivity : BaseActivity() {
 
     private inner class AppUpdateStatus : AppUpdateStatusInterface {
 
-        override fun onUpdatingChanged(flag: Boolean) {
-            SharedPreferencesManager.getInstance().setUpdateDownloading(flag)
+        override fun onUpdatingChanged(isUpdating: Boolean) {
+            SharedPreferencesManager.getInstance().setUpdateDownloading(isUpdating)
         }
 
         override fun onCancelClick(dialog: DialogInterface, updateInfo: AutoUpdateInfo) {
