@@ -69,8 +69,8 @@ public class SdkLogger {
      * Keeps the current level and tag, but resets logDir to use the default directory name,
      * replacing one passed to init.
      */
-    public static void setEnabled(Context context,boolean buder) {
-        configure(context,buder,level,tag,dirName);
+    public static void setEnabled(Context context,boolean enabled) {
+        configure(context,enabled,level,tag,dirName);
     }
 
     public static void warn(String tag, Object msg) {
