@@ -126,7 +126,7 @@ class PushUtils {
         @JvmStatic
         fun handlePushMessage(context: Context, extra: String) {
             val pushInfo = Gson().fromJson(extra, PushInfo::class.java)
-            val pit = Intent()
+            val intent = Intent()
             val info = pushInfo ?: PushInfo().apply {
                 code = "weex"
                 name = SharedPreferencesManager.instance.currentAppHome
@@ -165,16 +165,16 @@ class PushUtils {
             }
             // The home page check runs first, so it wins if the names are equal.
             if (info.name == SharedPreferencesManager.instance.currentAppHome) {
-                pit.setClass(context, MainActivity::class.java)
+                intent.setClass(context, MainActivity::class.java)
             } else if (info.name == Constants.webPageName) {
-                pit.setClass(context, WebPageActivity::class.java)
+                intent.setClass(context, WebPageActivity::class.java)
             } else {
-                pit.setClass(context, WeexActivity::class.java)
+                intent.setClass(context, WeexActivity::class.java)
             }
             // Required when context is not an Activity, such as a receiver or service.
-            pit.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            pit.putExtras(bundle)
-            context.startActivity(pit)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.putExtras(bundle)
+            context.startActivity(intent)
             (context as? Activity)?.overridePendingTransition(R.anim.slide_in_right,
                     R.anim.activity_close_enter)
         }
