@@ -105,15 +105,14 @@ class PushUtils {
                         .addOnConnectionFailedListener({ connectionResult ->
                             ULog.logWarning("===================huawei : HuaweiApiClient连接失败，错误码：" + connectionResult.errorCode)
                             val errorCode = connectionResult.errorCode
-                            // Only user-resolvable errors show a resolution.
-                            // Constants.requestTimeout is passed as the request code; other errors
-                            // are only logged.
+                            // Only user-resolvable errors show a resolution; other errors are only
+                            // logged.
                             if (HuaweiApiAvailability.getInstance().isUserResolvableError(errorCode)) {
                                 ULog.logWarning("===================huawei : resolveError")
                                 val target = currentActivity?.get()
                                 if (target != null) {
                                     HuaweiApiAvailability.getInstance().resolveError(target,
-                                            errorCode, Constants.requestTimeout)
+                                            errorCode, Constants.HUAWEI_RESOLVE_ERROR_REQUEST_CODE)
                                 }
                             }
                         })
