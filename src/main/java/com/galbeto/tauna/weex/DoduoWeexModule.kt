@@ -708,10 +708,10 @@ class DoduoWeexModule : WeexModule() {
                 if (TextUtils.isEmpty(params["dismissWeChatFriend"].toString()) || !TextUtils.equals(params["dismissWeChatFriend"].toString(), "Y")) {
                     map.put(SharePopWindow.wechatFriendKey, ReplyCommand<Any>(Action {
                         (mWXSDKInstance.context as WeexActivity).setShareType("session")
-                        val map2 = HashMap<String, Any>()
-                        map2["platform"] = "wechat"
-                        map2["type"] = "session"
-                        mWXSDKInstance.fireGlobalEventCallback("jumpToShare", map2)
+                        val eventParams = HashMap<String, Any>()
+                        eventParams["platform"] = "wechat"
+                        eventParams["type"] = "session"
+                        mWXSDKInstance.fireGlobalEventCallback("jumpToShare", eventParams)
                         DoduoCommonUtil.instance.shareWebLink(mWXSDKInstance.context,
                                 targetUrl, title, content, imageUrl, SendMessageToWX.Req.WXSceneSession)
                         // This reads the property when clicked, and by then it holds the window
@@ -722,10 +722,10 @@ class DoduoWeexModule : WeexModule() {
                 if (TextUtils.isEmpty(params["dismissWeChatMoment"].toString()) || !TextUtils.equals(params["dismissWeChatMoment"].toString(), "Y")) {
                     map.put(SharePopWindow.wechatMomentKey, ReplyCommand<Any>(Action {
                         (mWXSDKInstance.context as WeexActivity).setShareType("friend")
-                        val map2 = HashMap<String, Any>()
-                        map2["platform"] = "wechat"
-                        map2["type"] = "friend"
-                        mWXSDKInstance.fireGlobalEventCallback("jumpToShare", map2)
+                        val eventParams = HashMap<String, Any>()
+                        eventParams["platform"] = "wechat"
+                        eventParams["type"] = "friend"
+                        mWXSDKInstance.fireGlobalEventCallback("jumpToShare", eventParams)
                         DoduoCommonUtil.instance.shareWebLink(mWXSDKInstance.context,
                                 targetUrl, title, content, imageUrl, SendMessageToWX.Req.WXSceneTimeline)
                         sharePopWindow.dismiss()
@@ -734,10 +734,10 @@ class DoduoWeexModule : WeexModule() {
                 if (TextUtils.isEmpty(params["dismissDingTalk"].toString()) || !TextUtils.equals(params["dismissDingTalk"].toString(), "Y")) {
                     map.put(SharePopWindow.dingtalkKey, ReplyCommand<Any>(Action {
                         (mWXSDKInstance.context as WeexActivity).setShareType("dingtalk")
-                        val map2 = HashMap<String, Any>()
-                        map2["platform"] = "dingtalk"
-                        map2["type"] = "dingtalk"
-                        mWXSDKInstance.fireGlobalEventCallback("jumpToShare", map2)
+                        val eventParams = HashMap<String, Any>()
+                        eventParams["platform"] = "dingtalk"
+                        eventParams["type"] = "dingtalk"
+                        mWXSDKInstance.fireGlobalEventCallback("jumpToShare", eventParams)
                         DoduoCommonUtil.instance.shareByType(mWXSDKInstance.context,
                                 targetUrl, title, content, imageUrl, -1, "dingtalk")
                         sharePopWindow.dismiss()
