@@ -288,7 +288,7 @@ class DoduoWeexModule : WeexModule() {
                             // result can be returned to this page.
                             callback?.let { (mWXSDKInstance.context as WeexActivity).setResultCallback(it) }
                             (mWXSDKInstance.context as BaseActivity).apply {
-                                startActivityForResult(Intent(this, ModifyStoreAddressActivity::class.java), 0)
+                                startActivityForResult(Intent(this, ModifyStoreAddressActivity::class.java), Constants.SELECT_ADDRESS_REQUEST_CODE)
                                 overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
                             }
                         }
