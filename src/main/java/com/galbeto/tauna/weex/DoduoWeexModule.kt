@@ -1166,10 +1166,9 @@ class DoduoWeexModule : WeexModule() {
                 callback?.let { (mWXSDKInstance.context as WeexActivity).setResultCallback(it) }
                 (mWXSDKInstance.context as BaseActivity).apply {
                     // This request code differs from the 0 used by addressMap.
-                    val code = Constants.codeEleven
                     val intent = Intent(this, ModifyStoreAddressActivity::class.java)
                     intent.putExtras(bundle)
-                    startActivityForResult(intent, code)
+                    startActivityForResult(intent, Constants.codeEleven)
                     overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
                 }
             }
