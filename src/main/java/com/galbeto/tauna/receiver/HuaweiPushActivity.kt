@@ -23,9 +23,9 @@ class HuaweiPushActivity : BaseActivity() {
         var bundle = intent?.extras
         bundle?.let {
             val pushInfo = it.getString("extra")
-            pushInfo?.let { it2 ->
-                ULog.e("=================huawei push extra: $it2")
-                val pushInfoEntity = Gson().fromJson(it2, PushInfo::class.java)
+            pushInfo?.let { extra ->
+                ULog.e("=================huawei push extra: $extra")
+                val pushInfoEntity = Gson().fromJson(extra, PushInfo::class.java)
                 if (pushInfoEntity != null) {
                     // An empty activity list means no screen is alive, so MainActivity opens first
                     // on the saved home page before the message is handled.
@@ -39,7 +39,7 @@ class HuaweiPushActivity : BaseActivity() {
                     }
                     // PushUtils receives the raw JSON string, and the parsed entity serves only as
                     // a non-null check.
-                    PushUtils.handlePushMessage(this@HuaweiPushActivity, it2)
+                    PushUtils.handlePushMessage(this@HuaweiPushActivity, extra)
                 }
             }
 
