@@ -108,8 +108,8 @@ public class SettingServiceAddressAdapter extends BaseAdapter {
 
         final EditText addressUrlText = (EditText) convertView.findViewById(R.id.new_address_url);
         addressUrlText.setText(addressInfo.addressUrl);
-        Editable etable = addressUrlText.getText();
-        Selection.setSelection(etable, etable.length());
+        Editable editable = addressUrlText.getText();
+        Selection.setSelection(editable, editable.length());
 
         final AlertDialog dialog = builder.create();
         dialog.setView(convertView);
