@@ -559,9 +559,9 @@ public class BaseMessageAdapter extends BaseAdapter {
                             // getList().size() bounds j, and newList starts as a copy of that
                             // list. Two copies inside one fetched batch are both added.
                             for (int j = 0; j < getList().size(); j++) {
-                                BaseMessage baseMessage1 = (BaseMessage) newList.get(j);
+                                BaseMessage message = newList.get(j);
 
-                                if (timMessage.getMsgUniqueId() == baseMessage1.getMessage().getMsgUniqueId()) {
+                                if (timMessage.getMsgUniqueId() == message.getMessage().getMsgUniqueId()) {
                                     isNew = false;
                                     break;
                                 }
