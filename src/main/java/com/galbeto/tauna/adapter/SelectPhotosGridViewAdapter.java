@@ -115,7 +115,7 @@ public class SelectPhotosGridViewAdapter extends BaseAdapter {
             ViewHolder holder = new ViewHolder();
             holder.image = (android.widget.ImageView) view
                     .findViewById(R.id.content_img);
-            holder.grayMask = (View) view
+            holder.grayMask = view
                     .findViewById(R.id.gray_mask_layer);
             holder.selectImage = (ImageView) view
                     .findViewById(R.id.select_img);
