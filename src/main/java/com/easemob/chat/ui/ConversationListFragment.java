@@ -65,7 +65,7 @@ public class ConversationListFragment extends EaseConversationListFragment imple
     protected void initView() {
         super.initView();
         // The error row is added once and hidden. Its text is filled in onConnectionDisconnected.
-        View errorView = (View) View.inflate(getActivity(), R.layout.em_chat_neterror_item, null);
+        View errorView = View.inflate(getActivity(), R.layout.em_chat_neterror_item, null);
         errorItemContainer.addView(errorView);
         errorText = (TextView) errorView.findViewById(R.id.tv_connect_errormsg);
         errorItemContainer.setVisibility(View.GONE);
