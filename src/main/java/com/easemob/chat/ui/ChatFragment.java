@@ -221,8 +221,6 @@ public class ChatFragment extends EaseChatFragment implements BaseGoodsChatRow.S
 					break;
 
 				case 3: // 转发消息
-					Bundle b = new Bundle();
-					b.putString("forward_msg_id", contextMenuMessage.msgId);
 					break;
 				default:
 					break;
