@@ -114,9 +114,8 @@ class WxUploadPhotoUtil private constructor() {
         val bundle = Bundle()
         bundle.putString("picNumber", picNumber.toString())
         bundle.putString("uploadType", uploadType)
-        val requestCode100 = Constants.requestCode100
         val intent = Intent(activity, SelectPhotosActivity::class.java).putExtras(bundle)
-        activity.startActivityForResult(intent, requestCode100)
+        activity.startActivityForResult(intent, Constants.requestCode100)
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
     }
 
