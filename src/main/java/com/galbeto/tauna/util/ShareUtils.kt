@@ -102,10 +102,9 @@ class ShareUtils private constructor(){
             val bundle = Bundle()
             bundle.putSerializable("shareParam", shareParam)
             bundle.putString("type", "wechat")
-            val requestCode = Constants.codeNine
             val intent = Intent(activity, ShareDialogActivity::class.java)
             intent.putExtras(bundle)
-            activity.startActivityForResult(intent, requestCode)
+            activity.startActivityForResult(intent, Constants.codeNine)
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
             sharePopWindow.dismiss()
         })
@@ -154,10 +153,9 @@ class ShareUtils private constructor(){
             val bundle = Bundle()
             bundle.putSerializable("shareParam", shareParam)
             bundle.putString("type", "qq")
-            val requestCode = Constants.codeNine
             val intent = Intent(activity, ShareDialogActivity::class.java)
             intent.putExtras(bundle)
-            activity.startActivityForResult(intent, requestCode)
+            activity.startActivityForResult(intent, Constants.codeNine)
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
             mWXSDKInstance.fireGlobalEventCallback("jumpToShare",data)
             sharePopWindow.dismiss()
