@@ -168,10 +168,9 @@ class RegisterActivity : BaseActivity() {
     bundle.putString("verifyCode", verifyCode)
     bundle.putString("voiceTip", voiceTip)
     bundle.putString(Constants.instance.verifyTypeKey(), Constants.instance.registerVerifyType())
-    val requestCodeInt = Constants.instance.registerRequestCode()
     val intent = Intent(this@RegisterActivity, MessageCodeVerifyActivity::class.java)
     intent.putExtras(bundle)
-    startActivityForResult(intent, requestCodeInt)
+    startActivityForResult(intent, Constants.instance.registerRequestCode())
     overridePendingTransition(R.anim.slide_in_right, R.anim.activity_close_enter)
   }
 
