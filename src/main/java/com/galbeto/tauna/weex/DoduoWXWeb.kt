@@ -17,7 +17,8 @@ class DoduoWXWeb(instance: WXSDKInstance?, parent: WXVContainer<*>?, basicCompon
     override fun makeRequestHeader(): HashMap<String, String> {
         val headerMap = HashMap<String, String>()
         val sp = CommonSharedPreferenceManager.getInstance()
-        // The !! throws if no imei is stored.
+        // getImei never returns null: with none stored it falls back to ANDROID_ID, then a random
+        // UUID.
         val deviceId = sp.imei!!
         headerMap["deviceId"] = deviceId
         // The header has the form "Android|<brand>|<model>|<release>".
