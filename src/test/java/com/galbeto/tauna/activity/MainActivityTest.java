@@ -42,7 +42,7 @@ public class MainActivityTest {
     SharedPreferencesManager.getInstance().setWakeAppUpDay("");
   }
 
-  /** J17: the main screen renders the home page, reports the wake-up once a day and obeys the command account. */
+  /** The main screen renders the home page, reports the wake-up once a day and obeys the command account. */
   @Test
   public void mainScreenRendersHomeReportsWakeUpAndHandlesCommands() throws Exception {
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,

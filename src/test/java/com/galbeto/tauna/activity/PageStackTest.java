@@ -61,7 +61,7 @@ public class PageStackTest {
     return open(expected, intent);
   }
 
-  /** J05: an updateApp event shows the update dialog, forced (no cancel, no way back) when the server says so. */
+  /** An updateApp event shows the update dialog, forced (no cancel, no way back) when the server says so. */
   @Test
   public void updateAppEventShowsTheForcedUpdateDialog() {
     WeexPages.stub("GET", "/stub/update?versionCode=20191101&versionName=4.11.1&lastForcedVersionCode=20191030", null);
@@ -90,7 +90,7 @@ public class PageStackTest {
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
-  /** J21: a secondary task opens in its own task, pushes and pops pages, goes back to its start and back to the main task. */
+  /** A secondary task opens in its own task, pushes and pops pages, goes back to its start and back to the main task. */
   @Test
   public void secondaryTaskPagesPushPopAndReturn() {
     WeexActivity first = open(WeexActivity.class, PAGE);

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J85: a page's photo is picked, cropped with uCrop and compressed as its upload type asks, then sent. */
+/** A page's photo is picked, cropped with uCrop and compressed as its upload type asks, then sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickedPhotoUploadTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J80: a page asks for a scan; what the scanner reads comes back to the page or opens its screen. */
+/** A page asks for a scan; what the scanner reads comes back to the page or opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanFromPageTest {
 

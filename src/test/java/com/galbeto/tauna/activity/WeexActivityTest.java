@@ -54,7 +54,7 @@ public class WeexActivityTest {
     SharedPreferencesManager.getInstance().clearWeexLastUpdateTime();
   }
 
-  /** J18: a page by id, with the load bar up, is downloaded and rendered, and gets its init params. */
+  /** A page by id, with the load bar up, is downloaded and rendered, and gets its init params. */
   @Test
   public void pageIsDownloadedAndRendered() throws Exception {
     android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), WeexActivity.class)
@@ -89,7 +89,7 @@ public class WeexActivityTest {
     assertFalse(new File(app.getFilesDir(), "weex/SQCD/home.weex.js").exists());
   }
 
-  /** J18: a stored bundle that fails to render offers a reload, which downloads the page again and renders it. */
+  /** A stored bundle that fails to render offers a reload, which downloads the page again and renders it. */
   @Test
   public void brokenStoredPageIsDownloadedAgainOnRetry() throws Exception {
     Context app = RuntimeEnvironment.getApplication();
@@ -107,7 +107,7 @@ public class WeexActivityTest {
     assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/files/weex", PAGE)), "UTF-8"), instance(page).getTemplate());
   }
 
-  /** J19: five seconds after the page comes to the front, the update check downloads the bundle the server changed. */
+  /** Five seconds after the page comes to the front, the update check downloads the bundle the server changed. */
   @Test
   public void updateCheckDownloadsTheChangedBundle() throws Exception {
     WeexActivity page = rendered(WeexActivity.class, PAGE);
@@ -140,7 +140,7 @@ public class WeexActivityTest {
     }
   }
 
-  /** J18: a page the server has no bundle for and the app ships none of shows the error dialog, which closes it. */
+  /** A page the server has no bundle for and the app ships none of shows the error dialog, which closes it. */
   @Test
   public void pageWithoutBundleShowsTheErrorAndCloses() {
     WeexActivity page = open(WeexActivity.class, "nothing.weex.js");

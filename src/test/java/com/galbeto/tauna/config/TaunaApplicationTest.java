@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The application's start (J01) and its log and crash record (J100). */
+/** The application's start and its log and crash record. */
 @RunWith(RobolectricTestRunner.class)
 public class TaunaApplicationTest {
   private final TaunaApplication app = (TaunaApplication) RuntimeEnvironment.getApplication();

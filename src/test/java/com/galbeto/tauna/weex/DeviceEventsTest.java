@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.Collections;
 
-/** The events that use the phone: dial, shake, status bar and orientation, other apps, a pushed message (J31, J32, J35, J36, J43). */
+/** The events that use the phone: dial, shake, status bar and orientation, other apps, a pushed message. */
 public class DeviceEventsTest extends WeexPageTestCase {
 
   @Test

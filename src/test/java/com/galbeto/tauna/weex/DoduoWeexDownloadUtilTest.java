@@ -47,7 +47,7 @@ public class DoduoWeexDownloadUtilTest {
     }, new IntentFilter("weexFileDownResult"));
   }
 
-  /** J20: the boot download fetches every bundle listed, checks it, unpacks the bz2 one and stores the missions. */
+  /** The boot download fetches every bundle listed, checks it, unpacks the bz2 one and stores the missions. */
   @Test
   public void everyBundleIsDownloadedCheckedAndStored() throws Exception {
     util.downloadWeex(0, WeexDownloadUtil.getWeexFilePath(), null, true);
@@ -64,7 +64,7 @@ public class DoduoWeexDownloadUtilTest {
     assertEquals("bz2", stored(STORE).getDownloadMode());
   }
 
-  /** J20: one bundle fetched on its own is checked, stored and reported. */
+  /** One bundle fetched on its own is checked, stored and reported. */
   @Test
   public void singleBundleIsDownloadedAndStored() throws Exception {
     WeexFileInfo info = WeexPages.bundle(RECHARGE);

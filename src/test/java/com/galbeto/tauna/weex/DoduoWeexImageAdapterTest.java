@@ -55,7 +55,7 @@ public class DoduoWeexImageAdapterTest {
     return out.toByteArray();
   }
 
-  /** J52: the page's images load as base64 data, car parts, the app's own drawables, local files and URLs. */
+  /** The page's images load as base64 data, car parts, the app's own drawables, local files and URLs. */
   @Test
   public void imagesOfEveryKindLoad() throws Exception {
     ImageView base64 = view();

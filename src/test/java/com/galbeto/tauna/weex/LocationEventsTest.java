@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** The events that choose and locate the city and the place (J34; chooseLocation, J44, is tested with its picker in ModifyStoreAddressActivityTest). */
+/** The events that choose and locate the city and the place (chooseLocation is tested with its picker in ModifyStoreAddressActivityTest). */
 public class LocationEventsTest extends WeexPageTestCase {
 
   @Before

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The events that open and close pages (J23, J24). */
+/** The events that open and close pages. */
 public class PageEventsTest extends WeexPageTestCase {
 
   /** pushVC as the page sends it: the name of the target and its params. */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.List;
 
-/** The events that pick, upload and save pictures (J33, J38). */
+/** The events that pick, upload and save pictures. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEventsTest extends WeexPageTestCase {
 

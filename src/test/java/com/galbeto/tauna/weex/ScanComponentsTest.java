@@ -36,7 +36,7 @@ public class ScanComponentsTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** J50, J51: the page starts and stops the VIN and plate scanners; once stopped, no result reaches it. */
+  /** The page starts and stops the VIN and plate scanners; once stopped, no result reaches it. */
   @Test
   public void pageStartsAndStopsTheScanners() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-/** The events served by the back end and the car-parts SDK (J39, J40, J42, J45; parseVin, J41, is tested in VinAndPlateScanTest). */
+/** The events served by the back end and the car-parts SDK (parseVin is tested in VinAndPlateScanTest). */
 public class ServiceEventsTest extends WeexPageTestCase {
   private final SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();
 

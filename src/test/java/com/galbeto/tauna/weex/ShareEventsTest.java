@@ -21,8 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * shareV2, which shares without the popup (J29; share and sharePlus are tested with their popup in
- * ShareUtilsTest, pay, J30, in PayTest), and bindWeChat (J37).
+ * shareV2, which shares without the popup (share and sharePlus are tested with their popup in
+ * ShareUtilsTest, pay in PayTest), and bindWeChat.
  */
 public class ShareEventsTest extends WeexPageTestCase {
 

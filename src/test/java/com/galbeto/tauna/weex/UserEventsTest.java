@@ -17,7 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** The user and app-state events of a weex page (J22, J25, J26, J28). */
+/** The user and app-state events of a weex page. */
 public class UserEventsTest extends WeexPageTestCase {
   private final SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();
 

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J81-J84: the VIN and plate views of a page, ending at the OCR engine's licence refusal. */
+/** The VIN and plate views of a page, ending at the OCR engine's licence refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class VinAndPlateScanTest {
 

@@ -34,7 +34,7 @@ public class ComponentsTest {
     page = WeexPages.instance(WeexPages.open(WeexActivity.class, (String) null));
   }
 
-  /** J47: the marqueetext component shows its texts in a line that scrolls, in the page's colour and size. */
+  /** The marqueetext component shows its texts in a line that scrolls, in the page's colour and size. */
   @Test
   public void marqueeShowsItsTexts() {
     Map<String, Object> attrs = new HashMap<>();
@@ -56,7 +56,7 @@ public class ComponentsTest {
     assertEquals(Color.BLUE, span.getForegroundColor());
   }
 
-  /** J48: the charts component loads its chart page and hands it the options once it has loaded. */
+  /** The charts component loads its chart page and hands it the options once it has loaded. */
   @Test
   public void chartsLoadTheirPageAndPassTheOptions() {
     String options = "{\"series\":[{\"name\":\"销量\",\"data\":[5,20]}]}";

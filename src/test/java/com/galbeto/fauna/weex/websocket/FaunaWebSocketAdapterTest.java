@@ -99,7 +99,7 @@ public class FaunaWebSocketAdapterTest {
     return events.poll(20, TimeUnit.SECONDS);
   }
 
-  /** J53: the page's WebSocket connects with its protocol, receives, sends and closes through the app's adapter. */
+  /** The page's WebSocket connects with its protocol, receives, sends and closes through the app's adapter. */
   @Test
   public void socketConnectsSendsReceivesAndCloses() throws Exception {
     IWebSocketAdapter socket = WXSDKEngine.getInitConfig().getWebSocketAdapterFactory().createWebSocketAdapter();

@@ -35,7 +35,7 @@ public class HandleUrlIntentActivityTest {
     return WeexPages.open(HandleUrlIntentActivity.class, intent);
   }
 
-  /** J03: a fauna-t://weex link opens that page with its parameters, and coming back from it lands on the main screen. */
+  /** A fauna-t://weex link opens that page with its parameters, and coming back from it lands on the main screen. */
   @Test
   public void weexLinkOpensThePageThenTheMainScreen() {
     HandleUrlIntentActivity handler = follow("fauna-t://weex?name=" + Uri.encode(PAGE) + "&jsonParam=" + Uri.encode("{\"orderId\":\"A7\"}"));
@@ -51,7 +51,7 @@ public class HandleUrlIntentActivityTest {
     assertTrue(handler.isFinishing());
   }
 
-  /** J03: a MagicWindow link key routes to the loading screen with the page it names. */
+  /** A MagicWindow link key routes to the loading screen with the page it names. */
   @Test
   public void magicWindowLinkRoutesToTheLoadingScreen() {
     HandleUrlIntentActivity handler = follow("fauna-t://open/mlink_weex?weexPageId=" + Uri.encode(PAGE) + "&jsonParam=%7B%7D");

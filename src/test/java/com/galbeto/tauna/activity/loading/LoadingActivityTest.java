@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The loading screen against the stand-in back end (J02, J04): permissions, metadata, city list,
+ * The loading screen against the stand-in back end: permissions, metadata, city list,
  * update check, boot weex downloads, then the route; the update dialog and its rules.
  */
 @RunWith(RobolectricTestRunner.class)

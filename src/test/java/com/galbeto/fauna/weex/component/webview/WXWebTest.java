@@ -56,7 +56,7 @@ public class WXWebTest {
     return events.get(events.size() - 1);
   }
 
-  /** J46: the web component loads its URL with the app's headers and the signed-in session, and reports the page's events. */
+  /** The web component loads its URL with the app's headers and the signed-in session, and reports the page's events. */
   @Test
   public void webComponentLoadsWithHeadersAndCookiesAndReportsPageEvents() {
     RegisterParam param = new RegisterParam();
@@ -104,7 +104,7 @@ public class WXWebTest {
     assertEquals("http://www.shop.example/w/goods/list", shadowOf(view).getLastLoadedUrl());
   }
 
-  /** J54: the webview module drives the page's web component by its ref. */
+  /** The webview module drives the page's web component by its ref. */
   @Test
   public void webviewModuleDrivesTheWebComponent() {
     Map<String, Object> attrs = new HashMap<>();
