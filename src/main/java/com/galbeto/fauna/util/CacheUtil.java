@@ -144,14 +144,7 @@ public class CacheUtil {
 
         // A null file clears the whole cache directory.
         if (file == null) {
-            try {
-                File sdCardDir = new File(cachePath);
-                if (sdCardDir.exists()) {
-                    CacheUtil.clearCache(sdCardDir);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            clearCache();
         } else if (file.isFile()) {
             // Only files are deleted. Directories are emptied recursively but left in place.
             file.delete();
