@@ -253,18 +253,14 @@ abstract class BaseActivity : FragmentActivity() {
         }
         // Each onCreate replaces the callback with this activity's, and each onDestroy hands it
         // back to the most recent remaining page.
+        takeCancelLoginResult()
+    }
+
+    private fun takeCancelLoginResult() {
         MessageHelper.getInstance().setmCancelLoginResult(object : MessageHelper.SetCancelLoginResult {
 
             override fun cancelLoginResult() {
                 //通知取消登录，（这里拉取用户信息）
-                requestUserInfo()
-            }
-        })
-    }
-
-    private fun restoreCancelLoginResult() {
-        MessageHelper.getInstance().setmCancelLoginResult(object : MessageHelper.SetCancelLoginResult {
-            override fun cancelLoginResult() {
                 requestUserInfo()
             }
         })
@@ -286,7 +282,7 @@ abstract class BaseActivity : FragmentActivity() {
 
         ActivityCollector.removeActivities(this.javaClass.simpleName)
         MessageHelper.getInstance().setmCancelLoginResult(null)
-        (ActivityCollector.activityRefs.lastOrNull { it.get() is BaseActivity && it.get() !== this }?.get() as? BaseActivity)?.restoreCancelLoginResult()
+        (ActivityCollector.activityRefs.lastOrNull { it.get() is BaseActivity && it.get() !== this }?.get() as? BaseActivity)?.takeCancelLoginResult()
         unbinder.unbind()
 
         // Scanners are stopped and the lists cleared so that no component outlives the activity.
