@@ -142,7 +142,7 @@ public class CacheUtil {
      */
     public static void clearCache(File file) {
 
-        // A null file clears the whole cache directory.
+        // A null file clears every cache entry.
         if (file == null) {
             clearCache();
         } else if (file.isFile()) {
@@ -163,7 +163,10 @@ public class CacheUtil {
         try {
             File sdCardDir = new File(cachePath);
             if (sdCardDir.exists()) {
-                CacheUtil.clearCache(sdCardDir);
+                // Only the cache_ entries: the folder also holds the app's other files.
+                for (File cacheFile : sdCardDir.listFiles((dir, name) -> name.startsWith("cache_"))) {
+                    CacheUtil.clearCache(cacheFile);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

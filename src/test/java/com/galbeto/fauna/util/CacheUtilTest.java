@@ -2,6 +2,7 @@ package com.galbeto.fauna.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class CacheUtilTest {
     }
 
     @Test
-    public void definedTimeAndFutureStampsAndClearing() {
+    public void definedTimeAndFutureStampsAndClearing() throws Exception {
         CacheUtil.setUrlCache("x", URL);
         age(10);
         assertNull(CacheUtil.getUrlCache(URL, CacheUtil.CacheModel.CACHE_MODEL_DEFINED, CacheUtil.getDefinedTime(5)));
@@ -56,6 +57,14 @@ public class CacheUtilTest {
         CacheUtil.clearCache(URL);
         assertNull(CacheUtil.getUrlCache(URL, null));
         assertNull(CacheUtil.getUrlCache(null, null));
+
+        File other = new File(RuntimeEnvironment.getApplication().getFilesDir(), "weex/page.js");
+        other.getParentFile().mkdirs();
+        FileUtils.writeTextFile(other, "x");
+        CacheUtil.setUrlCache("x", URL);
+        CacheUtil.clearCache();
+        assertNull(CacheUtil.getUrlCache(URL, null));
+        assertTrue(other.exists());
     }
 
     @Test
