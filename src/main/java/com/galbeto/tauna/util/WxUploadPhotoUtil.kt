@@ -171,16 +171,23 @@ class WxUploadPhotoUtil private constructor() {
             submitApi = commonApi.upload(uploadUrl!!,filePart)
         }
         Net.subscribeSimple(submitApi, object : SimpleObserver<Any>() {
-            // A failure leaves uploadedCount and resultMap unchanged and only dismisses the
-            // dialog.
+            // A failure ends the run: it dismisses the dialog, and the page is told once, with
+            // what was uploaded before it.
             override fun onError(e: Throwable) {
                 ULog.d(e.message)
                 if (wxInstance?.context is WeexActivity){
                     (wxInstance!!.context as WeexActivity).progressDialog!!.dismiss()
                 }
+                callback?.let {
+                    if (resultData.isEmpty()) collectSelectedPaths()
+                    it.invoke(if (resultData.isEmpty()) selectedPaths else resultData)
+                }
+                callback = null
             }
 
             override fun onNext(response: Any) {
+                // An answer without data is a failed upload.
+                if (response is Result<*> && response.data == null) return onError(Exception(response.errorMsg))
                 if (response is Result<*>) {
                     uploadedCount++
                     resultMap[file.absolutePath] = response.data!!

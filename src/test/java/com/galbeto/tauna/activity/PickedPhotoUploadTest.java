@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.galbeto.tauna.R;
@@ -90,5 +92,18 @@ public class PickedPhotoUploadTest {
     assertEquals(800, sent.outWidth);
     assertEquals(800, sent.outHeight);
     assertEquals(List.of(upload.get("url").getAsString()), callback.getReceived().get(0));
+  }
+
+  @Test
+  public void aFailedUploadStillAnswersThePage() throws Exception {
+    WeexPages.stub("GET", "/stub/fail?api=common/uploadPic&code=-1&errorMsg=x", null);
+    WeexActivity page = Robolectric.buildActivity(WeexActivity.class).setup().get();
+    SimpleJSCallback callback = new SimpleJSCallback();
+    new WXSDKInstance(page).callModuleMethod("event", "async", "selectImage", new HashMap<>(Map.of("count", 1, "folderName", "shop")), callback);
+    IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+    shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("uploadType", "default")
+        .putExtra("picUri", Uri.fromFile(TestGallery.takePhoto("shop", 40, 30, Color.GREEN)).toString()));
+    WeexPages.waitFor(() -> !callback.getReceived().isEmpty());
+    assertEquals(List.of(), callback.getReceived().get(0));
   }
 }
