@@ -164,6 +164,8 @@ public class MessageBoxFragment extends EaseChatFragment implements TIMMessageLi
     public void onDestroy() {
         super.onDestroy();
         MessageHelper.getInstance().removeAllQueryMessageResultListener();
+        MessageHelper.getInstance().removeNetworkResultListener(deleteMsgResultListener);
+        MessageHelper.getInstance().removeNetworkResultListener(dismissProgressListener);
         MessageHelper.isMessageBoxFragmentRunning = false;
     }
 

@@ -98,6 +98,24 @@ public class MessageBoxTest extends ChatTestCase {
     }
 
     @Test
+    public void aClosedBoxNoLongerHearsDeletes() {
+        notices(2);
+        PushInfo row = systemRow();
+        ActivityController<MessageBoxActivity> closed = Robolectric.buildActivity(MessageBoxActivity.class,
+                new Intent().putExtra("serviceInfo", row).putExtra("chatType", 1)).setup();
+        idle();
+        ListView old = (ListView) closed.get().findViewById(R.id.list);
+        closed.pause().stop().destroy();
+
+        ListView list = (ListView) box(row).findViewById(R.id.list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.bubble).performLongClick();
+        press(ShadowDialog.getLatestDialog(), "确定");
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, old.getAdapter().getCount());
+    }
+
+    @Test
     public void readAllMarksEveryNoticeOfTheTypeRead() {
         notices(3);
         box(systemRow()).findViewById(R.id.right_layout).performClick();
