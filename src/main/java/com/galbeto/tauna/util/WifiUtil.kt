@@ -208,7 +208,7 @@ class WifiUtil private constructor() {
                 config.wepKeys[0] = "";
                 var tempLongArray = LongArray(1)
                 for (i in 0..0)
-                    tempLongArray[i] = 0L
+                    tempLongArray[i] = 1L
                 // BitSet.valueOf reads each long as 64 bits, so a single 0L gives an empty set and
                 // a single 1L sets only bit 0.
                 config.allowedKeyManagement = BitSet.valueOf(tempLongArray)
@@ -251,7 +251,7 @@ class WifiUtil private constructor() {
 
                 tempLongArray = LongArray(1)
                 for (i in 0..0)
-                    tempLongArray[i] = 1L
+                    tempLongArray[i] = 2L
                 config.allowedKeyManagement = BitSet.valueOf(tempLongArray)
 
                 tempLongArray = LongArray(2)
