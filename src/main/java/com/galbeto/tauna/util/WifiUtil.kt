@@ -230,7 +230,7 @@ class WifiUtil private constructor() {
 
                 tempLongArray = LongArray(1)
                 for (i in 0..0)
-                    tempLongArray[i] = 0L
+                    tempLongArray[i] = 1L
                 config.allowedKeyManagement = BitSet.valueOf(tempLongArray)
 
                 config.wepTxKeyIndex = 0;
