@@ -103,7 +103,7 @@ class WifiUtil private constructor() {
         localList = wifiManager.scanResults
         // This is the only place wifiConfigurationList is set. getWifiConfigurationList and
         // enableNetworkAt throw until scanWifi has run once.
-        wifiConfigurationList = wifiManager.configuredNetworks
+        wifiConfigurationList = wifiManager.configuredNetworks ?: emptyList()
 
         // On a null list, scanResults keeps the previous scan's list.
         if (localList != null) {
@@ -269,7 +269,7 @@ class WifiUtil private constructor() {
      * Returns the first saved network whose SSID matches, or null if none does.
      */
     fun findConfigurationBySsid(ssid: String): WifiConfiguration? {
-        val existingConfigs: List<WifiConfiguration> = wifiManager.configuredNetworks
+        val existingConfigs: List<WifiConfiguration> = wifiManager.configuredNetworks ?: emptyList()
         var localWifiConfigurationList: MutableList<WifiConfiguration> = mutableListOf<WifiConfiguration>()
         for (config in existingConfigs) {
             if (config.SSID == "\"" + ssid + "\"")
