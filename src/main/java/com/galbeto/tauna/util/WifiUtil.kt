@@ -135,7 +135,7 @@ class WifiUtil private constructor() {
         }
     }
 
-    fun getBssid(): String = if (wifiInfo == null) "NULL" else this.wifiInfo!!.bssid
+    fun getBssid(): String = if (wifiInfo == null) "NULL" else this.wifiInfo!!.bssid ?: "NULL"
 
     fun createWifiLock() {
         // wifiLock is lateinit, so acquireWifiLock and releaseWifiLock throw until this has run.
