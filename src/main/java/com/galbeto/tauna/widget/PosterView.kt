@@ -31,6 +31,7 @@ class PosterView : View {
         for (bitmap in bitmapList) {
             bitmaps.add(bitmap)
         }
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas?) {
