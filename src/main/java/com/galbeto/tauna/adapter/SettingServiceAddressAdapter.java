@@ -27,8 +27,6 @@ import com.galbeto.tauna.util.DoduoCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Row adapter for service addresses. Each row can be edited through a dialog or deleted. The
@@ -118,8 +116,8 @@ public class SettingServiceAddressAdapter extends BaseAdapter {
         dialog.show();
 
         // The 100ms delay lets the dialog show before focus and the soft keyboard are requested.
-        // The task runs on the Timer's own thread.
-        new Timer().schedule(new TimerTask() {
+        // The task runs on the UI thread, as view and keyboard calls must.
+        addressUrlText.postDelayed(new Runnable() {
           @Override
           public void run() {
             // 弹出输入法
