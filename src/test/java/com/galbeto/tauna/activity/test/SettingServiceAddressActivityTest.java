@@ -1,10 +1,15 @@
 package com.galbeto.tauna.activity.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +20,8 @@ import com.galbeto.tauna.db.AppDBService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 public class SettingServiceAddressActivityTest extends LoginTestCase {
 
@@ -43,5 +50,18 @@ public class SettingServiceAddressActivityTest extends LoginTestCase {
         assertEquals(5, AppDBService.getServiceAddresses().size());
         assertEquals(5, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.is_main_img).getVisibility());
+    }
+
+    /** The edit dialog asks for the keyboard 100ms after it opens, from the main thread only. */
+    @Test
+    public void theEditDialogShowsTheKeyboardFromTheMainThread() throws Exception {
+        SettingServiceAddressActivity screen = open(SettingServiceAddressActivity.class, new Intent());
+        ListView list = screen.findViewById(R.id.list_view);
+        list.getChildAt(0).findViewById(R.id.edit_layout).performClick();
+        InputMethodManager keyboard = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+        Thread.sleep(300);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
     }
 }
