@@ -32,8 +32,6 @@ import com.galbeto.tauna.util.ActivityUtilKt;
 import com.galbeto.tauna.util.DoduoCommonUtil;
 
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SettingServiceAddressActivity extends BaseActivity {
@@ -100,9 +98,8 @@ public class SettingServiceAddressActivity extends BaseActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        // Show the soft keyboard shortly after the dialog appears
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Show the soft keyboard shortly after the dialog appears, on the UI thread
+        newAddressUrl.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The field is made focusable first because requestFocus has no effect on a view

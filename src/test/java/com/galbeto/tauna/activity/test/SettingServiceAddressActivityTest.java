@@ -52,16 +52,19 @@ public class SettingServiceAddressActivityTest extends LoginTestCase {
         assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.is_main_img).getVisibility());
     }
 
-    /** The edit dialog asks for the keyboard 100ms after it opens, from the main thread only. */
+    /** The add and edit dialogs ask for the keyboard 100ms after they open, from the main thread only. */
     @Test
-    public void theEditDialogShowsTheKeyboardFromTheMainThread() throws Exception {
+    public void theDialogsShowTheKeyboardFromTheMainThread() throws Exception {
         SettingServiceAddressActivity screen = open(SettingServiceAddressActivity.class, new Intent());
-        ListView list = screen.findViewById(R.id.list_view);
-        list.getChildAt(0).findViewById(R.id.edit_layout).performClick();
         InputMethodManager keyboard = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
-        Thread.sleep(300);
-        assertFalse(shadowOf(keyboard).isSoftInputVisible());
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        ListView list = screen.findViewById(R.id.list_view);
+        for (View opener : new View[] {screen.findViewById(R.id.add_address_layout), list.getChildAt(0).findViewById(R.id.edit_layout)}) {
+            keyboard.hideSoftInputFromWindow(null, 0);
+            opener.performClick();
+            Thread.sleep(300);
+            assertFalse(shadowOf(keyboard).isSoftInputVisible());
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        }
     }
 }
