@@ -103,7 +103,7 @@ class WifiUtil private constructor() {
         localList = wifiManager.scanResults
         // This is the only place wifiConfigurationList is set. getWifiConfigurationList and
         // enableNetworkAt throw until scanWifi has run once.
-        wifiConfigurationList = wifiManager.configuredNetworks
+        wifiConfigurationList = wifiManager.configuredNetworks ?: emptyList()
 
         // On a null list, scanResults keeps the previous scan's list.
         if (localList != null) {
@@ -135,7 +135,7 @@ class WifiUtil private constructor() {
         }
     }
 
-    fun getBssid(): String = if (wifiInfo == null) "NULL" else this.wifiInfo!!.bssid
+    fun getBssid(): String = if (wifiInfo == null) "NULL" else this.wifiInfo!!.bssid ?: "NULL"
 
     fun createWifiLock() {
         // wifiLock is lateinit, so acquireWifiLock and releaseWifiLock throw until this has run.
@@ -208,7 +208,7 @@ class WifiUtil private constructor() {
                 config.wepKeys[0] = "";
                 var tempLongArray = LongArray(1)
                 for (i in 0..0)
-                    tempLongArray[i] = 0L
+                    tempLongArray[i] = 1L
                 // BitSet.valueOf reads each long as 64 bits, so a single 0L gives an empty set and
                 // a single 1L sets only bit 0.
                 config.allowedKeyManagement = BitSet.valueOf(tempLongArray)
@@ -230,7 +230,7 @@ class WifiUtil private constructor() {
 
                 tempLongArray = LongArray(1)
                 for (i in 0..0)
-                    tempLongArray[i] = 0L
+                    tempLongArray[i] = 1L
                 config.allowedKeyManagement = BitSet.valueOf(tempLongArray)
 
                 config.wepTxKeyIndex = 0;
@@ -251,7 +251,7 @@ class WifiUtil private constructor() {
 
                 tempLongArray = LongArray(1)
                 for (i in 0..0)
-                    tempLongArray[i] = 1L
+                    tempLongArray[i] = 2L
                 config.allowedKeyManagement = BitSet.valueOf(tempLongArray)
 
                 tempLongArray = LongArray(2)
@@ -269,7 +269,7 @@ class WifiUtil private constructor() {
      * Returns the first saved network whose SSID matches, or null if none does.
      */
     fun findConfigurationBySsid(ssid: String): WifiConfiguration? {
-        val existingConfigs: List<WifiConfiguration> = wifiManager.configuredNetworks
+        val existingConfigs: List<WifiConfiguration> = wifiManager.configuredNetworks ?: emptyList()
         var localWifiConfigurationList: MutableList<WifiConfiguration> = mutableListOf<WifiConfiguration>()
         for (config in existingConfigs) {
             if (config.SSID == "\"" + ssid + "\"")
