@@ -203,6 +203,20 @@ public class WebPageActivity extends BaseActivity {
     }
   }
 
+  /** Whether url is on one of the app's own hosts (those Net trusts); only these get its session. */
+  private static boolean isAppHost(String url) {
+    String host = url == null ? null : Uri.parse(url).getHost();
+    return TextUtils.equals(host, Constants.instance.getMallHost())
+        || TextUtils.equals(host, Constants.instance.getZoneHost())
+        || TextUtils.equals(host, DoduoCommonUtil.getInstance().getServerUrl())
+        || TextUtils.equals(host, DoduoCommonUtil.getInstance().getHostName());
+  }
+
+  /** The headers go with the app's own pages; a page on another host is loaded without them. */
+  private Map<String, String> headersFor(String url) {
+    return isAppHost(url) ? headers : new HashMap<String, String>();
+  }
+
   private void configureWebSettings() {
     WebSettings settings = webView.getSettings();
     settings.setJavaScriptEnabled(true);
@@ -311,7 +325,7 @@ public class WebPageActivity extends BaseActivity {
   @Override protected void onLogin() {
     syncCookies(WebPageActivity.this.context, webView.getUrl());
     buildHeaders();
-    webView.loadUrl(webView.getUrl(), headers);
+    webView.loadUrl(webView.getUrl(), headersFor(webView.getUrl()));
   }
 
   public void showFilePicker() {
@@ -360,7 +374,7 @@ public class WebPageActivity extends BaseActivity {
         @Override public void onClick(View v) {
           syncCookies(WebPageActivity.this.context, webView.getUrl());
           buildHeaders();
-          webView.loadUrl(webView.getUrl(), headers);
+          webView.loadUrl(webView.getUrl(), headersFor(webView.getUrl()));
         }
       });
     } else {
@@ -381,7 +395,7 @@ public class WebPageActivity extends BaseActivity {
       }
       Uri uri = Uri.parse(webUrl);
 
-      webView.loadUrl(webUrl, headers);
+      webView.loadUrl(webUrl, headersFor(webUrl));
     } else if (!TextUtils.isEmpty(webHtml)) {
       //加载数据
       webView.loadDataWithBaseURL(basePayUrl, webHtml, "text/html", "utf-8", "");
@@ -392,7 +406,7 @@ public class WebPageActivity extends BaseActivity {
   @Override protected void onLogout() {
     syncCookies(WebPageActivity.this.context, webView.getUrl());
     buildHeaders();
-    webView.loadUrl(webView.getUrl(), headers);
+    webView.loadUrl(webView.getUrl(), headersFor(webView.getUrl()));
   }
 
   private void showShareDialog(String targetUrl, String title, String description,
@@ -890,7 +904,7 @@ public class WebPageActivity extends BaseActivity {
       } else if (url.startsWith("yy://")) {
         webView.flushMessageQueue();
       } else if (url.startsWith("http://") || url.startsWith("https://")) {
-        webView.loadUrl(url, headers);
+        webView.loadUrl(url, headersFor(url));
       } else {
         return false;
       }

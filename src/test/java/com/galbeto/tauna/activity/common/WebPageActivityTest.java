@@ -173,6 +173,17 @@ public class WebPageActivityTest extends ShareTestCase {
         assertEquals("fail", data.getJSONObject("ext").getString("result"));
     }
 
+    @Test
+    public void otherHostsGetNoneOfTheAppsHeaders() {
+        openPage(new Intent());
+        ShadowWebView shadow = shadowOf(web);
+        // a link to another host opens without the app's headers (cookie, device id)
+        String other = "https://www.example.org/";
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, other));
+        assertEquals(other, shadow.getLastLoadedUrl());
+        assertTrue(shadow.getLastAdditionalHttpHeaders().isEmpty());
+    }
+
     private static SendMessageToWX.Resp sendResp(int errCode) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
