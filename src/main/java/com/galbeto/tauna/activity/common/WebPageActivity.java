@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -103,7 +104,7 @@ public class WebPageActivity extends BaseActivity {
   private BroadcastReceiver wechatShareReceiver;
   private BroadcastReceiver dingtalkShareReceiver;
   private Html5FilePicker filePicker;
-  private String currentUrl;
+  private volatile String currentUrl;
   @BindView(R.id.video_full_screen_container) FrameLayout videoFullScreenContainer;
   private String pendingTitle;
   private String pendingMessage;
@@ -693,7 +694,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override @JavascriptInterface public String getSessionId() {
-      return Net.companion.getSessionId("fauna");
+      return isAppHost(currentUrl) ? Net.companion.getSessionId("fauna") : null;
     }
 
     @Override @JavascriptInterface
@@ -701,7 +702,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override @JavascriptInterface public String getSessionId(String appBaseUrl) {
-      return Net.companion.getSessionId(appBaseUrl);
+      return isAppHost(currentUrl) ? Net.companion.getSessionId(appBaseUrl) : null;
     }
 
     @Override @JavascriptInterface public void balanceActivityOrder(String orderId) {
@@ -859,6 +860,11 @@ public class WebPageActivity extends BaseActivity {
   }
 
   private class FaunaWebViewClient extends WebViewClient {
+    @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
+      super.onPageStarted(view, url, favicon);
+      currentUrl = url;
+    }
+
     @Override public void onPageFinished(WebView view, String url) {
       super.onPageFinished(view, url);
       if (!TextUtils.isEmpty(from) && TextUtils.equals("EaseChatActivitiewMsg", from)) {

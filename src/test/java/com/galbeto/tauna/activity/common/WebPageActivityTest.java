@@ -60,6 +60,11 @@ public class WebPageActivityTest extends ShareTestCase {
         shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
     }
 
+    /** The engine starts loading url in the web view, and tells its client so. */
+    private void pageStarted(String url) {
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+    }
+
     /** The last message the bridge handed to the page. */
     private static Message sentToPage(ShadowWebView shadow) {
         String js = shadow.getLastLoadedUrl();
@@ -129,6 +134,7 @@ public class WebPageActivityTest extends ShareTestCase {
         assertEquals("android", fauna.getSystem());
         assertEquals(110100, fauna.getChooseCityId());
         assertTrue(fauna.isLogin());
+        pageStarted(PAGE);
         assertEquals(Net.Companion.getSessionId("fauna"), fauna.getSessionId());
         assertNotNull(fauna.getSessionId());
         fauna.copyText("店铺链接");
@@ -174,14 +180,21 @@ public class WebPageActivityTest extends ShareTestCase {
     }
 
     @Test
-    public void otherHostsGetNoneOfTheAppsHeaders() {
+    public void onlyTheAppsOwnHostsGetItsHeadersAndSession() {
+        signIn();
         openPage(new Intent());
         ShadowWebView shadow = shadowOf(web);
-        // a link to another host opens without the app's headers (cookie, device id)
+        FaunaJavaScriptInterface fauna = (FaunaJavaScriptInterface) shadow.getJavascriptInterface("Fauna");
+        pageStarted(PAGE);
+        assertNotNull(fauna.getSessionId("fauna"));
+        // a link to another host opens without the app's headers (cookie, device id), and gets no session
         String other = "https://www.example.org/";
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, other));
         assertEquals(other, shadow.getLastLoadedUrl());
         assertTrue(shadow.getLastAdditionalHttpHeaders().isEmpty());
+        pageStarted(other);
+        assertNull(fauna.getSessionId());
+        assertNull(fauna.getSessionId("fauna"));
     }
 
     private static SendMessageToWX.Resp sendResp(int errCode) {
