@@ -471,7 +471,7 @@ public class WebPageActivity extends BaseActivity {
     commands.put("wechat_moment", publicWeChat);
     commands.put("dingtalk", dingtalk);
 
-    if (sharePopWindow == null) {
+    if (sharePopWindow == null || !sharePopWindow.isShowing()) {
       sharePopWindow = new SharePopWindow(WebPageActivity.this, commands);
     }
 

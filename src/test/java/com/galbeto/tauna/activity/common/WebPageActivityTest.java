@@ -32,6 +32,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
@@ -177,6 +178,11 @@ public class WebPageActivityTest extends ShareTestCase {
         data = new JSONObject(sentToPage(shadowOf(web)).getData());
         assertEquals("dingtalk", data.getJSONObject("ext").getString("platform"));
         assertEquals("fail", data.getJSONObject("ext").getString("result"));
+
+        // a later share with other content shares that content: here a title with no link
+        fauna.share("", "活动", "", "");
+        tapShareItem(page.getString(R.string.wechat_friend));
+        assertEquals("分享链接为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
