@@ -196,6 +196,7 @@ public class WebPageActivity extends BaseActivity {
     if (cookies != null) {
       StringBuilder sb = new StringBuilder();
       for (Cookie cookie : cookies) {
+        if (sb.length() > 0) sb.append(";");
         sb.append(String.format(cookie.name() + "=%s", cookie.value()));
         sb.append(String.format(";domain=%s", cookie.domain()));
         sb.append(String.format(";path=%s", cookie.path()));

@@ -35,7 +35,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Arrays;
 import java.util.Map;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 public class WebPageActivityTest extends ShareTestCase {
     private static final String PAGE = "http://www.shop.example/w/spu/?supplySpuId=7";
@@ -109,11 +113,13 @@ public class WebPageActivityTest extends ShareTestCase {
         assertEquals(PAGE, shadow.getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(PAGE).contains("JSESSIONID=" + Net.Companion.getSessionId("fauna")));
 
-        // refresh loads the page again with the headers as they are now
+        // refresh loads the page again with the headers as they are now, each cookie apart
         SharedPreferencesManager.getInstance().setChooseCityId("110100");
+        Net.Companion.getTaunaCookieStore().saveCookie(null, Cookie.parse(HttpUrl.parse("http://www.hub.example/tauna/"), "city=110100; Path=/tauna"));
         page.getToolBar().findViewById(R.id.head_right_text_layout).performClick();
         assertEquals(PAGE, shadow.getLastLoadedUrl());
         assertEquals("110100", shadow.getLastAdditionalHttpHeaders().get("cityStation"));
+        assertTrue(Arrays.asList(shadow.getLastAdditionalHttpHeaders().get("cookie").split(";")).contains("city=110100"));
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
