@@ -540,7 +540,7 @@ public class WebPageActivity extends BaseActivity {
 
     @Override @JavascriptInterface public void scrollToTop() {
       if (webView != null) {
-        webView.scrollTo(0, 0);
+        WebPageActivity.this.activity.runOnUiThread(() -> webView.scrollTo(0, 0));
       }
     }
 
@@ -583,8 +583,10 @@ public class WebPageActivity extends BaseActivity {
 
     @Override @JavascriptInterface public void hideRefreshItem() {
       // hide right toolbar item
-      getToolBar().setRightLayoutVisibility(View.GONE);
-      getToolBar().setRightLayoutClickListener(view -> {
+      WebPageActivity.this.activity.runOnUiThread(() -> {
+        getToolBar().setRightLayoutVisibility(View.GONE);
+        getToolBar().setRightLayoutClickListener(view -> {
+        });
       });
     }
 

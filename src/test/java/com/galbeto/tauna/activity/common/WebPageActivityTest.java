@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -132,11 +133,15 @@ public class WebPageActivityTest extends ShareTestCase {
     }
 
     @Test
-    public void faunaObjectAnswersThePage() {
+    public void faunaObjectAnswersThePage() throws Exception {
         signIn();
         SharedPreferencesManager.getInstance().setChooseCityId("110100");
         openPage(new Intent());
         FaunaJavaScriptInterface fauna = (FaunaJavaScriptInterface) shadowOf(web).getJavascriptInterface("Fauna");
+        // the engine calls the bridge on its own thread
+        Executors.newSingleThreadExecutor().submit(fauna::hideRefreshItem).get();
+        idle();
+        assertFalse(refreshShown());
         assertEquals(10001, fauna.getUserId());
         assertEquals("android", fauna.getSystem());
         assertEquals(110100, fauna.getChooseCityId());
