@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -103,7 +104,7 @@ public class WebPageActivity extends BaseActivity {
   private BroadcastReceiver wechatShareReceiver;
   private BroadcastReceiver dingtalkShareReceiver;
   private Html5FilePicker filePicker;
-  private String currentUrl;
+  private volatile String currentUrl;
   @BindView(R.id.video_full_screen_container) FrameLayout videoFullScreenContainer;
   private String pendingTitle;
   private String pendingMessage;
@@ -195,12 +196,27 @@ public class WebPageActivity extends BaseActivity {
     if (cookies != null) {
       StringBuilder sb = new StringBuilder();
       for (Cookie cookie : cookies) {
+        if (sb.length() > 0) sb.append(";");
         sb.append(String.format(cookie.name() + "=%s", cookie.value()));
         sb.append(String.format(";domain=%s", cookie.domain()));
         sb.append(String.format(";path=%s", cookie.path()));
       }
       headers.put("cookie", sb.toString());
     }
+  }
+
+  /** Whether url is on one of the app's own hosts (those Net trusts); only these get its session. */
+  private static boolean isAppHost(String url) {
+    String host = url == null ? null : Uri.parse(url).getHost();
+    return TextUtils.equals(host, Constants.instance.getMallHost())
+        || TextUtils.equals(host, Constants.instance.getZoneHost())
+        || TextUtils.equals(host, DoduoCommonUtil.getInstance().getServerUrl())
+        || TextUtils.equals(host, DoduoCommonUtil.getInstance().getHostName());
+  }
+
+  /** The headers go with the app's own pages; a page on another host is loaded without them. */
+  private Map<String, String> headersFor(String url) {
+    return isAppHost(url) ? headers : new HashMap<String, String>();
   }
 
   private void configureWebSettings() {
@@ -311,7 +327,7 @@ public class WebPageActivity extends BaseActivity {
   @Override protected void onLogin() {
     syncCookies(WebPageActivity.this.context, webView.getUrl());
     buildHeaders();
-    webView.loadUrl(webView.getUrl(), headers);
+    webView.loadUrl(webView.getUrl(), headersFor(webView.getUrl()));
   }
 
   public void showFilePicker() {
@@ -360,7 +376,7 @@ public class WebPageActivity extends BaseActivity {
         @Override public void onClick(View v) {
           syncCookies(WebPageActivity.this.context, webView.getUrl());
           buildHeaders();
-          webView.loadUrl(webView.getUrl(), headers);
+          webView.loadUrl(webView.getUrl(), headersFor(webView.getUrl()));
         }
       });
     } else {
@@ -381,7 +397,7 @@ public class WebPageActivity extends BaseActivity {
       }
       Uri uri = Uri.parse(webUrl);
 
-      webView.loadUrl(webUrl, headers);
+      webView.loadUrl(webUrl, headersFor(webUrl));
     } else if (!TextUtils.isEmpty(webHtml)) {
       //加载数据
       webView.loadDataWithBaseURL(basePayUrl, webHtml, "text/html", "utf-8", "");
@@ -392,7 +408,7 @@ public class WebPageActivity extends BaseActivity {
   @Override protected void onLogout() {
     syncCookies(WebPageActivity.this.context, webView.getUrl());
     buildHeaders();
-    webView.loadUrl(webView.getUrl(), headers);
+    webView.loadUrl(webView.getUrl(), headersFor(webView.getUrl()));
   }
 
   private void showShareDialog(String targetUrl, String title, String description,
@@ -456,7 +472,7 @@ public class WebPageActivity extends BaseActivity {
     commands.put("wechat_moment", publicWeChat);
     commands.put("dingtalk", dingtalk);
 
-    if (sharePopWindow == null) {
+    if (sharePopWindow == null || !sharePopWindow.isShowing()) {
       sharePopWindow = new SharePopWindow(WebPageActivity.this, commands);
     }
 
@@ -524,7 +540,7 @@ public class WebPageActivity extends BaseActivity {
 
     @Override @JavascriptInterface public void scrollToTop() {
       if (webView != null) {
-        webView.scrollTo(0, 0);
+        WebPageActivity.this.activity.runOnUiThread(() -> webView.scrollTo(0, 0));
       }
     }
 
@@ -567,8 +583,10 @@ public class WebPageActivity extends BaseActivity {
 
     @Override @JavascriptInterface public void hideRefreshItem() {
       // hide right toolbar item
-      getToolBar().setRightLayoutVisibility(View.GONE);
-      getToolBar().setRightLayoutClickListener(view -> {
+      WebPageActivity.this.activity.runOnUiThread(() -> {
+        getToolBar().setRightLayoutVisibility(View.GONE);
+        getToolBar().setRightLayoutClickListener(view -> {
+        });
       });
     }
 
@@ -679,7 +697,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override @JavascriptInterface public String getSessionId() {
-      return Net.companion.getSessionId("fauna");
+      return isAppHost(currentUrl) ? Net.companion.getSessionId("fauna") : null;
     }
 
     @Override @JavascriptInterface
@@ -687,7 +705,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override @JavascriptInterface public String getSessionId(String appBaseUrl) {
-      return Net.companion.getSessionId(appBaseUrl);
+      return isAppHost(currentUrl) ? Net.companion.getSessionId(appBaseUrl) : null;
     }
 
     @Override @JavascriptInterface public void balanceActivityOrder(String orderId) {
@@ -845,6 +863,11 @@ public class WebPageActivity extends BaseActivity {
   }
 
   private class FaunaWebViewClient extends WebViewClient {
+    @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
+      super.onPageStarted(view, url, favicon);
+      currentUrl = url;
+    }
+
     @Override public void onPageFinished(WebView view, String url) {
       super.onPageFinished(view, url);
       if (!TextUtils.isEmpty(from) && TextUtils.equals("EaseChatActivitiewMsg", from)) {
@@ -890,7 +913,7 @@ public class WebPageActivity extends BaseActivity {
       } else if (url.startsWith("yy://")) {
         webView.flushMessageQueue();
       } else if (url.startsWith("http://") || url.startsWith("https://")) {
-        webView.loadUrl(url, headers);
+        webView.loadUrl(url, headersFor(url));
       } else {
         return false;
       }

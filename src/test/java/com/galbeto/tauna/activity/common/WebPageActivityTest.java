@@ -32,9 +32,15 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.Executors;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 public class WebPageActivityTest extends ShareTestCase {
     private static final String PAGE = "http://www.shop.example/w/spu/?supplySpuId=7";
@@ -58,6 +64,11 @@ public class WebPageActivityTest extends ShareTestCase {
     /** The page has loaded: the web view's client is told so, as the engine tells it. */
     private void pageFinished() {
         shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+    }
+
+    /** The engine starts loading url in the web view, and tells its client so. */
+    private void pageStarted(String url) {
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
     }
 
     /** The last message the bridge handed to the page. */
@@ -103,11 +114,13 @@ public class WebPageActivityTest extends ShareTestCase {
         assertEquals(PAGE, shadow.getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(PAGE).contains("JSESSIONID=" + Net.Companion.getSessionId("fauna")));
 
-        // refresh loads the page again with the headers as they are now
+        // refresh loads the page again with the headers as they are now, each cookie apart
         SharedPreferencesManager.getInstance().setChooseCityId("110100");
+        Net.Companion.getTaunaCookieStore().saveCookie(null, Cookie.parse(HttpUrl.parse("http://www.hub.example/tauna/"), "city=110100; Path=/tauna"));
         page.getToolBar().findViewById(R.id.head_right_text_layout).performClick();
         assertEquals(PAGE, shadow.getLastLoadedUrl());
         assertEquals("110100", shadow.getLastAdditionalHttpHeaders().get("cityStation"));
+        assertTrue(Arrays.asList(shadow.getLastAdditionalHttpHeaders().get("cookie").split(";")).contains("city=110100"));
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
@@ -120,15 +133,20 @@ public class WebPageActivityTest extends ShareTestCase {
     }
 
     @Test
-    public void faunaObjectAnswersThePage() {
+    public void faunaObjectAnswersThePage() throws Exception {
         signIn();
         SharedPreferencesManager.getInstance().setChooseCityId("110100");
         openPage(new Intent());
         FaunaJavaScriptInterface fauna = (FaunaJavaScriptInterface) shadowOf(web).getJavascriptInterface("Fauna");
+        // the engine calls the bridge on its own thread
+        Executors.newSingleThreadExecutor().submit(fauna::hideRefreshItem).get();
+        idle();
+        assertFalse(refreshShown());
         assertEquals(10001, fauna.getUserId());
         assertEquals("android", fauna.getSystem());
         assertEquals(110100, fauna.getChooseCityId());
         assertTrue(fauna.isLogin());
+        pageStarted(PAGE);
         assertEquals(Net.Companion.getSessionId("fauna"), fauna.getSessionId());
         assertNotNull(fauna.getSessionId());
         fauna.copyText("店铺链接");
@@ -171,6 +189,29 @@ public class WebPageActivityTest extends ShareTestCase {
         data = new JSONObject(sentToPage(shadowOf(web)).getData());
         assertEquals("dingtalk", data.getJSONObject("ext").getString("platform"));
         assertEquals("fail", data.getJSONObject("ext").getString("result"));
+
+        // a later share with other content shares that content: here a title with no link
+        fauna.share("", "活动", "", "");
+        tapShareItem(page.getString(R.string.wechat_friend));
+        assertEquals("分享链接为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyTheAppsOwnHostsGetItsHeadersAndSession() {
+        signIn();
+        openPage(new Intent());
+        ShadowWebView shadow = shadowOf(web);
+        FaunaJavaScriptInterface fauna = (FaunaJavaScriptInterface) shadow.getJavascriptInterface("Fauna");
+        pageStarted(PAGE);
+        assertNotNull(fauna.getSessionId("fauna"));
+        // a link to another host opens without the app's headers (cookie, device id), and gets no session
+        String other = "https://www.example.org/";
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, other));
+        assertEquals(other, shadow.getLastLoadedUrl());
+        assertTrue(shadow.getLastAdditionalHttpHeaders().isEmpty());
+        pageStarted(other);
+        assertNull(fauna.getSessionId());
+        assertNull(fauna.getSessionId("fauna"));
     }
 
     private static SendMessageToWX.Resp sendResp(int errCode) {
